@@ -1,0 +1,542 @@
+package com.calvivio.smamobile.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.calvivio.smamobile.POJO.CaptureAddressPOJO;
+import com.calvivio.smamobile.util.CallWebService;
+import com.calvivio.smamobile.util.DataLoader;
+import com.calvivio.smamobile.util.Holder;
+import com.seldevik.smamobile.R;
+
+import java.io.IOException;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.SoapObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Shows a customer's addresses, one type at a time, chosen from a spinner. It runs as a child of a
+ * TabGroupActivity, so dialogs, inflation and navigation go through getParent(). Address lists are
+ * loaded with the GetAddresses call and cached in DataLoader.
+ */
+public class AddressActivity extends Activity implements View.OnClickListener {
+
+	String TAG = "AddressActivity";
+	
+	private Spinner addressTypeSpinner;
+
+	private TextView  houseNumberTextView,
+						streetTextView,
+						smallCityTextView,
+						bigCityTextView,
+						provinceTextView,
+						postalCodeTextView,
+						countryTextView;
+	
+	private String tokenString;
+	private String schemaString;
+
+	private ArrayList<String> addressTypeArrayList;
+	private ArrayList<CaptureAddressPOJO> addressObjectsArrayList;
+
+	private String addressTypeString;
+	
+	private boolean responseStatus;
+
+	private CaptureAddressPOJO captureAddressPOJO;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// When a key is missing, the "nothing" fallback is what gets sent to the service.
+		SharedPreferences sharedPreferences = getSharedPreferences(Holder.SHAREDPREFERENCES_NAME,
+				Context.MODE_PRIVATE);
+		schemaString = sharedPreferences.getString(Holder.SCHEMA, "nothing");
+		tokenString = sharedPreferences.getString(Holder.TOKEN,"nothing");
+		// Records the customer this screen was built for. onResume compares it against the current
+		// customer.
+		Holder.CUSTOMER_NUMBER_SEC=Holder.CUSTOMER_NUMBER;
+		
+		// Only the African layout has a country view. Otherwise countryTextView stays null, and
+		// fillTextView checks the schema before using it.
+		if (Holder.isSchemaAfrican) {
+			setContentView(LayoutInflater.from(getParent()).inflate(
+					R.layout.address_africa, null));
+			
+			countryTextView = (TextView) findViewById(R.id.country_address);
+			
+		} else {
+			setContentView(LayoutInflater.from(getParent()).inflate(
+					R.layout.address_sa, null));
+			
+		}
+
+		addressTypeSpinner = (Spinner) findViewById(R.id.addressType_spinner_address);
+		houseNumberTextView = (TextView) findViewById(R.id.houseNumber_address);
+		streetTextView = (TextView) findViewById(R.id.street_address);
+		smallCityTextView = (TextView) findViewById(R.id.smallCity_address);
+		bigCityTextView = (TextView) findViewById(R.id.bigCity_address);
+		provinceTextView = (TextView) findViewById(R.id.province_address);
+		postalCodeTextView = (TextView) findViewById(R.id.postalCode_address);
+		
+		Button editButton = (Button) findViewById(R.id.editButton_address);
+		editButton.setOnClickListener(this);
+
+		// The DataLoader lists act as a cache. The network call runs only while they are null, and
+		// otherwise the cached lists are shown directly.
+		if (DataLoader.addressObjectsArrayListEditAddress == null) {
+			System.out.println("DataLoader.addressObjectsArrayList null");
+			// Order matters to CallWebService: token, schema, customer number.
+			String[] params = { tokenString, schemaString ,Holder.CUSTOMER_NUMBER };
+			new GetAddressesTask().execute(params);
+		} else {
+			System.out.println("DataLoader.addressObjectsArrayList not null");
+			addressObjectsArrayList = DataLoader.addressObjectsArrayListEditAddress;
+			addressTypeArrayList = DataLoader.addressTypeArrayListEditAddress;
+
+			generateLayout();
+		}
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		System.out.println("onResume "+TAG);
+		System.out.println("Customer no : "+Holder.CUSTOMER_NUMBER+" - "+Holder.CUSTOMER_NUMBER_SEC);
+		// Closes this screen if a different customer was chosen since onCreate, so one customer's
+		// address is not shown under another.
+		if(!Holder.CUSTOMER_NUMBER.equals(Holder.CUSTOMER_NUMBER_SEC)){
+			finish();
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		System.out.println("onDestroy "+TAG);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		System.out.println("onBackPressed "+TAG);
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		switch (v.getId()) {
+		
+			case R.id.editButton_address:
+				switchToEditAddressActivity();
+				break;
+			default:
+				// do nothing
+				break;
+		}
+	}
+
+	/**
+	 * Opens the editor in the same tab group. It passes the selected type and the address last
+	 * filled into the views.
+	 */
+	private void switchToEditAddressActivity() {
+		System.out.println("EditAddressActivity");
+		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
+		Intent previewMessage = new Intent(getParent(),
+				EditAddressActivity.class);
+		previewMessage.putExtra("ADDRESSTYPE", addressTypeString);
+		previewMessage.putExtra("CAPTURE_ADDRESS_POJO", captureAddressPOJO);
+		parentActivity.startChildActivity("EditAddressActivity",
+				previewMessage);
+	}
+
+	/**
+	 * The spinner also reports its initial selection, so the views fill without user action. With
+	 * a single type there is nothing to choose, so it is disabled.
+	 */
+	private void generateLayout() {
+		System.out.println("generateLayout");
+		ArrayAdapter<String> addressTypeSpinnerrrayAdapter = new ArrayAdapter<String>(
+				this, android.R.layout.simple_spinner_item, addressTypeArrayList);
+		addressTypeSpinnerrrayAdapter
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		addressTypeSpinner.setAdapter(addressTypeSpinnerrrayAdapter);
+
+		addressTypeSpinner.setOnItemSelectedListener(new AddressTypeSelectedListener());
+		
+		if(addressTypeArrayList.size()==1){
+			addressTypeSpinner.setEnabled(false);
+		}
+	}
+
+	public class AddressTypeSelectedListener implements
+			AdapterView.OnItemSelectedListener {
+
+		@Override
+		public void onItemSelected(AdapterView<?> adapter, View view,
+				int pos, long id) {
+
+			addressTypeString = adapter.getItemAtPosition(pos).toString();
+			System.out.println("addressTypeString : "+addressTypeString);
+			if (Holder.isSchemaAfrican) {
+				populateAfricanLayout();
+			} else {
+				populateSouthAfricanLayout();
+			}
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> arg0) {
+		}
+
+	}
+
+	/**
+	 * With exactly two entries, shows the one whose type matches the selection, ignoring case. A
+	 * selection other than Residential or Postal fills nothing. With any other count, the first
+	 * entry is always shown.
+	 */
+	private void populateAfricanLayout() {
+
+		if (addressTypeArrayList.size()==2) {
+
+			CaptureAddressPOJO temp1 = addressObjectsArrayList.get(0);
+			CaptureAddressPOJO temp2 = addressObjectsArrayList.get(1);
+			if (addressTypeString.equalsIgnoreCase("Residential")) {
+				
+				if (temp1.getAddressType().equalsIgnoreCase("Residential")) {
+					fillTextView(temp1);
+				} else {
+					fillTextView(temp2);
+				}
+
+			} else if (addressTypeString.equalsIgnoreCase("Postal")) {
+				
+				if (temp1.getAddressType().equalsIgnoreCase("Postal")) {
+					fillTextView(temp1);
+				} else {
+					fillTextView(temp2);
+				}
+
+			} 
+		}else{
+			CaptureAddressPOJO temp = addressObjectsArrayList.get(0);
+			fillTextView(temp);
+		}
+	}
+	
+	/**
+	 * Keeps the shown object for the edit screen. A null country is shown as "--".
+	 */
+	private void fillTextView(CaptureAddressPOJO temp){
+		captureAddressPOJO = temp;
+		houseNumberTextView.setText(temp.getHouseNumber());
+		streetTextView.setText(temp.getStreet());
+		smallCityTextView.setText(temp.getSmallCity());
+		bigCityTextView.setText(temp.getBigCity());
+		provinceTextView.setText(temp.getProvince());
+		postalCodeTextView.setText(temp.getPostalCode());
+		if(Holder.isSchemaAfrican){
+			countryTextView.setText(temp.getCountry() == null ? "--": temp.getCountry());
+		}
+	}
+
+	/**
+	 * Same selection rule as populateAfricanLayout. Only the layout differs.
+	 */
+	private void populateSouthAfricanLayout() {
+
+		if (addressTypeArrayList.size()==2) {
+
+			CaptureAddressPOJO temp1 = addressObjectsArrayList.get(0);
+			CaptureAddressPOJO temp2 = addressObjectsArrayList.get(1);
+			if (addressTypeString.equalsIgnoreCase("Residential")) {
+				if (temp1.getAddressType().equalsIgnoreCase("Residential")) {
+					fillTextView(temp1);
+				} else {
+					fillTextView(temp2);
+				}
+
+			} else if (addressTypeString.equalsIgnoreCase("Postal")) {
+				if (temp1.getAddressType().equalsIgnoreCase("Postal")) {
+					fillTextView(temp1);
+				} else {
+					fillTextView(temp2);
+				}
+			}
+		}else{
+			CaptureAddressPOJO temp = addressObjectsArrayList.get(0);
+			fillTextView(temp);
+		}
+	}
+	
+	/**
+	 * Loads the addresses off the UI thread. On failure, doInBackground returns null and leaves
+	 * the failure kind in exception and any fault text in message, for onPostExecute to read.
+	 */
+	private class GetAddressesTask extends AsyncTask<String, Integer, SoapObject> {
+
+		String message = "",exception="";
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected SoapObject doInBackground(String... params) {
+
+			SoapObject resultObject = null;
+			try {
+				resultObject = CallWebService.getResponseObject(params,"GetAddresses",null);
+			} catch (SoapFault e) {
+				e.printStackTrace();
+				Log.e(TAG, "SoapFault faultstring: " + e.faultstring);
+				message = e.faultstring;
+				exception="SoapFault";
+			} catch(SocketException e){
+				e.printStackTrace();
+				Log.e(TAG, "SocketException : " + e.getMessage());
+				exception="SocketException";
+			} catch(SocketTimeoutException e){
+				e.printStackTrace();
+				Log.e(TAG, "SocketTimeoutException : " + e.getMessage());
+				exception="SocketTimeoutException";
+			} catch(IOException e){
+				e.printStackTrace();
+				Log.e(TAG, "IOException : "+e.getMessage());
+				exception="IOException";
+			} catch(XmlPullParserException e){
+				e.printStackTrace();
+				Log.e(TAG, "XmlPullParserException : "+e.getMessage());
+				exception="XmlPullParserException";
+			} catch(Exception e){
+				e.printStackTrace();
+				Log.e(TAG, "Exception : "+e.getMessage());
+				exception="Exception";
+			}
+
+			return resultObject;
+		}
+		
+		@Override
+		protected void onPostExecute(SoapObject result) {
+			super.onPostExecute(result);
+
+			if (result != null) {
+				// Marks a successful load. The error dialog's OK button finishes this screen only
+				// while this is still false.
+				responseStatus=true;
+				int count = result.getPropertyCount();
+				System.out.println("------ count: " + count);
+				if (Holder.isSchemaAfrican) {
+					populateAddressObjectsAfrica(result);
+				} else {
+					populateAddressObjectsSouthAfrica(result);
+				}
+
+				generateLayout();
+			} else {
+				// Only a SOAP fault shows the server's own text and is logged through
+				// Holder.addErrorLogCall. Network and parse failures share a generic message.
+				if (exception.equalsIgnoreCase("SoapFault")) {
+					showMyDialog(getString(R.string.address), message);
+					Holder.addErrorLogCall("SoapFault", message);
+				} else if(exception.equalsIgnoreCase("Exception")){
+					showMyDialog(getString(R.string.error), getString(R.string.unknowException));
+				} else {
+					showMyDialog(getString(R.string.error), getString(R.string.couldNotConnectError));
+				}
+			}
+
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			super.onProgressUpdate(values);
+		}
+	}
+	
+	/**
+	 * Each child of the result is one address. An empty value becomes "--" so the views show a
+	 * placeholder. An absent property leaves the field null.
+	 */
+	private void populateAddressObjectsAfrica(SoapObject resultObject) {
+
+		addressTypeArrayList = new ArrayList<String>();
+		addressObjectsArrayList = new ArrayList<CaptureAddressPOJO>();
+		int count = resultObject.getPropertyCount();
+
+		for (int i = 0; i < count; i++) {
+			SoapObject temp = (SoapObject) resultObject.getProperty(i);
+			CaptureAddressPOJO captureAddressPOJO = new CaptureAddressPOJO();
+			if (temp.getProperty("bigCity") != null) {
+				captureAddressPOJO.setBigCity(temp.getProperty("bigCity")
+						.toString().equals("") ? "--" : temp.getProperty(
+						"bigCity").toString());
+			}
+
+			if (temp.getProperty("country") != null) {
+				captureAddressPOJO.setCountry(temp.getProperty("country")
+						.toString().equals("") ? "--" : temp.getProperty(
+						"country").toString());
+			}
+			if (temp.getProperty("houseNumber") != null) {
+				captureAddressPOJO.setHouseNumber(temp
+						.getProperty("houseNumber").toString().equals("") ? "--"
+						: temp.getProperty("houseNumber").toString());
+			}
+			if (temp.getProperty("postalCode") != null) {
+				captureAddressPOJO.setPostalCode(temp
+						.getProperty("postalCode").toString().equals("") ? "--"
+						: temp.getProperty("postalCode").toString());
+			}
+			// For province, only the text "anyType{}" becomes "--". An empty string is kept as is.
+			if (temp.getProperty("province") != null) {
+				captureAddressPOJO.setProvince(temp.getProperty("province")
+						.toString().equals("anyType{}") ? "--" : temp
+						.getProperty("province").toString());
+			}
+			if (temp.getProperty("smallCity") != null) {
+				captureAddressPOJO.setSmallCity(temp.getProperty("smallCity").toString().equals("") ? "--": temp.getProperty("smallCity").toString());
+			}
+
+			if (temp.getProperty("street") != null) {
+				captureAddressPOJO.setStreet(temp.getProperty("street")
+						.toString().equals("") ? "--" : temp.getProperty(
+						"street").toString());
+			}
+			if (temp.getProperty("type") != null) {
+				captureAddressPOJO.setAddressType(temp.getProperty("type")
+						.toString().equals("") ? "--" : temp
+						.getProperty("type").toString());
+			}
+
+			// The two lists stay parallel by index, so spinner position i names the type of
+			// addressObjectsArrayList entry i.
+			addressObjectsArrayList.add(captureAddressPOJO);
+			addressTypeArrayList.add(captureAddressPOJO.getAddressType());
+		}
+		
+		System.out.println("addressObjectsArrayList : size "+addressObjectsArrayList.size());
+		System.out.println("addressTypeArrayList : size "+addressTypeArrayList.size());
+		// Publishing to DataLoader lets the next onCreate skip the network call.
+		DataLoader.addressObjectsArrayListEditAddress = addressObjectsArrayList;
+		DataLoader.addressTypeArrayListEditAddress = addressTypeArrayList;
+	}
+
+	/**
+	 * Same parsing as populateAddressObjectsAfrica, without country.
+	 */
+	private void populateAddressObjectsSouthAfrica(SoapObject resultObject) {
+		addressTypeArrayList = new ArrayList<String>();
+		addressObjectsArrayList = new ArrayList<CaptureAddressPOJO>();
+		int count = resultObject.getPropertyCount();
+		for (int i = 0; i < count; i++) {
+			SoapObject temp = (SoapObject) resultObject.getProperty(i);
+			CaptureAddressPOJO captureAddressPOJO = new CaptureAddressPOJO();
+			if (temp.getProperty("bigCity") != null) {
+				captureAddressPOJO.setBigCity(temp.getProperty("bigCity")
+						.toString().equals("") ? "--" : temp.getProperty(
+						"bigCity").toString());
+			}
+
+			if (temp.getProperty("houseNumber") != null) {
+				captureAddressPOJO.setHouseNumber(temp
+						.getProperty("houseNumber").toString().equals("") ? "--"
+						: temp.getProperty("houseNumber").toString());
+			}
+			if (temp.getProperty("postalCode") != null) {
+				captureAddressPOJO.setPostalCode(temp
+						.getProperty("postalCode").toString().equals("") ? "--"
+						: temp.getProperty("postalCode").toString());
+			}
+			if (temp.getProperty("province") != null) {
+				captureAddressPOJO.setProvince(temp.getProperty("province").toString().equals("anyType{}") ? "--": temp.getProperty("province").toString());
+			}
+			if (temp.getProperty("smallCity") != null) {
+				captureAddressPOJO.setSmallCity(temp.getProperty("smallCity").toString().equals("") ? "--": temp.getProperty("smallCity").toString());
+			}
+
+			if (temp.getProperty("street") != null) {
+				captureAddressPOJO.setStreet(temp.getProperty("street")
+						.toString().equals("") ? "--" : temp.getProperty(
+						"street").toString());
+			}
+			if (temp.getProperty("type") != null) {
+				captureAddressPOJO.setAddressType(temp.getProperty("type")
+						.toString().equals("") ? "--" : temp
+						.getProperty("type").toString());
+			}
+
+			addressObjectsArrayList.add(captureAddressPOJO);
+			addressTypeArrayList.add(captureAddressPOJO.getAddressType());
+		}
+		
+		DataLoader.addressObjectsArrayListEditAddress = addressObjectsArrayList;
+		DataLoader.addressTypeArrayListEditAddress = addressTypeArrayList;
+		
+		System.out.println("addressObjectsArrayList : size "+addressObjectsArrayList.size());
+		System.out.println("addressTypeArrayList : size "+addressTypeArrayList.size());
+	}
+	
+	/**
+	 * Built on the parent activity's context, since this screen is embedded in it. Not cancelable,
+	 * so OK is the only way out.
+	 */
+	private void showMyDialog(String d, String message) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
+		LayoutInflater inflater = LayoutInflater.from(getParent());
+		final View dialogView = inflater.inflate(R.layout.errordialog, null);
+		builder.setView(dialogView);
+		builder.setCancelable(false);
+		final AlertDialog dialog = builder.create();
+		dialog.show();
+
+		// Read after show(), once the custom view sits inside the dialog's frame.
+		ViewGroup parent = ((ViewGroup) dialogView.getParent());
+		parent.setPadding(0, 0, 0, 0);
+
+		TextView title = (TextView) dialogView.findViewById(R.id.titleError);
+		title.setText(d);
+
+		TextView dialogtv = (TextView) dialogView.findViewById(R.id.dialogtv);
+		dialogtv.setText(message);
+		final String messageFinal=message;
+		Button okButton = (Button) dialogView.findViewById(R.id.yesBtn);
+		okButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				// A "Session Expired" message closes the whole tab group. Otherwise, if the load
+				// never succeeded, only this screen closes.
+				if(messageFinal.contains("Session Expired")){
+					getParent().finish();
+				}else if(!responseStatus){
+                	finish();
+				}	
+				dialog.dismiss();
+			}
+		});
+	}
+
+}

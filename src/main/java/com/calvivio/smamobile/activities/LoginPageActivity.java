@@ -111,28 +111,28 @@ public class LoginPageActivity extends Activity{
 		 {
 		    Holder.DEFAULT_DATASOURCE_AFRICA = "Angola";
 		    Holder.DEFAULT_DATASOURCE_SA = "South_Africa";
-		    Holder.IP ="https://live.agentcare.example";	
+		    Holder.IP = Holder.host("https://live.agentcare.example");	
 		    Holder.URL_AFRICA = Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
 		    Holder.URL_SA =  Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
 		 } else if(Holder.serverMode.equalsIgnoreCase("MCAUAT"))
 		 {
 		    Holder.DEFAULT_DATASOURCE_AFRICA = "Angola_UAT";
 		    Holder.DEFAULT_DATASOURCE_SA = "South_Africa_UAT";
-		    Holder.IP ="http://uat.agentcare.example";
+		    Holder.IP = Holder.host("http://uat.agentcare.example");
 		    Holder.URL_AFRICA = Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
 		    Holder.URL_SA =  Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
 		 } else if(Holder.serverMode.equalsIgnoreCase("MCAQA"))
 		 {
 		    Holder.DEFAULT_DATASOURCE_AFRICA = "Angola_QA";
 		    Holder.DEFAULT_DATASOURCE_SA = "South_Africa_QA";
-		    Holder.IP ="http://qa.agentcare.example";
+		    Holder.IP = Holder.host("http://qa.agentcare.example");
 		    Holder.URL_AFRICA = Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
 		    Holder.URL_SA =  Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";	
 		 }  else if(Holder.serverMode.equalsIgnoreCase("MCAPREPROD"))
 		 {
 		    Holder.DEFAULT_DATASOURCE_AFRICA = "Angola";
 		    Holder.DEFAULT_DATASOURCE_SA = "South_Africa";
-		    Holder.IP ="https://live.agentcare.example";
+		    Holder.IP = Holder.host("https://live.agentcare.example");
 		    Holder.URL_AFRICA = Holder.IP + "/SMAMobileAfricaPreProd/AfricaAgentCare.svc";
 		    Holder.URL_SA =  Holder.IP + "/SMAMobileAfricaPreProd/AfricaAgentCare.svc";
 		 }
@@ -343,7 +343,11 @@ public class LoginPageActivity extends Activity{
 		System.out.println("onResume " + TAG);
 		try
 		{
-			 passwordEditText.setText("");
+			 // A password passed in by the parent app locks the field; it stays for the logon.
+			 if (passwordEditText.isEnabled())
+			 {
+				 passwordEditText.setText("");
+			 }
 			 getGeoLocation();
 		} catch (Exception e)
 		{
@@ -691,7 +695,7 @@ public class LoginPageActivity extends Activity{
 		    Holder.serverMode = "MCALIVE";
 		    Holder.DEFAULT_DATASOURCE_AFRICA = "Angola";
 		    Holder.DEFAULT_DATASOURCE_SA = "South_Africa";
-		    Holder.IP ="https://live.agentcare.example";	
+		    Holder.IP = Holder.host("https://live.agentcare.example");	
 		    Holder.URL_AFRICA = Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
 		    Holder.URL_SA =  Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
 		    GetSchemasTask getschemasTask= new GetSchemasTask();
@@ -701,7 +705,7 @@ public class LoginPageActivity extends Activity{
 		    Holder.serverMode = "MCAUAT";
 		    Holder.DEFAULT_DATASOURCE_AFRICA = "Angola_UAT";
 		    Holder.DEFAULT_DATASOURCE_SA = "South_Africa_UAT";
-		    Holder.IP ="http://uat.agentcare.example";
+		    Holder.IP = Holder.host("http://uat.agentcare.example");
 		    Holder.URL_AFRICA = Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
 		    Holder.URL_SA =  Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
 		    GetSchemasTask getschemasTask= new GetSchemasTask();
@@ -711,7 +715,7 @@ public class LoginPageActivity extends Activity{
 		    Holder.serverMode = "MCAQA";
 		    Holder.DEFAULT_DATASOURCE_AFRICA = "Angola_QA";
 		    Holder.DEFAULT_DATASOURCE_SA = "South_Africa_QA";
-		    Holder.IP ="http://qa.agentcare.example";
+		    Holder.IP = Holder.host("http://qa.agentcare.example");
 		    Holder.URL_AFRICA = Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
 		    Holder.URL_SA =  Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";	
 		    GetSchemasTask getschemasTask= new GetSchemasTask();
@@ -721,7 +725,7 @@ public class LoginPageActivity extends Activity{
 		 	Holder.serverMode = "MCAPREPROD";   
 		    Holder.DEFAULT_DATASOURCE_AFRICA = "Angola_QA";
 		    Holder.DEFAULT_DATASOURCE_SA = "South_Africa_QA";
-		    Holder.IP ="http://preprod.agentcare.example";
+		    Holder.IP = Holder.host("http://preprod.agentcare.example");
 		    Holder.URL_AFRICA = Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
 		    Holder.URL_SA =  Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
 		    GetSchemasTask getschemasTask= new GetSchemasTask();

@@ -58,7 +58,7 @@ public static String DEFAULT_DATASOURCE_AFRICA;
 	public static String QR_DATA = "";
 
 	public static String BUSINESS_UNIT = "DStv";
-	public static String DownloadURL = "https://apps.example/Android/SMAMobileCloud/SMADealerCloud.apk";
+	public static String DownloadURL = host("https://apps.example/Android/SMAMobileCloud/SMADealerCloud.apk");
 	public static String countrySelected = "Angola";
 
 	public static String IP;
@@ -443,6 +443,16 @@ public static String DEFAULT_DATASOURCE_AFRICA;
 
 		System.out.println("getPrintFax : " + printAddress.toString());
 		return printAddress.toString();
+	}
+
+	/**
+	 * The URL with its scheme and host replaced by the system property "agentcare.host" (for
+	 * example http://127.0.0.1:8080) when that is set, so that the service and the update
+	 * download can be pointed at this machine; unset, the URL stays as given.
+	 */
+	public static String host(String url) {
+		String host = System.getProperty("agentcare.host");
+		return host == null ? url : url.replaceFirst("^[a-z]+://[^/]+", host);
 	}
 
 	public static void addAuditLogCall() {

@@ -101,8 +101,8 @@ public class CareActivity extends Activity{
 		// use the cached reports if they were already loaded, otherwise call the web service
 		if(DataLoader.reportsList != null){
 
-			// Only a non-empty list is ever cached below, so a null cache means the report was not
-			// loaded yet.
+			// Every fetched list is cached below, so a null cache means the report was not loaded
+			// yet.
 			if(DataLoader.reportsList.size()!= 0){
 				reportsList=DataLoader.reportsList;
 				switchToDailyReportsActivity();
@@ -267,9 +267,10 @@ public class CareActivity extends Activity{
 
 				populateReportsList(result);
 
-				// With no rows, no dialog is shown and the screen does not change.
 				if(reportsList.size()!= 0){
 					switchToDailyReportsActivity();
+				}else{
+					showMyDialog(getString(R.string.reports),getString(R.string.noPaymentReportsFound));    
 				}
 
 			}else {
@@ -499,10 +500,7 @@ public class CareActivity extends Activity{
 
 		System.out.println("reportsList "+reportsList.size());
 
-		// An empty result is not cached, so the next request calls the service again.
-		if(reportsList.size()!= 0){
-			DataLoader.reportsList=reportsList;
-		}
+		DataLoader.reportsList=reportsList;
 
 
 

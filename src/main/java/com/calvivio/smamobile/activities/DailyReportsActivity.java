@@ -143,7 +143,7 @@ public class DailyReportsActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
-			if (result != null && result.equalsIgnoreCase("true")) {
+			if (result != null && result.equalsIgnoreCase("Success")) {
 				showMyDialog(getString(R.string.reports), getString(R.string.emailSuccessful));
 			} else if (!message.equals("")) {
 				showMyDialog(getString(R.string.reports), message);

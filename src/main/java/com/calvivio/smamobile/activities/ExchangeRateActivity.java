@@ -108,6 +108,8 @@ public class ExchangeRateActivity extends Activity {
 			// activity expects to be hosted inside a parent activity.
 			LayoutInflater inflater = getParent().getLayoutInflater();
 			String defaultCurrency = currencyArrayList.get(0);
+			// A redraw after the refetch replaces the rows drawn from the cache.
+			exchangeRateLinearLayout.removeAllViews();
 
 			int size = exchangeRateArrayList.size();
 			// Start at 1 because index 0 holds the default currency with rate "1". For example,

@@ -24,44 +24,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 
 import agentcare.Store;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CareActivityTest.ChildActivityShadow.class)
 public class CareActivityTest {
-	/**
-	 * Host set-up (belongs in HostShadows): Robolectric's ShadowActivity answers getParent() from
-	 * a field only its setParent fills, and its finish() only marks the activity finished, so a
-	 * tab child has no parent and never leaves its group. This shadow answers the parent the
-	 * framework attached, and a child's finish() goes to its group as on a device.
-	 */
-	@Implements(android.app.Activity.class)
-	public static class ChildActivityShadow extends ShadowActivity {
-		@Implementation
-		@Override
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(realActivity, "mParent");
-		}
-
-		@Implementation
-		@Override
-		protected void finish() {
-			if (getParent() != null) {
-				getParent().finishFromChild(realActivity);
-			} else {
-				super.finish();
-			}
-		}
-	}
-
 	private static final String TODAY = LocalDate.now().toString();
 
 	@Before

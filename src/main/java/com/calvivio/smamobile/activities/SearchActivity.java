@@ -163,6 +163,7 @@ public class SearchActivity extends Activity implements
 		}
 		// One-shot trigger: the search runs once and the flag is reset.
 		if (Holder.isIpchecked) {
+			choice = customerId;
 			initiateSearchTask();
 			Holder.isIpchecked = false;
 		}
@@ -478,6 +479,8 @@ public class SearchActivity extends Activity implements
 				System.out.println("Search response onPostExecute :   "
 						+ result.getPropertyCount());
 				CustomerPOJO customerPOJO = new CustomerPOJO(result);
+				// A scanned code is searched once: the QR dialog does not come back.
+				Holder.QR_DATA = "";
 				System.out.println("isCustomerCreated after search "
 						+ Holder.isCustomerCreated);
 

@@ -134,8 +134,6 @@ public class DataLoader {
 			Holder.CUSTOMER_SURNAME="";
 			Holder.DEF_CURRENCY="";
 
-			Holder.SCHEMA_STR="";
-			Holder.TOKEN_STR="";
 			Holder.QR_DATA="";
 			
 			Holder.corr_addr1="";

@@ -24,6 +24,7 @@ public class HomePageActivity extends TabActivity {
 		addTab("Profile", R.string.profile, R.drawable.tab_profile, ProfilesGroup.class);
 		addTab("Service", R.string.service, R.drawable.tab_services, ServiceGroup.class);
 		addTab("Care", R.string.care, R.drawable.tab_care, CareGroup.class);
+		addTab("Payment", R.string.payment, R.drawable.tab_payment, PaymentGroup.class);
 	}
 
 	private void addTab(String tag, int label, int icon, Class<?> group) {

@@ -1322,11 +1322,13 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 			if(result != null){
 				//read the receipt details from resultObject
 				System.out.println("Count of  GetRcptOnMobile: "+result.getPropertyCount());
-				// The receipt currency is copied only when it is present and non-empty.
+				// The receipt currency is copied only when it is present and non-empty. The text
+				// ksoap2 gives for an empty element is stored as an empty currency.
 				if (result.getProperty("RcptCurr") != null
 						&& !result.getProperty("RcptCurr").toString()
 								.equalsIgnoreCase("")) {
-					capturePaymentPOJO.setRcptcur(result.getProperty("RcptCurr").toString());
+					capturePaymentPOJO.setRcptcur(result.getProperty("RcptCurr").toString().equals("anyType{}")
+							? "" : result.getProperty("RcptCurr").toString());
 					System.out.println("Product - capturePaymentPOJO.setRcptcur : "+capturePaymentPOJO.getRcptcur());
 				} 
 				

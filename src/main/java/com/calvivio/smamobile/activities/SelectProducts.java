@@ -1,6 +1,7 @@
 package com.calvivio.smamobile.activities;
 
 import android.app.ListActivity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -112,6 +113,13 @@ public class SelectProducts extends ListActivity {
 
 	public void onBackPressed() {
 		System.out.println("onBackPressed in Select Products");	
+	}
+
+	/** However the list closes, the checked ids go back to the screen that opened it. */
+	@Override
+	public void finish() {
+		setResult(RESULT_OK, new Intent().putExtra("CHECKED_IDS", listView.getCheckItemIds()));
+		super.finish();
 	}
 	
 	private void populateCheckedItems(long [] checkedIds) {

@@ -47,7 +47,7 @@ public class CareActivityTest {
 	}
 
 	/** Taps the view showing that label on the screen. */
-	private static void tap(Activity screen, String label) {
+	static void tap(Activity screen, String label) {
 		View view = find(screen.getWindow().getDecorView(), label);
 		assertTrue("no " + label, view != null);
 		view.performClick();

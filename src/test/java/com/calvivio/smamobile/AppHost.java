@@ -50,10 +50,12 @@ public final class AppHost {
 	}
 
 	/**
-	 * Before each run: fresh service state, no cached data, and the sandbox flag off so that
-	 * LocalActivityManager can start tab children, as on a device.
+	 * Before each run: fresh service state, no cached data, the sandbox flag off so that
+	 * LocalActivityManager can start tab children, and a spinner's listener hearing a selection
+	 * once, from the framework, as on a device.
 	 */
 	public static void prepare() throws Exception {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		SERVICE.reset();
 		DataLoader.clearData();
 		Holder.serverMode = "MCALIVE";

@@ -44,15 +44,11 @@ public class PaymentActivityTest {
 	public void setUp() throws Exception {
 		AppHost.prepare();
 		System.setProperty("printer.dir", folder.getRoot().getPath());
-		// A spinner's listener hears a selection once, from the framework, as on a device (else
-		// Robolectric's spinner also calls it itself, and the receipt would print twice).
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
 	@After
 	public void tearDown() {
 		System.clearProperty("printer.dir");
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** Logs on in that schema, searches the customer and opens the Payment tab's screen. */

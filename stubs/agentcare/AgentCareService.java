@@ -48,6 +48,7 @@ public final class AgentCareService {
 		Search.register(this);
 		Profile.register(this);
 		Service.register(this);
+		Maintenance.register(this);
 		Care.register(this);
 		Payment.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -95,7 +95,8 @@ public final class AppHost {
 				.buildActivity(LoginPageActivity.class, intent).setup();
 		final LoginPageActivity login = controller.get();
 		final Spinner schemas = (Spinner) login.findViewById(R.id.schema_spinner_login);
-		waitUntil(() -> schemas.getAdapter() != null || dialogShowing());
+		// the schemas or a message; not the progress dialog shown while they load
+		waitUntil(() -> schemas.getAdapter() != null || dialogText() != null);
 		return login;
 	}
 

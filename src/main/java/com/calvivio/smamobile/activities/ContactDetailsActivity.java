@@ -250,10 +250,11 @@ public class ContactDetailsActivity extends Activity implements View.OnClickList
 	 */
 	private void populateContactDetailsObjSouthAfrica(SoapObject result){
 
-		// Non-African schema; the property names here start with a capital letter. Correspondence
-		// is never set on this path.
+		// Non-African schema; the property names here start with a capital letter. The reply
+		// carries no correspondence; an empty one means the edit screen asks for an email.
 		contactDetailsPOJO = new ContactDetailsPOJO();
 		contactDetailsPOJO.setCustomerNumber(Holder.CUSTOMER_NUMBER);
+		contactDetailsPOJO.setCorrespondence("");
 
 		if(result.getProperty("EmailAddress")!=null){
 			contactDetailsPOJO.setEmail(result.getProperty("EmailAddress").toString());

@@ -1,0 +1,334 @@
+package com.calvivio.smamobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.calvivio.smamobile.AppHost;
+import com.seldevik.smamobile.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import agentcare.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+	@Before
+	public void setUp() throws Exception {
+		AppHost.prepare();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty(REAL_SPINNER_SELECTION);
+	}
+
+	/**
+	 * Robolectric's spinner calls the listener at once on every setSelection, where a device
+	 * calls it on the next layout and only for a changed selection; the edit-address listeners
+	 * select again, which would then recurse without end. This property makes the spinner work
+	 * as on a device; the waits then let frames run.
+	 */
+	private static final String REAL_SPINNER_SELECTION = "robolectric.useRealSpinnerSelection";
+
+	@Test
+	public void j14ContactDetailsOfTheSearchedCustomer() {
+		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Angola");
+		home.switchTab(1);
+		tap(home, "Contact details");
+		assertEquals("Please search for a customer first.", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.current(home) instanceof ProfileActivity);
+
+		home.switchTab(0);
+		SearchActivityTest.search(home, "10234567");
+		home.switchTab(1);
+		Activity contact = contactDetails(home);
+		assertEquals("10234567", text(contact, R.id.customerNumber_contactDetails));
+		assertEquals("joana.mateus@example.ao", text(contact, R.id.email_contactDetails));
+		assertEquals("923456781", text(contact, R.id.cellNumber_contactDetails));
+		assertEquals("222334455", text(contact, R.id.workTelNo_contactDetails));
+		assertEquals("222334456", text(contact, R.id.faxNo_contactDetails));
+		assertEquals("222334457", text(contact, R.id.homeTelNo_contactDetails));
+	}
+
+	@Test
+	public void j15EditedContactDetailsShowWhenOpenedAgain() {
+		HomePageActivity home = profileTab("South_Africa", "50123456");
+		Activity contact = contactDetails(home);
+		assertEquals("thabo.mokoena@example.co.za", text(contact, R.id.email_contactDetails));
+		contact.findViewById(R.id.editButton_contactDetails).performClick();
+		Activity edit = AppHost.current(home);
+		assertEquals("0821234567", text(edit, R.id.cellNumber_editContactDetails));
+
+		// SA sends no correspondence preference: an empty email is asked for
+		type(edit, R.id.email_editContactDetails, "");
+		edit.findViewById(R.id.submit_editContactDetails).performClick();
+		assertEquals("Please enter the email ID.", ShadowToast.getTextOfLatestToast());
+		type(edit, R.id.email_editContactDetails, "thabo@example");
+		edit.findViewById(R.id.submit_editContactDetails).performClick();
+		assertEquals("Please enter a valid email ID.", ShadowToast.getTextOfLatestToast());
+
+		type(edit, R.id.email_editContactDetails, "thabo@example.co.za");
+		type(edit, R.id.cellNumber_editContactDetails, "0827654321");
+		edit.findViewById(R.id.submit_editContactDetails).performClick();
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		assertEquals("The contact details were updated.", AppHost.dialogText());
+		AppHost.dismissDialog();
+		assertTrue(AppHost.current(home) instanceof ProfileActivity);
+
+		contact = contactDetails(home);
+		assertEquals("thabo@example.co.za", text(contact, R.id.email_contactDetails));
+		assertEquals("0827654321", text(contact, R.id.cellNumber_contactDetails));
+		assertEquals("0117149000", text(contact, R.id.workTelNo_contactDetails));
+	}
+
+	@Test
+	public void j16AddressesShowByType() {
+		HomePageActivity home = profileTab("South_Africa", "50123456");
+		Activity addresses = addresses(home);
+		Spinner types = (Spinner) addresses.findViewById(R.id.addressType_spinner_address);
+		assertEquals(Arrays.asList("Residential", "Postal"), Arrays.asList(types.getItemAtPosition(0), types.getItemAtPosition(1)));
+		assertEquals(Arrays.asList("15", "Bram Fischer Drive", "Randburg", "Johannesburg", "Gauteng", "2194"), address(addresses));
+
+		types.setSelection(1);
+		AppHost.waitUntil(() -> text(addresses, R.id.street_address).equals("PO Box 1432"));
+		assertEquals(Arrays.asList("", "PO Box 1432", "Sandton", "Johannesburg", "Gauteng", "2196"), address(addresses));
+	}
+
+	@Test
+	public void j17EditedAddressShowsWhenOpenedAgain() {
+		HomePageActivity home = profileTab("Angola", "10234567");
+		Activity addresses = addresses(home);
+		assertEquals("Angola", text(addresses, R.id.country_address));
+		System.setProperty(REAL_SPINNER_SELECTION, "true");
+		addresses.findViewById(R.id.editButton_address).performClick();
+		Activity edit = AppHost.current(home);
+		assertEquals("Residential", text(edit, R.id.addressType_editAddress));
+		// the saved country and province are chosen, and the province's cities offered
+		Spinner cities = (Spinner) edit.findViewById(R.id.province_spinner_bigcity);
+		waitWithFrames(() -> items(cities).equals(Arrays.asList("Select", "Luanda", "Viana")));
+		assertEquals("Angola", ((Spinner) edit.findViewById(R.id.country_spinner_editAddress_Africa)).getSelectedItem());
+		assertEquals("Luanda", ((Spinner) edit.findViewById(R.id.province_spinner_editAddress)).getSelectedItem());
+
+		edit.findViewById(R.id.submit_editAddress).performClick();
+		assertEquals("Please select the city.", ShadowToast.getTextOfLatestToast());
+
+		Spinner suburbs = (Spinner) edit.findViewById(R.id.province_spinner_smallcity);
+		cities.setSelection(2);
+		waitWithFrames(() -> items(suburbs).equals(Arrays.asList("Select", "Zango", "Estalagem")));
+		suburbs.setSelection(1);
+		waitWithFrames(() -> text(edit, R.id.postalCode_editAddress).equals("1150"));
+		// an empty house number is taken: the address has none
+		type(edit, R.id.houseNumber_editAddress, "");
+		type(edit, R.id.street_editAddress, "Rua do Zango 4");
+		edit.findViewById(R.id.submit_editAddress).performClick();
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		assertEquals("The address was updated.", AppHost.dialogText());
+		AppHost.dismissDialog();
+		assertTrue(AppHost.current(home) instanceof ProfileActivity);
+
+		addresses = addresses(home);
+		assertEquals(Arrays.asList("", "Rua do Zango 4", "Zango", "Viana", "Luanda", "1150"), address(addresses));
+		assertEquals("Angola", text(addresses, R.id.country_address));
+
+		// SA: suburb, city and postal code typed, the province chosen
+		HomePageActivity sa = profileTab("South_Africa", "50123457");
+		System.setProperty(REAL_SPINNER_SELECTION, "true");
+		addresses(sa).findViewById(R.id.editButton_address).performClick();
+		Activity saEdit = AppHost.current(sa);
+		Spinner provinces = (Spinner) saEdit.findViewById(R.id.province_spinner_editAddress);
+		waitWithFrames(() -> "Western Cape".equals(provinces.getSelectedItem()));
+		assertEquals(Arrays.asList("Gauteng", "Western Cape", "KwaZulu-Natal"), items(provinces));
+		provinces.setSelection(0);
+		type(saEdit, R.id.smallCity_editAddress, "Sandton");
+		type(saEdit, R.id.bigCity_editAddress, "Johannesburg");
+		type(saEdit, R.id.postalCode_editAddress, "2196");
+		waitWithFrames(() -> "Gauteng".equals(provinces.getSelectedItem()));
+		saEdit.findViewById(R.id.submit_editAddress).performClick();
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		assertEquals("The address was updated.", AppHost.dialogText());
+		AppHost.dismissDialog();
+		assertEquals(Arrays.asList("3", "Main Road", "Sandton", "Johannesburg", "Gauteng", "2196"), address(addresses(sa)));
+	}
+
+	@Test
+	public void j18ProductsAndServicesOfTheCustomer() {
+		HomePageActivity home = profileTab("Angola", "10234567");
+		tap(home, "Products and services");
+		assertEquals(Arrays.asList(
+				"Product | Model | Primary | Status | Serial number",
+				"HD PVR decoder | HD PVR decoder | True | Active | 4410234567",
+				"Smart card | Smart card | True | Active | 7010234567",
+				"DStv Compact | Smart card | True | Active | 7010234567",
+				"Portuguese Add-on | Smart card | False | Active | 7010234567"),
+				rows(opened(home, ProductListActivity.class)));
+	}
+
+	@Test
+	public void j19PaymentsTakenShowInTheHistory() {
+		// Africa: GetLatestPaymentHistory
+		HomePageActivity africa = profileTab("Angola", "10234567");
+		tap(africa, "Payment history");
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		assertEquals("No payments found for this customer.", AppHost.dialogText());
+		AppHost.dismissDialog();
+
+		payment("Angola", "10234567", "R1001", "12500.00", "AOA", "1", "2026-03-02T10:15:00");
+		payment("Angola", "10234568", "R1002", "3000.00", "AOA", "3", "2026-03-02T11:00:00");
+		payment("Angola", "10234567", "R1003", "37500.00", "AOA", "3", "2026-03-05T09:30:00");
+		tap(africa, "Payment history");
+		assertEquals(Arrays.asList(
+				"Transaction | Amount | Date | Product",
+				"2 | 37500.00 | 2026-03-05 | Payment for 3 month(s)",
+				"1 | 12500.00 | 2026-03-02 | Payment for 1 month(s)"),
+				rows(opened(africa, TransactionHistorytActivity.class)));
+
+		// SA: GetTransactionHistory
+		payment("South_Africa", "50123457", "R1004", "599.00", "ZAR", "1", "2026-03-06T08:00:00");
+		HomePageActivity sa = profileTab("South_Africa", "50123457");
+		tap(sa, "Transaction history");
+		assertEquals(Arrays.asList(
+				"Transaction | Amount | Date | Product",
+				"1 | 599.00 | 2026-03-06 | Payment for 1 month(s)"),
+				rows(opened(sa, TransactionHistorytActivity.class)));
+	}
+
+	/** Logs on in that schema, searches the customer and opens the Profile tab. */
+	private static HomePageActivity profileTab(String schema, String customer) {
+		System.clearProperty(REAL_SPINNER_SELECTION);
+		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", schema);
+		SearchActivityTest.search(home, customer);
+		SearchActivityTest.profile(home);
+		home.switchTab(1);
+		assertTrue(AppHost.current(home) instanceof ProfileActivity);
+		return home;
+	}
+
+	/** Waits for the condition while the clock moves on, so that frames (layouts) run. */
+	private static void waitWithFrames(BooleanSupplier condition) {
+		AppHost.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** The screen of that class, once the tab shows it. */
+	private static Activity opened(HomePageActivity home, Class<?> screen) {
+		AppHost.waitUntil(() -> screen.isInstance(AppHost.current(home)) || AppHost.dialogText() != null);
+		assertTrue("message: " + AppHost.dialogText(), screen.isInstance(AppHost.current(home)));
+		return AppHost.current(home);
+	}
+
+	/** Taps Contact details and waits for them. */
+	private static Activity contactDetails(HomePageActivity home) {
+		tap(home, "Contact details");
+		AppHost.waitUntil(() -> AppHost.current(home) instanceof ContactDetailsActivity
+				&& !text(AppHost.current(home), R.id.customerNumber_contactDetails).isEmpty());
+		return AppHost.current(home);
+	}
+
+	/** Taps Addresses and waits for them. */
+	private static Activity addresses(HomePageActivity home) {
+		tap(home, "Addresses");
+		AppHost.waitUntil(() -> AppHost.current(home) instanceof AddressActivity
+				&& !text(AppHost.current(home), R.id.street_address).isEmpty());
+		return AppHost.current(home);
+	}
+
+	/** House number, street, suburb, city, province and postal code as the address screen shows them. */
+	private static List<String> address(Activity screen) {
+		List<String> shown = new ArrayList<String>();
+		for (int id : new int[] { R.id.houseNumber_address, R.id.street_address, R.id.smallCity_address,
+				R.id.bigCity_address, R.id.province_address, R.id.postalCode_address }) {
+			shown.add(text(screen, id));
+		}
+		return shown;
+	}
+
+	/** Taps the view showing that label on the current screen of the tab. */
+	private static void tap(HomePageActivity home, String label) {
+		View view = find(AppHost.current(home).getWindow().getDecorView(), label);
+		assertTrue("no " + label, view != null);
+		view.performClick();
+	}
+
+	private static View find(View view, String label) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private static List<Object> items(Spinner spinner) {
+		List<Object> items = new ArrayList<Object>();
+		for (int i = 0; i < spinner.getCount(); i++) {
+			items.add(spinner.getItemAtPosition(i));
+		}
+		return items;
+	}
+
+	/**
+	 * The rows of a table screen (the table in a scroll view in a scroll view), its cells joined
+	 * by " | ". The screens give the table other ids as they fill it.
+	 */
+	private static List<String> rows(Activity screen) {
+		ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+		ViewGroup scroll = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+		LinearLayout layout = (LinearLayout) scroll.getChildAt(0);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			ViewGroup row = (ViewGroup) layout.getChildAt(i);
+			List<String> cells = new ArrayList<String>();
+			for (int j = 0; j < row.getChildCount(); j++) {
+				cells.add(((TextView) row.getChildAt(j)).getText().toString());
+			}
+			rows.add(String.join(" | ", cells));
+		}
+		return rows;
+	}
+
+	/** A payment as the Payment tab keeps it. */
+	private static void payment(String schema, String customer, String receipt, String amount, String currency,
+			String period, String date) {
+		Store store = AppHost.SERVICE.store();
+		store.add(store.document.getDocumentElement(), "payment", "schema", schema, "agent", "100201",
+				"customer", customer, "receipt", receipt, "amount", amount, "currency", currency, "usd", amount,
+				"invoicePeriod", period, "option", "", "date", date);
+	}
+}

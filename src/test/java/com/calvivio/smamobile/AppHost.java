@@ -20,6 +20,7 @@ import com.calvivio.smamobile.util.DataLoader;
 import com.calvivio.smamobile.util.Holder;
 import com.seldevik.smamobile.R;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -63,6 +64,8 @@ public final class AppHost {
 		Holder.QR_DATA = "";
 		Holder.CONTACT_NUMBER = "";
 		Holder.isCustomerCreated = false;
+		Holder.countrySelected = "";
+		Holder.isSchemaAfrican = true;
 		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags =
 				new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
 						new com.android.sdksandbox.flags.FeatureFlagsImpl());
@@ -70,11 +73,14 @@ public final class AppHost {
 		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
 	}
 
-	/** Runs the main looper until the condition holds, while background tasks do their work. */
+	/**
+	 * Runs the main looper, its clock moving on so that frames (layouts) run too, until the
+	 * condition holds, while background tasks do their work.
+	 */
 	public static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -97,7 +103,8 @@ public final class AppHost {
 				.buildActivity(LoginPageActivity.class, intent).setup();
 		final LoginPageActivity login = controller.get();
 		final Spinner schemas = (Spinner) login.findViewById(R.id.schema_spinner_login);
-		waitUntil(() -> schemas.getAdapter() != null || dialogShowing());
+		// the schemas or a message; not the progress dialog shown while they load
+		waitUntil(() -> schemas.getAdapter() != null || dialogText() != null);
 		return login;
 	}
 
@@ -109,7 +116,9 @@ public final class AppHost {
 				schemas.setSelection(i);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		// the screen takes the schema when its listener hears the selection, on the next layout
+		waitUntil(() -> !schemas.isLayoutRequested() && (schema.contains("South_Africa")
+				? !Holder.isSchemaAfrican : schema.equals(Holder.countrySelected)));
 		((TextView) login.findViewById(R.id.username_login)).setText(user);
 		((TextView) login.findViewById(R.id.password_login)).setText(password);
 		login.findViewById(R.id.button1).performClick();

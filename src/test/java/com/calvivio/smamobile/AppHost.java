@@ -162,6 +162,28 @@ public final class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the view showing that label on the screen. */
+	public static void tap(Activity screen, String label) {
+		View view = find(screen.getWindow().getDecorView(), label);
+		assertTrue("no " + label, view != null);
+		view.performClick();
+	}
+
+	private static View find(View view, String label) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Each visible view with text, one line each, as the screen shows it. */
 	public static String screen(View view) {
 		StringBuilder lines = new StringBuilder();

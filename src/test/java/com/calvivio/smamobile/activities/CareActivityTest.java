@@ -9,8 +9,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,28 +44,6 @@ public class CareActivityTest {
 		return home;
 	}
 
-	/** Taps the view showing that label on the screen. */
-	static void tap(Activity screen, String label) {
-		View view = find(screen.getWindow().getDecorView(), label);
-		assertTrue("no " + label, view != null);
-		view.performClick();
-	}
-
-	private static View find(View view, String label) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** A payment as the Payment tab keeps it. */
 	private static void payment(String schema, String agent, String customer, String receipt, String amount,
 			String currency, String usd, String option, String date) {
@@ -78,7 +54,7 @@ public class CareActivityTest {
 	}
 
 	private static String dialogAfterTap(Activity screen, String label) {
-		tap(screen, label);
+		AppHost.tap(screen, label);
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		return AppHost.dialogText();
 	}
@@ -104,7 +80,7 @@ public class CareActivityTest {
 		payment("Nigeria", "100201", "20000001", "500013", "15500.00", "NGN", "10.00", "", TODAY + "T11:00:00");
 		payment("Angola", "100202", "10000004", "500014", "10.00", "USD", "10.00", "", TODAY + "T12:00:00");
 		HomePageActivity home = care("Angola");
-		tap(AppHost.current(home), "Daily Payment Reports");
+		AppHost.tap(AppHost.current(home), "Daily Payment Reports");
 		AppHost.waitUntil(() -> AppHost.current(home) instanceof DailyReportsActivity);
 		Activity report = AppHost.current(home);
 
@@ -153,7 +129,7 @@ public class CareActivityTest {
 	public void contactCentreDialsTheSchemasNumber() {
 		HomePageActivity home = care("South_Africa");
 		Activity careScreen = AppHost.current(home);
-		tap(careScreen, "Contact Centre");
+		AppHost.tap(careScreen, "Contact Centre");
 
 		Intent[] call = new Intent[1];
 		AppHost.waitUntil(() -> (call[0] = shadowOf(careScreen).getNextStartedActivity()) != null);
@@ -166,7 +142,7 @@ public class CareActivityTest {
 		HomePageActivity home = care("Angola");
 		String rates = "1  USD\n912.50\nAOA\n1  USD\n0.92\nEUR\n1  USD\n18.20\nZAR\n";
 		for (int opening = 0; opening < 2; opening++) {
-			tap(AppHost.current(home), "Exchange Rates");
+			AppHost.tap(AppHost.current(home), "Exchange Rates");
 			AppHost.waitUntil(() -> AppHost.current(home) instanceof ExchangeRateActivity
 					&& !AppHost.dialogShowing());
 			Activity screen = AppHost.current(home);

@@ -132,7 +132,7 @@ public class PaymentActivityTest {
 	@Test
 	public void j37DirectPaymentGetsAReceiptThatPrintsAndIsInTheCareReport() throws Exception {
 		HomePageActivity home = paymentTab("Angola", "10234567");
-		CareActivityTest.tap(AppHost.current(home), "Direct Payment");
+		AppHost.tap(AppHost.current(home), "Direct Payment");
 		Activity pay = AppHost.current(home);
 		assertEquals(DirectPaymentActivity.class, pay.getClass());
 		Spinner currencies = (Spinner) pay.findViewById(R.id.currency_spinner_directPayment);
@@ -170,7 +170,7 @@ public class PaymentActivityTest {
 		SearchActivityTest.focus(home);
 		assertEquals(PaymentActivity.class, AppHost.current(home).getClass());
 		home.switchTab(3);
-		CareActivityTest.tap(AppHost.current(home), "Daily Payment Reports");
+		AppHost.tap(AppHost.current(home), "Daily Payment Reports");
 		AppHost.waitUntil(() -> AppHost.current(home) instanceof DailyReportsActivity);
 		assertEquals("10234567\n" + id + "\n9125\nAOA\n",
 				AppHost.screen(AppHost.current(home).findViewById(R.id.dailyReports_LinLayout)));
@@ -179,7 +179,7 @@ public class PaymentActivityTest {
 	@Test
 	public void j38PaymentForTheProductsPickedGetsAReceipt() {
 		HomePageActivity home = paymentTab("Angola", "10234568");
-		CareActivityTest.tap(AppHost.current(home), "Payment for Products");
+		AppHost.tap(AppHost.current(home), "Payment for Products");
 		Activity pay = AppHost.current(home);
 		assertEquals(PaymentForProductActivity.class, pay.getClass());
 		Spinner periods = (Spinner) pay.findViewById(R.id.invoicePeriod_spinner_paymentForProduct);
@@ -234,7 +234,7 @@ public class PaymentActivityTest {
 	@Test
 	public void j39ReceiptIsSavedAsAPictureAndSentBySmsAndEmail() {
 		HomePageActivity home = paymentTab("South_Africa", "50123456");
-		CareActivityTest.tap(AppHost.current(home), "Direct Payment");
+		AppHost.tap(AppHost.current(home), "Direct Payment");
 		Activity pay = AppHost.current(home);
 		submit(pay, R.id.amountSet_directPayment, R.id.submit_directPayment, "250");
 		PaymentRecieptActivity receipt = receipt(pay);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -39,7 +38,7 @@ public class ProfileActivityTest {
 	public void j14ContactDetailsOfTheSearchedCustomer() {
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Angola");
 		home.switchTab(1);
-		tap(home, "Contact details");
+		AppHost.tap(AppHost.current(home), "Contact details");
 		assertEquals("Please search for a customer first.", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppHost.current(home) instanceof ProfileActivity);
 
@@ -156,7 +155,7 @@ public class ProfileActivityTest {
 	@Test
 	public void j18ProductsAndServicesOfTheCustomer() {
 		HomePageActivity home = profileTab("Angola", "10234567");
-		tap(home, "Products and services");
+		AppHost.tap(AppHost.current(home), "Products and services");
 		assertEquals(Arrays.asList(
 				"Product | Model | Primary | Status | Serial number",
 				"HD PVR decoder | HD PVR decoder | True | Active | 4410234567",
@@ -170,7 +169,7 @@ public class ProfileActivityTest {
 	public void j19PaymentsTakenShowInTheHistory() {
 		// Africa: GetLatestPaymentHistory
 		HomePageActivity africa = profileTab("Angola", "10234567");
-		tap(africa, "Payment history");
+		AppHost.tap(AppHost.current(africa), "Payment history");
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		assertEquals("No payments found for this customer.", AppHost.dialogText());
 		AppHost.dismissDialog();
@@ -178,7 +177,7 @@ public class ProfileActivityTest {
 		payment("Angola", "10234567", "R1001", "12500.00", "AOA", "1", "2026-03-02T10:15:00");
 		payment("Angola", "10234568", "R1002", "3000.00", "AOA", "3", "2026-03-02T11:00:00");
 		payment("Angola", "10234567", "R1003", "37500.00", "AOA", "3", "2026-03-05T09:30:00");
-		tap(africa, "Payment history");
+		AppHost.tap(AppHost.current(africa), "Payment history");
 		assertEquals(Arrays.asList(
 				"Transaction | Amount | Date | Product",
 				"2 | 37500.00 | 2026-03-05 | Payment for 3 month(s)",
@@ -188,7 +187,7 @@ public class ProfileActivityTest {
 		// SA: GetTransactionHistory
 		payment("South_Africa", "50123457", "R1004", "599.00", "ZAR", "1", "2026-03-06T08:00:00");
 		HomePageActivity sa = profileTab("South_Africa", "50123457");
-		tap(sa, "Transaction history");
+		AppHost.tap(AppHost.current(sa), "Transaction history");
 		assertEquals(Arrays.asList(
 				"Transaction | Amount | Date | Product",
 				"1 | 599.00 | 2026-03-06 | Payment for 1 month(s)"),
@@ -214,7 +213,7 @@ public class ProfileActivityTest {
 
 	/** Taps Contact details and waits for them. */
 	private static Activity contactDetails(HomePageActivity home) {
-		tap(home, "Contact details");
+		AppHost.tap(AppHost.current(home), "Contact details");
 		AppHost.waitUntil(() -> AppHost.current(home) instanceof ContactDetailsActivity
 				&& !text(AppHost.current(home), R.id.customerNumber_contactDetails).isEmpty());
 		return AppHost.current(home);
@@ -222,7 +221,7 @@ public class ProfileActivityTest {
 
 	/** Taps Addresses and waits for them. */
 	private static Activity addresses(HomePageActivity home) {
-		tap(home, "Addresses");
+		AppHost.tap(AppHost.current(home), "Addresses");
 		AppHost.waitUntil(() -> AppHost.current(home) instanceof AddressActivity
 				&& !text(AppHost.current(home), R.id.street_address).isEmpty());
 		return AppHost.current(home);
@@ -236,28 +235,6 @@ public class ProfileActivityTest {
 			shown.add(text(screen, id));
 		}
 		return shown;
-	}
-
-	/** Taps the view showing that label on the current screen of the tab. */
-	private static void tap(HomePageActivity home, String label) {
-		View view = find(AppHost.current(home).getWindow().getDecorView(), label);
-		assertTrue("no " + label, view != null);
-		view.performClick();
-	}
-
-	private static View find(View view, String label) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static String text(Activity screen, int id) {

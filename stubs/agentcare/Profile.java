@@ -134,7 +134,8 @@ final class Profile {
 			}
 			return "true";
 		});
-		// Each device as its decoder, then its smart card carrying the device's services.
+		// Each device as its decoder, then its smart card carrying the device's services (a device
+		// linked by one serial has only that piece).
 		service.register("GetProducts", request -> {
 			Element customer = customer(service.store(), request);
 			Reply products = Reply.of("GetProductsResult");
@@ -153,8 +154,12 @@ final class Profile {
 							.put("Status", product.getAttribute("status"))
 							.put("Type", product.getAttribute("type")));
 				}
-				products.add(hardware(customer, device, "decoder", "smartCard", Reply.of("Services")));
-				products.add(hardware(customer, device, "smartCard", "decoder", services));
+				if (!device.getAttribute("decoder").isEmpty()) {
+					products.add(hardware(customer, device, "decoder", "smartCard", Reply.of("Services")));
+				}
+				if (!device.getAttribute("smartCard").isEmpty()) {
+					products.add(hardware(customer, device, "smartCard", "decoder", services));
+				}
 			}
 			return products;
 		});

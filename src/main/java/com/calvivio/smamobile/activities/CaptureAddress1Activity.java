@@ -134,8 +134,8 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 		termsAndConditionsText.setClickable(true);
 		termsAndConditionsText.setMovementMethod(LinkMovementMethod.getInstance());
 		
-		// The city spinners exist only in the African layout. generateCommonLayout uses them, so
-		// they must be looked up before that call.
+		// The city spinners exist only in the African layout. generateCommonLayout uses them there,
+		// so they must be looked up before that call.
 		if(Holder.isSchemaAfrican){
 			bigCitySpinner = (Spinner) findViewById(R.id.capture_spinner_bigcity);
 			bigCitySpinner.setOnItemSelectedListener(new BigCitySelectedListner());
@@ -201,11 +201,15 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 			// "None" is rejected.
 			provinceString = "";
 			provinceSpinner.setEnabled(false);
-			bigCitySpinner.setEnabled(false);
-			smallCitySpinner.setEnabled(false);
+			if(Holder.isSchemaAfrican){
+				bigCitySpinner.setEnabled(false);
+				smallCitySpinner.setEnabled(false);
+			}
 		}else{
-			bigCitySpinner.setEnabled(true);
-			smallCitySpinner.setEnabled(true);
+			if(Holder.isSchemaAfrican){
+				bigCitySpinner.setEnabled(true);
+				smallCitySpinner.setEnabled(true);
+			}
 			ArrayAdapter<String> adapterProvinceSpinner = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, 
 					createCustomerEnumPOJO.getProvinceArrayList());
 			adapterProvinceSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -290,9 +294,9 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 				showToast("Please enter House No.", "long");
 			} else if (streetEditText.getText().toString().length() == 0) {
 				showToast("Please enter Street.", "long");
-			} else if (smallCityString.equals("None")) {
+			} else if (smallCityEditText.getText().toString().length() == 0) {
 				showToast("Please enter Small City.", "long");
-			} else if (bigCityString.equals("None")) {
+			} else if (bigCityEditText.getText().toString().length() == 0) {
 				showToast("Please enter Big City.", "long");
 			} else if (postalCodeEditText.getText().toString().length() == 0) {
 				showToast("Please enter Postal Code.", "long");
@@ -336,9 +340,9 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 			showToast("Please enter House No.", "long");
 		} else if (streetEditText.getText().toString().length() == 0) {
 			showToast("Please enter Street.", "long");
-		} else if (smallCityString.equals("None")) {
+		} else if (smallCityEditText.getText().toString().length() == 0) {
 			showToast("Please select Small City.", "long");
-		} else if (bigCityString.equals("None")) {
+		} else if (bigCityEditText.getText().toString().length() == 0) {
 			showToast("Please select Big City.", "long");
 		} else if (postalCodeEditText.getText().toString().length() == 0) {
 			showToast("Please enter Postal Code.", "long");

@@ -297,7 +297,7 @@ public class CapturePackage extends Activity implements
 			try {
 				// get the response
 				SoapObject responseObject = CallWebService.getResponseObject(
-						strings, "GetPackageKeyPrimeryProductsLookup", null);
+						strings, "GetPackagePrimeryProductsLookup", null);
 				returnValue = responseObject;
 			} catch (SoapFault soapFault) {
 				soapFault.printStackTrace();

@@ -370,7 +370,7 @@ public class CreateCustomerActivity extends Activity implements android.view.Vie
         boolean isValid = false;
         try {
 
-            if(Validator.dateValidate(mYear, mMonth, mDay))
+            if(Validator.dateValidate(mYear, mMonth + 1, mDay))
             {
                 isValid = true;
             }

@@ -190,7 +190,7 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 				// Argument order is positional for LinkAddOnService and must not be rearranged.
 				String[] params = { businessUnit, country,
 						Holder.CUSTOMER_NUMBER, smardCardNumber,
-						Holder.LANGUAGE, password, addOn, username };
+						Holder.LanguageSelected, password, addOn, username };
 
 				new LinkAddOnService().execute(params);
 			} else
@@ -664,6 +664,9 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 				String[] params = { businessUnit, schemaString,
 						decoderModelKey, "English", primaryProduct,
 						smardCardNumber };
+				addOns = new ArrayList<String>();
+				addOns.add("Select");
+				addOn = "Select";
 				new GetAddOns().execute(params);
 			} else {
 				// A fresh list replaces the old one, so later GetAddOns results start again from

@@ -191,10 +191,10 @@ public class LinkHardware extends Activity implements OnClickListener
 				// values and no decoder serial. The other form has 9 values, with the package key
 				// before the decoder serial and smart card number. Keep each order in step with
 				// the service call chosen in LinkHardwareTask.
-				if(Holder.CUSTOMER_TYPE.contains("GOtv") || packageKeyString.equalsIgnoreCase("DRIFTA") 
-						|| packageKeyString.equalsIgnoreCase("DRIFTAUSB") || packageKeyString.equalsIgnoreCase("WALKA")
-						|| packageKeyString.equalsIgnoreCase("IDRIFTA") || packageKeyString.equalsIgnoreCase("ADRIFTA")
-						|| packageKeyString.equalsIgnoreCase("GOtv"))
+				if(Holder.CUSTOMER_TYPE.contains("GOtv") || packageString.equalsIgnoreCase("DRIFTA") 
+						|| packageString.equalsIgnoreCase("DRIFTAUSB") || packageString.equalsIgnoreCase("WALKA")
+						|| packageString.equalsIgnoreCase("IDRIFTA") || packageString.equalsIgnoreCase("ADRIFTA")
+						|| packageString.equalsIgnoreCase("GOtv"))
 				{
 					String[] param = { tokenString, schemaString,
 							Holder.CUSTOMER_NUMBER, smartCardNoEditText.getText().toString(),

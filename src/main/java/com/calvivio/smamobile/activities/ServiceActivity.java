@@ -101,7 +101,7 @@ public class ServiceActivity extends Activity {
 		sharedPreferences = getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		schemaString = sharedPreferences.getString(Holder.SCHEMA, "nothing");
 		tokenString = sharedPreferences.getString(Holder.TOKEN, "nothing");
-		businessUnitString = sharedPreferences.getString(Holder.BUSINESS_UNIT, "nothing");
+		businessUnitString = Holder.BUSINESS_UNIT;
 		// The layout depends on Holder.isSchemaAfrican. Both layouts must define every view id
 		// looked up below.
 		if(Holder.isSchemaAfrican){
@@ -283,8 +283,8 @@ public class ServiceActivity extends Activity {
 			optionLinkAddon.setVisibility(View.GONE);
 
 		}else if (Holder.CUSTOMER_TYPE.contains("DStv")){
-			if (!schemaString.contains("Kenya") || !schemaString.contains("Namibia")
-					|| !schemaString.contains("Zambia")){
+			if (!schemaString.contains("Kenya") && !schemaString.contains("Namibia")
+					&& !schemaString.contains("Zambia")){
 				linkAddOnLayout.setVisibility(View.VISIBLE);
 				optionLinkAddon.setVisibility(View.VISIBLE);
 			}
@@ -1551,8 +1551,8 @@ public class ServiceActivity extends Activity {
 							"ProductUserKey").toString());
 				}
 				if (hardwareObject.getProperty("Product_Key") != null) {
-					decoderPOJO.setProductUserKey(hardwareObject.getProperty(
-							"ProductUserKey").toString());
+					decoderPOJO.setProductKey(hardwareObject.getProperty(
+							"Product_Key").toString());
 				}
 				if (hardwareObject.getProperty("PsNumber") != null) {
 					decoderPOJO.setPsNumber(hardwareObject.getProperty(

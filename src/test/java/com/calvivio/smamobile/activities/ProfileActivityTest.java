@@ -205,7 +205,7 @@ public class ProfileActivityTest {
 	}
 
 	/** The screen of that class, once the tab shows it. */
-	private static Activity opened(HomePageActivity home, Class<?> screen) {
+	static Activity opened(HomePageActivity home, Class<?> screen) {
 		AppHost.waitUntil(() -> screen.isInstance(AppHost.current(home)) || AppHost.dialogText() != null);
 		assertTrue("message: " + AppHost.dialogText(), screen.isInstance(AppHost.current(home)));
 		return AppHost.current(home);
@@ -257,7 +257,7 @@ public class ProfileActivityTest {
 	 * The rows of a table screen (the table in a scroll view in a scroll view), its cells joined
 	 * by " | ". The screens give the table other ids as they fill it.
 	 */
-	private static List<String> rows(Activity screen) {
+	static List<String> rows(Activity screen) {
 		ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
 		ViewGroup scroll = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 		LinearLayout layout = (LinearLayout) scroll.getChildAt(0);

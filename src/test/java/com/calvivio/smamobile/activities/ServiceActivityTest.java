@@ -1,0 +1,376 @@
+package com.calvivio.smamobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.calvivio.smamobile.AppHost;
+import com.seldevik.smamobile.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceActivityTest {
+	@Before
+	public void setUp() throws Exception {
+		AppHost.prepare();
+	}
+
+	@Test
+	public void j20CreateAnAfricanCustomerThenLinkHardwareAndFindThem() {
+		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Angola");
+		home.switchTab(2);
+		Activity form = open(home, "Create Customer", CreateCustomerActivity.class);
+		Spinner business = (Spinner) form.findViewById(R.id.business_spinner_createCustomer);
+		AppHost.waitUntil(() -> business.getAdapter() != null);
+		assertEquals(Arrays.asList("Sr", "Sra", "Dr"), items(form, R.id.salutation_spinner_createCustomer));
+		assertEquals(Arrays.asList("Email", "Post", "None"), items(form, R.id.correspondence_spinner_createCustomer));
+		assertEquals(Arrays.asList("DStv", "GOtv"), items(form, R.id.business_spinner_createCustomer));
+
+		type(form, R.id.surname_createCustomer, "Ventura");
+		type(form, R.id.email_createCustomer, "rosa.ventura@example.ao");
+		AppHost.tap(form, "Capture Address");
+		assertEquals("Please enter the first name.", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.firstname_createCustomer, "Rosa");
+		type(form, R.id.cellNumber_createCustomer, "923411875");
+		Activity address = open(home, "Capture Address", CaptureAddress1Activity.class);
+
+		// the schema's country is chosen; its cities and suburbs follow the province chosen
+		Spinner cities = (Spinner) address.findViewById(R.id.capture_spinner_bigcity);
+		Spinner suburbs = (Spinner) address.findViewById(R.id.capture_spinner_smallcity);
+		AppHost.waitUntil(() -> suburbs.getAdapter() != null && !text(address, R.id.postalCode_captureAddress).isEmpty());
+		assertEquals(Arrays.asList("None", "ANGOLA"), items(address, R.id.country_spinner_captureAddress_Africa));
+		choose(address, R.id.province_spinner_captureAddress, "Benguela");
+		AppHost.waitUntil(() -> items(address, R.id.capture_spinner_bigcity).equals(Arrays.asList("Benguela", "Lobito"))
+				&& text(address, R.id.postalCode_captureAddress).equals("2100"));
+		choose(address, R.id.capture_spinner_smallcity, "Calohanga");
+		AppHost.waitUntil(() -> text(address, R.id.postalCode_captureAddress).equals("2101"));
+		assertEquals("Benguela", cities.getSelectedItem());
+		type(address, R.id.houseNumber_captureAddress, "8");
+		type(address, R.id.street_captureAddress, "Rua 15 de Agosto");
+		AppHost.tap(address, "Submit");
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		assertEquals("The customer was created.", AppHost.dialogText());
+		assertEquals("Customer number : 10234570", dialogLine(R.id.dialogtv1));
+		assertEquals("Account number : 20234570", dialogLine(R.id.dialogtv2));
+
+		// Link Hardware opens for the new customer, whom the Search tab then finds
+		AppHost.dismissDialog();
+		Activity link = ProfileActivityTest.opened(home, LinkHardware.class);
+		assertEquals("10234570", text(link, R.id.customerNo_linkHardware));
+		home.switchTab(0);
+		SearchActivityTest.waitForAnswer(home);
+		Activity profile = SearchActivityTest.profile(home);
+		assertEquals("10234570", text(profile, R.id.customerNumber_custProfile));
+		assertEquals("Rosa", text(profile, R.id.firstName_custProfile));
+		assertEquals("Ventura", text(profile, R.id.lastName_custProfile));
+		assertEquals("DStv", text(profile, R.id.customerType_custProfile));
+		assertEquals("Residential|8|Rua 15 de Agosto|Calohanga|Benguela|Benguela|2101|ANGOLA",
+				address(customer("10234570"), 0, "country"));
+	}
+
+	@Test
+	public void j20CreateAnSaCustomerWithTwoAddressesWhomTheSearchTabShows() {
+		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "South_Africa");
+		home.switchTab(2);
+		Activity form = open(home, "Create Customer", CreateCustomerActivity.class);
+		AppHost.waitUntil(() -> ((Spinner) form.findViewById(R.id.salutation_spinner_createCustomer)).getAdapter() != null);
+		type(form, R.id.firstname_createCustomer, "Sipho");
+		type(form, R.id.surname_createCustomer, "Nkosi");
+		type(form, R.id.cellNumber_createCustomer, "0824417365");
+		type(form, R.id.referenceNumber_createCustomer, "8501205009087");
+		AppHost.tap(form, "Capture Address");
+		assertEquals("Please enter a valid ID number.", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.referenceNumber_createCustomer, "8501205009086");
+		// a January birth date (the picker's months count from 0)
+		form.findViewById(R.id.datePicker_createCustomer).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1985, 0, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1985-01-20", text(form, R.id.date_createCustomer));
+
+		Activity residential = open(home, "Capture Address", CaptureAddress1Activity.class);
+		assertEquals(Arrays.asList("Gauteng", "Western Cape", "KwaZulu-Natal"),
+				items(residential, R.id.province_spinner_captureAddress));
+		fillSaAddress(residential, "15", "Jan Smuts Avenue", "Rosebank", "Johannesburg", "2196");
+		AppHost.tap(residential, "Submit");
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		assertEquals("Postal Address Same as Residential?", AppHost.dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.noBtn).performClick();
+
+		Activity postal = ProfileActivityTest.opened(home, CaptureAddress2Activity.class);
+		choose(postal, R.id.province_spinner_captureAddress, "Western Cape");
+		fillSaAddress(postal, "1", "PO Box 311", "Sea Point", "Cape Town", "8060");
+		AppHost.tap(postal, "Submit");
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		assertEquals("The customer was created.", AppHost.dialogText());
+		assertEquals("Customer number : 50123458", dialogLine(R.id.dialogtv1));
+
+		// the Search tab searches the new customer and shows the profile
+		AppHost.dismissDialog();
+		SearchActivityTest.waitForAnswer(home);
+		Activity profile = SearchActivityTest.profile(home);
+		assertEquals("50123458", text(profile, R.id.customerNumber_custProfile));
+		assertEquals("Sipho", text(profile, R.id.firstName_custProfile));
+		assertEquals("Nkosi", text(profile, R.id.lastName_custProfile));
+		Element customer = customer("50123458");
+		assertEquals("8501205009086|1985-01-20", customer.getAttribute("idNumber") + "|" + customer.getAttribute("dateOfBirth"));
+		assertEquals("Residential|15|Jan Smuts Avenue|Rosebank|Johannesburg|Gauteng|2196", address(customer, 0));
+		assertEquals("Postal|1|PO Box 311|Sea Point|Cape Town|Western Cape|8060", address(customer, 1));
+	}
+
+	@Test
+	public void j21CapturedPackageShowsInTheProductList() {
+		HomePageActivity home = searched("South_Africa", "50123457");
+		Activity capture = open(home, "Capture Package", CapturePackage.class);
+		AppHost.waitUntil(() -> ((Spinner) capture.findViewById(R.id.primaryProduct_spinner_capturePackage)).getAdapter() != null);
+		assertEquals("50123457", text(capture, R.id.customerNo_capturePackage));
+		assertEquals(Arrays.asList("DStv Explora", "DStv HD Single View"),
+				items(capture, R.id.packageName_spinner_capturePackage));
+		assertEquals(Arrays.asList("PRWE36", "COMPE36"), items(capture, R.id.primaryProduct_spinner_capturePackage));
+
+		type(capture, R.id.decoderNo_capturePackage, "SA501");
+		AppHost.tap(capture, "Submit");
+		assertEquals("The decoder serial number must have at least 7 characters.", ShadowToast.getTextOfLatestToast());
+		type(capture, R.id.decoderNo_capturePackage, "SA50199001");
+		type(capture, R.id.smartCardNo_capturePackage, "9050199001");
+		assertEquals("The package was captured.", submit(capture));
+		AppHost.dismissDialog();
+
+		assertEquals(Arrays.asList(
+				"Explora decoder | Explora decoder | False | Active | SA50199001",
+				"Smart card | Smart card | False | Active | 9050199001",
+				"DStv Premium | Smart card | True | Active | 9050199001"),
+				products(home).subList(4, 7));
+	}
+
+	@Test
+	public void j22LinkedHardwareShowsInTheProductList() {
+		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Angola");
+		home.switchTab(2);
+		AppHost.tap(AppHost.current(home), "Link Hardware");
+		assertEquals("Please search for a customer first.", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.current(home) instanceof ServiceActivity);
+		home.switchTab(0);
+		SearchActivityTest.search(home, "10234567");
+		home.switchTab(2);
+
+		// a decoder with its smart card
+		Activity link = linkHardware(home);
+		assertEquals("10234567", text(link, R.id.customerNo_linkHardware));
+		assertEquals(Arrays.asList("DStv HD Decoder", "Drifta"), items(link, R.id.packageName_spinner_linkHardware));
+		assertEquals(Arrays.asList("DStv"), items(link, R.id.businessUnit_spinner_linkHardware));
+		type(link, R.id.decoderNo_linkHardware, "4410299001");
+		type(link, R.id.smartCardNo_linkHardware, "7010299001");
+		assertEquals("The hardware was linked.", submit(link));
+		AppHost.dismissDialog();
+
+		// Drifta (its key DRIFTA36) is linked by its smart card alone
+		Activity drifta = linkHardware(home);
+		choose(drifta, R.id.packageName_spinner_linkHardware, "Drifta");
+		AppHost.waitUntil(() -> !drifta.findViewById(R.id.decoderNo_linkHardware).isEnabled());
+		type(drifta, R.id.smartCardNo_linkHardware, "7010299002");
+		assertEquals("The hardware was linked.", submit(drifta));
+		AppHost.dismissDialog();
+
+		// the service refuses a smart card another device has
+		link = linkHardware(home);
+		type(link, R.id.decoderNo_linkHardware, "4410299002");
+		type(link, R.id.smartCardNo_linkHardware, "7010234567");
+		assertEquals("Serial number 7010234567 is already linked to customer 10234567.", submit(link));
+		AppHost.dismissDialog();
+
+		assertEquals(Arrays.asList(
+				"HD decoder | HD decoder | False | Active | 4410299001",
+				"Smart card | Smart card | False | Active | 7010299001",
+				"Smart card | Smart card | False | Active | 7010299002"),
+				products(home).subList(5, 8));
+	}
+
+	@Test
+	public void j23LinkedServiceShowsInTheProductList() {
+		HomePageActivity home = searched("Angola", "10234569");
+		Activity link = open(home, "Link Software", LinkSoftware.class);
+		AppHost.waitUntil(() -> ((Spinner) link.findViewById(R.id.primaryProduct_spinner_linkSoftware)).getAdapter() != null);
+		assertEquals(Arrays.asList("Select", "7010234569", "7010234570", "7010234571"),
+				items(link, R.id.smartCardProduct_spinner_linkSoftware));
+		assertEquals(Arrays.asList("COMPE36", "PRWE36"), items(link, R.id.primaryProduct_spinner_linkSoftware));
+		choose(link, R.id.smartCardProduct_spinner_linkSoftware, "7010234571");
+		choose(link, R.id.primaryProduct_spinner_linkSoftware, "PRWE36");
+		assertEquals("The service was linked.", submit(link));
+		AppHost.dismissDialog();
+		assertTrue(AppHost.current(home) instanceof ServiceActivity);
+
+		assertEquals("DStv Premium | Smart card | True | Active | 7010234571", last(products(home)));
+	}
+
+	@Test
+	public void j24LinkedAddOnShowsInTheProductList() {
+		HomePageActivity home = searched("Angola", "10234569");
+		ServiceActivity menu = (ServiceActivity) AppHost.current(home);
+		Activity link = open(home, "Link Add-Ons", LinkAddOn.class);
+		assertEquals("HDSV", menu.decoders.get(0).getProductKey());
+		assertEquals(Arrays.asList("Select", "7010234569 - COMPE36", "7010234570 - PRWE36"),
+				items(link, R.id.smartCardProduct_spinner_linkSoftware));
+
+		// each card lists the add-ons offered with its primary product
+		choose(link, R.id.smartCardProduct_spinner_linkSoftware, "7010234569 - COMPE36");
+		AppHost.waitUntil(() -> items(link, R.id.primaryProduct_spinner_linkSoftware).contains("FRENCHADD"));
+		assertEquals(Arrays.asList("Select", "PORTADD", "FRENCHADD"), items(link, R.id.primaryProduct_spinner_linkSoftware));
+		choose(link, R.id.smartCardProduct_spinner_linkSoftware, "7010234570 - PRWE36");
+		AppHost.waitUntil(() -> items(link, R.id.primaryProduct_spinner_linkSoftware).contains("HDPVRADD"));
+		assertEquals(Arrays.asList("Select", "PORTADD", "HDPVRADD"), items(link, R.id.primaryProduct_spinner_linkSoftware));
+		choose(link, R.id.primaryProduct_spinner_linkSoftware, "HDPVRADD");
+		assertEquals("The add-on was linked.", submit(link));
+		AppHost.dismissDialog();
+		assertTrue(AppHost.current(home) instanceof ServiceActivity);
+
+		assertTrue(products(home).contains("HD PVR Access | Smart card | False | Active | 7010234570"));
+	}
+
+	@Test
+	public void serviceMenuRowsFollowTheSchemaAndTheCustomer() {
+		// SA: capture package, no linking rows
+		HomePageActivity sa = AppHost.home("MCA\\agent1", "Field2026", "South_Africa");
+		sa.switchTab(2);
+		assertEquals("[Create Customer]\n[Capture Package]\n[Re-authorise / Clear Error Codes]\n[SWOP]\n[Upgrade]\n"
+				+ "[Downgrade]\n[Reconnect]\n[Disconnect]\n[Xtra View]\n[Box Office Registration]\n", menu(sa));
+
+		// Nigeria with a GOtv customer: only these rows
+		HomePageActivity nigeria = AppHost.home("MCA\\agent1", "Field2026", "Nigeria");
+		SearchActivityTest.search(nigeria, "GT30456789");
+		SearchActivityTest.profile(nigeria);
+		nigeria.switchTab(2);
+		assertEquals("[Create Customer]\n[Link Hardware]\n[Link Software]\n[Re-authorise / Clear Error Codes]\n"
+				+ "[Box Office Registration]\n", menu(nigeria));
+
+		// Kenya offers no add-ons, to DStv customers neither
+		HomePageActivity kenya = AppHost.home("MCA\\agent1", "Field2026", "Kenya");
+		SearchActivityTest.search(kenya, "7770123456");
+		SearchActivityTest.profile(kenya);
+		kenya.switchTab(2);
+		assertFalse(menu(kenya).contains("[Link Add-Ons]"));
+	}
+
+	/** Logs on in that schema, searches the customer (by number) and opens the Service tab. */
+	private static HomePageActivity searched(String schema, String customer) {
+		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", schema);
+		SearchActivityTest.search(home, customer);
+		SearchActivityTest.profile(home);
+		home.switchTab(2);
+		assertTrue(AppHost.current(home) instanceof ServiceActivity);
+		return home;
+	}
+
+	/** Taps that label on the tab's screen and waits for the screen it opens. */
+	private static Activity open(HomePageActivity home, String label, Class<?> screen) {
+		AppHost.tap(AppHost.current(home), label);
+		return ProfileActivityTest.opened(home, screen);
+	}
+
+	private static Activity linkHardware(HomePageActivity home) {
+		Activity link = open(home, "Link Hardware", LinkHardware.class);
+		AppHost.waitUntil(() -> ((Spinner) link.findViewById(R.id.businessUnit_spinner_linkHardware)).getAdapter() != null);
+		return link;
+	}
+
+	/** Taps Submit and gives the message it brings. */
+	private static String submit(Activity screen) {
+		AppHost.tap(screen, "Submit");
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		return AppHost.dialogText();
+	}
+
+	/** The rows of the searched customer's product list (Profile tab). */
+	private static List<String> products(HomePageActivity home) {
+		home.switchTab(1);
+		AppHost.tap(AppHost.current(home), "Products and services");
+		return ProfileActivityTest.rows(ProfileActivityTest.opened(home, ProductListActivity.class));
+	}
+
+	private static String menu(HomePageActivity home) {
+		return AppHost.screen(AppHost.current(home).getWindow().getDecorView());
+	}
+
+	private static void fillSaAddress(Activity screen, String house, String street, String suburb, String city,
+			String postalCode) {
+		type(screen, R.id.houseNumber_captureAddress, house);
+		type(screen, R.id.street_captureAddress, street);
+		type(screen, R.id.smallCity_captureAddress, suburb);
+		type(screen, R.id.bigCity_captureAddress, city);
+		type(screen, R.id.postalCode_captureAddress, postalCode);
+		((CheckBox) screen.findViewById(R.id.checkbox_terms_and_conditions)).setChecked(true);
+	}
+
+	/** Chooses that item and waits for the next layout, when the spinner's listener hears it. */
+	private static void choose(Activity screen, int id, String item) {
+		Spinner spinner = (Spinner) screen.findViewById(id);
+		int position = items(screen, id).indexOf(item);
+		assertTrue("no " + item, position >= 0);
+		spinner.setSelection(position);
+		AppHost.waitUntil(() -> !spinner.isLayoutRequested());
+	}
+
+	private static List<String> items(Activity screen, int id) {
+		Spinner spinner = (Spinner) screen.findViewById(id);
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < spinner.getCount(); i++) {
+			items.add(spinner.getItemAtPosition(i).toString());
+		}
+		return items;
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private static String dialogLine(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	private static String last(List<String> rows) {
+		return rows.get(rows.size() - 1);
+	}
+
+	private static Element customer(String number) {
+		return AppHost.SERVICE.store().one("/agentcare/customer[@number=$v1]", number);
+	}
+
+	/** The customer's address at that index as the service keeps it, fields joined by "|". */
+	private static String address(Element customer, int index, String... more) {
+		Element address = (Element) customer.getElementsByTagName("address").item(index);
+		List<String> fields = new ArrayList<String>();
+		for (String field : new String[] { "type", "houseNumber", "street", "smallCity", "bigCity", "province", "postalCode" }) {
+			fields.add(address.getAttribute(field));
+		}
+		for (String field : more) {
+			fields.add(address.getAttribute(field));
+		}
+		return String.join("|", fields);
+	}
+}

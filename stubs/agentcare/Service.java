@@ -118,7 +118,7 @@ final class Service {
 				throw new Fault("No account " + request.get("account") + " found for customer number "
 						+ request.get("customerNumber") + ".");
 			}
-			Element pack = pack(store, schema, "name", request.get("packageName"));
+			Element pack = pack(schema, "name", request.get("packageName"));
 			Element product = product(store, schema, pack, request.get("primaryProductUserkey"));
 			Element device = device(store, customer, pack, free(store, schema, request.get("decoderSerial"), "decoder"),
 					free(store, schema, request.get("smartCardSerial"), "smartCard"));
@@ -131,7 +131,7 @@ final class Service {
 			Store store = service.store();
 			Element schema = schema(store, request.get("dataSource"));
 			Element customer = customer(store, schema, request.get("customerNumber"));
-			Element pack = pack(store, schema, "key", request.get("packageName"));
+			Element pack = pack(schema, "key", request.get("packageName"));
 			device(store, customer, pack, free(store, schema, request.get("decScSerial"), null));
 			return "true";
 		});
@@ -140,7 +140,7 @@ final class Service {
 			Store store = service.store();
 			Element schema = schema(store, request.get("dataSource"));
 			Element customer = customer(store, schema, request.get("customerNumber"));
-			Element pack = pack(store, schema, "key", request.get("packageName"));
+			Element pack = pack(schema, "key", request.get("packageName"));
 			device(store, customer, pack, free(store, schema, request.get("decoderSerial"), "decoder"),
 					free(store, schema, request.get("smartCardSerial"), "smartCard"));
 			return "true";
@@ -155,7 +155,7 @@ final class Service {
 				throw new Fault("Smart card " + request.get("decScSerial") + " is not linked to customer "
 						+ customer.getAttribute("number") + ".");
 			}
-			Element product = product(store, schema, pack(store, schema, "key", request.get("packageName")),
+			Element product = product(store, schema, pack(schema, "key", request.get("packageName")),
 					request.get("serviceUserKey"));
 			if (has(device, product.getAttribute("code"))) {
 				throw new Fault(product.getAttribute("code") + " is already linked to smart card "
@@ -255,7 +255,7 @@ final class Service {
 	}
 
 	/** The schema's package whose attribute (name or key) has that value. */
-	private static Element pack(Store store, Element schema, String attribute, String value) throws Fault {
+	private static Element pack(Element schema, String attribute, String value) throws Fault {
 		for (Element pack : children(schema, "package")) {
 			if (pack.getAttribute(attribute).equals(value)) {
 				return pack;

@@ -54,7 +54,7 @@ public class LoginPageActivityTest {
 	@Test
 	public void schemasLoadWhenTheScreenOpens() {
 		LoginPageActivity login = AppHost.launchLogin();
-		assertEquals(3, schemas(login).getCount());
+		assertEquals(4, schemas(login).getCount());
 		assertEquals("Angola", schemas(login).getItemAtPosition(0).toString());
 		assertEquals("South_Africa", schemas(login).getItemAtPosition(2).toString());
 	}

@@ -1,0 +1,342 @@
+package com.calvivio.smamobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import com.calvivio.smamobile.AppHost;
+import com.calvivio.smamobile.POJO.ProductPOJO;
+import com.calvivio.smamobile.util.DataLoader;
+import com.seldevik.smamobile.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
+
+/** The Service tab's changes to a searched customer's services (J25–J32). */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceChangesTest {
+	@Before
+	public void setUp() throws Exception {
+		AppHost.prepare();
+	}
+
+	@Test
+	public void j25ReauthoriseASmartCard() {
+		// Africa: digital reasons only
+		HomePageActivity africa = serviceTab("Angola", "10234567");
+		Activity clear = open(africa, "Re-authorise / Clear Error Codes", ClearErrorCodesActivity.class);
+		Spinner reasons = (Spinner) clear.findViewById(R.id.reason_spinner_Reauth);
+		AppHost.waitUntil(() -> reasons.getAdapter() != null && !reasons.isLayoutRequested());
+		assertEquals(Arrays.asList("E16 Service not authorised", "E30 Smart card not paired", "E32 Service expired"),
+				items(reasons));
+		AppHost.tap(clear, "Re-authorise");
+		assertEquals("Please enter the smart card number.", ShadowToast.getTextOfLatestToast());
+		assertEquals("No smart card 7010299999 found.", submit(clear, R.id.smartCardNo_Reauth, "7010299999", R.id.reAuthorizeButton));
+		AppHost.dismissDialog();
+		choose(reasons, 2);
+		assertEquals("The smart card was re-authorised.", submit(clear, R.id.smartCardNo_Reauth, "7010234567", R.id.reAuthorizeButton));
+		AppHost.dismissDialog();
+		assertTrue(AppHost.current(africa) instanceof ServiceActivity);
+		assertEquals("Digital|E32 Service expired", reauthorisation("7010234567"));
+
+		// SA: analog or digital
+		HomePageActivity sa = serviceTab("South_Africa", "50123456");
+		clear = open(sa, "Re-authorise / Clear Error Codes", ClearErrorCodesActivity.class);
+		Spinner saReasons = (Spinner) clear.findViewById(R.id.reason_spinner_Reauth);
+		clear.findViewById(R.id.analog_Reauth).performClick();
+		AppHost.waitUntil(() -> items(saReasons).equals(Arrays.asList("No picture on analog channels", "Analog channels scrambled"))
+				&& !saReasons.isLayoutRequested());
+		choose(saReasons, 1);
+		assertEquals("The smart card was re-authorised.", submit(clear, R.id.smartCardNo_Reauth, "9050123456", R.id.reAuthorizeButton));
+		assertEquals("Analog|Analog channels scrambled", reauthorisation("9050123456"));
+	}
+
+	@Test
+	public void j26SwopASmartCard() {
+		HomePageActivity home = serviceTab("Angola", "10234567");
+		Activity swop = open(home, "SWOP", SWOPActivity.class);
+		Spinner hardware = (Spinner) swop.findViewById(R.id.swop_spinner_generateList);
+		Spinner reasons = (Spinner) swop.findViewById(R.id.swop_spinner_reasonList);
+		assertEquals(Arrays.asList("Select", "HDPVR-4410234567", "SC-7010234567"), items(hardware));
+		hardware.setSelection(2);
+		AppHost.waitUntil(() -> reasons.getAdapter() != null && !AppHost.dialogShowing());
+		assertEquals(Arrays.asList("Select", "Faulty hardware", "Damaged in transit", "Stolen hardware"), items(reasons));
+		choose(reasons, 1);
+
+		type(swop, R.id.product_new_serialnumber, "701028");
+		swop.findViewById(R.id.submit_newserial_number).performClick();
+		assertEquals("The serial number must have 7 to 11 characters.", ShadowToast.getTextOfLatestToast());
+		// any refusal (here a serial the service doesn't know) shows as an invalid serial
+		assertEquals("Please enter valid Serial Number",
+				submit(swop, R.id.product_new_serialnumber, "7010299999", R.id.submit_newserial_number));
+		assertEquals("", ((EditText) swop.findViewById(R.id.product_new_serialnumber)).getText().toString());
+		AppHost.dismissDialog();
+
+		assertEquals("The new serial number replaces the old one.",
+				submit(swop, R.id.product_new_serialnumber, "7010288001", R.id.submit_newserial_number));
+		assertEquals(Arrays.asList("HDPVR-4410234567", "SC-7010288001", "COMPE36-7010288001 Active", "PORTADD-7010288001 Active"),
+				closeAndRefresh(home));
+	}
+
+	@Test
+	public void j27UpgradeASubscription() {
+		// Africa: the products by name, their keys given apart
+		HomePageActivity africa = serviceTab("Angola", "10234567");
+		Activity upgrade = open(africa, "Upgrade", UpGradeActivity.class);
+		Spinner from = (Spinner) upgrade.findViewById(R.id.upgrade_fromlist);
+		Spinner to = (Spinner) upgrade.findViewById(R.id.upgrade_tolist);
+		assertEquals(Arrays.asList("Select", "COMPE36-7010234567"), items(from));
+		assertFalse(upgrade.findViewById(R.id.submit_upgrade).isEnabled());
+		from.setSelection(1);
+		AppHost.waitUntil(() -> to.getAdapter() != null && !AppHost.dialogShowing());
+		assertEquals(Arrays.asList("Select", "DStv Compact Plus", "DStv Premium"), items(to));
+		// nothing chosen to upgrade to: the service refuses
+		assertEquals("Please choose the product to upgrade to.", submit(upgrade, R.id.submit_upgrade));
+		AppHost.dismissDialog();
+		choose(to, 2);
+		assertEquals("The service was upgraded.", submit(upgrade, R.id.submit_upgrade));
+		assertEquals(Arrays.asList("HDPVR-4410234567", "SC-7010234567", "PRWE36-7010234567 Active", "PORTADD-7010234567 Active"),
+				closeAndRefresh(africa));
+
+		// SA: the key read from the description
+		HomePageActivity sa = serviceTab("South_Africa", "50123457");
+		upgrade = open(sa, "Upgrade", UpGradeActivity.class);
+		Spinner saFrom = (Spinner) upgrade.findViewById(R.id.upgrade_fromlist);
+		Spinner saTo = (Spinner) upgrade.findViewById(R.id.upgrade_tolist);
+		saFrom.setSelection(1);
+		AppHost.waitUntil(() -> saTo.getAdapter() != null && !AppHost.dialogShowing());
+		assertEquals(Arrays.asList("Select", "PRWE36-DStv Premium"), items(saTo));
+		choose(saTo, 1);
+		assertEquals("The service was upgraded.", submit(upgrade, R.id.submit_upgrade));
+		assertEquals(Arrays.asList("HDSV-SA50123457", "SC-9050123457", "PRWE36-9050123457 Active"), closeAndRefresh(sa));
+	}
+
+	@Test
+	public void j28DowngradeASubscription() {
+		HomePageActivity home = serviceTab("South_Africa", "50123456");
+		Activity downgrade = open(home, "Downgrade", DownGradeActivity.class);
+		Spinner from = (Spinner) downgrade.findViewById(R.id.upgrade_fromlist);
+		Spinner to = (Spinner) downgrade.findViewById(R.id.upgrade_tolist);
+		assertEquals(Arrays.asList("Select", "PRWE36-9050123456"), items(from));
+		from.setSelection(1);
+		AppHost.waitUntil(() -> to.getAdapter() != null && !AppHost.dialogShowing() && !to.isLayoutRequested());
+		assertEquals(Arrays.asList("Select", "COMPLE36-DStv Compact Plus", "COMPE36-DStv Compact", "FAME36-DStv Family"),
+				items(to));
+		// nothing chosen to downgrade to
+		assertFalse(downgrade.findViewById(R.id.submit_upgrade).isEnabled());
+		to.setSelection(2);
+		AppHost.waitUntil(() -> downgrade.findViewById(R.id.submit_upgrade).isEnabled());
+		assertEquals("The service was downgraded.", submit(downgrade, R.id.submit_upgrade));
+		assertEquals(Arrays.asList("EXPLORA-SA50123456", "SC-9050123456", "COMPE36-9050123456 Active", "ADD2-9050123456 Active"),
+				closeAndRefresh(home));
+	}
+
+	@Test
+	public void j29ReconnectAService() {
+		// Africa (Reconnect): Ghana shows the row, Angola and Nigeria hide it
+		HomePageActivity africa = serviceTab("Ghana", "33012345");
+		Activity reconnect = open(africa, "Reconnect", ReconnectActivity.class);
+		Spinner products = (Spinner) reconnect.findViewById(R.id.product_spinner_reconnect);
+		assertEquals(Arrays.asList("Select", "COMPE36-7733012345"), items(products));
+		// nothing selected
+		assertFalse(reconnect.findViewById(R.id.submit_reconnect).isEnabled());
+		products.setSelection(1);
+		AppHost.waitUntil(() -> reconnect.findViewById(R.id.submit_reconnect).isEnabled());
+		assertEquals("The service was reconnected.", submit(reconnect, R.id.submit_reconnect));
+		assertEquals(Arrays.asList("HDSV-4433012345", "SC-7733012345", "COMPE36-7733012345 Active"), closeAndRefresh(africa));
+
+		// SA (ReconnectProducts)
+		HomePageActivity sa = serviceTab("South_Africa", "50123400");
+		Activity saReconnect = open(sa, "Reconnect", ReconnectActivity.class);
+		Spinner saProducts = (Spinner) saReconnect.findViewById(R.id.product_spinner_reconnect);
+		saProducts.setSelection(1);
+		AppHost.waitUntil(() -> saReconnect.findViewById(R.id.submit_reconnect).isEnabled());
+		assertEquals("The service was reconnected.", submit(saReconnect, R.id.submit_reconnect));
+		assertEquals(Arrays.asList("HDSV-SA50123400", "SC-9050123400", "COMPE36-9050123400 Active"), closeAndRefresh(sa));
+	}
+
+	@Test
+	public void j30DisconnectAServiceForAReason() {
+		HomePageActivity home = serviceTab("South_Africa", "50123456");
+		Activity disconnect = open(home, "Disconnect", DisconnectActivity.class);
+		Spinner products = (Spinner) disconnect.findViewById(R.id.product_spinner_reconnect);
+		Spinner reasons = (Spinner) disconnect.findViewById(R.id.product_spinner_disconnectresaon);
+		AppHost.waitUntil(() -> reasons.getAdapter() != null && !AppHost.dialogShowing());
+		assertEquals(Arrays.asList("Select", "PRWE36-9050123456", "ADD2-9050123456"), items(products));
+		assertEquals(Arrays.asList("Select", "Customer request", "Moving abroad", "Too expensive"), items(reasons));
+
+		// choosing the service fetches the reasons again
+		SpinnerAdapter first = reasons.getAdapter();
+		products.setSelection(1);
+		AppHost.waitUntil(() -> reasons.getAdapter() != first && !AppHost.dialogShowing() && !reasons.isLayoutRequested());
+		// no reason chosen
+		Button submit = (Button) disconnect.findViewById(R.id.submit_reconnect);
+		assertEquals("Disconnect", submit.getText().toString());
+		assertFalse(submit.isEnabled());
+		reasons.setSelection(2);
+		AppHost.waitUntil(submit::isEnabled);
+		assertEquals("The service was disconnected.", submit(disconnect, R.id.submit_reconnect));
+		assertEquals(Arrays.asList("EXPLORA-SA50123456", "SC-9050123456", "PRWE36-9050123456 Inactive", "ADD2-9050123456 Active"),
+				closeAndRefresh(home));
+		assertEquals("Moving abroad", AppHost.SERVICE.store()
+				.one("/agentcare/customer/device/service[@ps=$v1]", "65001234563").getAttribute("disconnectReason"));
+	}
+
+	@Test
+	public void j31XtraViewActivatedDisconnectedAndReconnected() {
+		HomePageActivity home = serviceTab("Angola", "10234500");
+		String[] actions = { "Activate", "Disconnect", "Reconnect" };
+		String[] messages = { "Xtra View was activated.", "Xtra View was disconnected.", "Xtra View was reconnected." };
+		String[] statuses = { "Active", "Inactive", "Active" };
+		for (int i = 0; i < actions.length; i++) {
+			Activity xtraView = open(home, "Xtra View", ExtraViewActivity.class);
+			Spinner primary = (Spinner) xtraView.findViewById(R.id.xtraview_primary_product);
+			Spinner second = (Spinner) xtraView.findViewById(R.id.xtraview_secondary_product);
+			Button submit = (Button) xtraView.findViewById(R.id.submit_extra_view);
+			assertEquals(actions[i], submit.getText().toString());
+			assertEquals(Arrays.asList("Select Product", "HDPVR-4410234500", "HDSV-4410234501"), items(primary));
+			primary.setSelection(1);
+			AppHost.waitUntil(() -> items(second).equals(Arrays.asList("Select Product", "HDSV-4410234501"))
+					&& !second.isLayoutRequested());
+			// the second list, rebuilt without the first decoder, shows none chosen: no submit
+			settle(second);
+			assertFalse(submit.isEnabled());
+			second.setSelection(1);
+			AppHost.waitUntil(submit::isEnabled);
+			assertEquals(messages[i], submit(xtraView, R.id.submit_extra_view));
+			assertEquals(Arrays.asList("HDPVR-4410234500", "SC-7010234500", "PRWE36-7010234500 Active",
+					"ADD2-7010234500 " + statuses[i], "HDSV-4410234501", "SC-7010234501", "ADD2SEC-7010234501 " + statuses[i]),
+					closeAndRefresh(home));
+		}
+	}
+
+	@Test
+	public void j32BoxOfficeRegistration() {
+		HomePageActivity home = serviceTab("Angola", "10234567");
+		AppHost.tap(AppHost.current(home), "Box Office Registration");
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		assertEquals("The customer was registered for Box Office.", AppHost.dialogText());
+		Element boxOffice = AppHost.SERVICE.store().one("/agentcare/customer[@number=$v1]/device/service[@userKey=$v2]",
+				"10234567", "BO");
+		assertEquals("Wallet account number : 8800000001", dialogLine(R.id.dialogtv1));
+		assertEquals("Box Office product number : " + boxOffice.getAttribute("ps"), dialogLine(R.id.dialogtv2));
+		AppHost.dismissDialog();
+
+		// the tab's product data shows the Box Office service
+		DataLoader.productsListProfile = null;
+		((ServiceActivity) AppHost.current(home)).callGetProductAsynTask();
+		AppHost.waitUntil(() -> DataLoader.productsListProfile != null);
+		assertEquals(Arrays.asList("HDPVR-4410234567", "SC-7010234567", "COMPE36-7010234567 Active",
+				"PORTADD-7010234567 Active", "BO-7010234567 Active"), products());
+
+		// a second registration is refused
+		AppHost.tap(AppHost.current(home), "Box Office Registration");
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		assertEquals("Customer 10234567 is already registered for Box Office (wallet 8800000001).", AppHost.dialogText());
+	}
+
+	/** Logs on in that schema, searches the customer (by number) and opens the Service tab. */
+	private static HomePageActivity serviceTab(String schema, String customer) {
+		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", schema);
+		SearchActivityTest.search(home, customer);
+		SearchActivityTest.profile(home);
+		home.switchTab(2);
+		assertTrue(AppHost.current(home) instanceof ServiceActivity);
+		return home;
+	}
+
+	/** Taps the menu row and waits for the screen it opens. */
+	private static Activity open(HomePageActivity home, String row, Class<?> screen) {
+		AppHost.tap(AppHost.current(home), row);
+		AppHost.waitUntil(() -> screen.isInstance(AppHost.current(home)) || AppHost.dialogText() != null);
+		assertTrue("message: " + AppHost.dialogText(), screen.isInstance(AppHost.current(home)));
+		return AppHost.current(home);
+	}
+
+	/** Chooses the spinner's item and lets its listener hear it. */
+	private static void choose(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		settle(spinner);
+	}
+
+	/** Lets the spinner's listener hear its selection (on the next layout). */
+	private static void settle(Spinner spinner) {
+		AppHost.waitUntil(() -> !spinner.isLayoutRequested());
+		AppHost.waitUntil(() -> true);
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Types the text and taps the button. */
+	private static String submit(Activity screen, int field, String text, int button) {
+		type(screen, field, text);
+		return submit(screen, button);
+	}
+
+	/** Taps the button and waits for the message the screen shows. */
+	private static String submit(Activity screen, int button) {
+		screen.findViewById(button).performClick();
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		return AppHost.dialogText();
+	}
+
+	private static List<Object> items(Spinner spinner) {
+		List<Object> items = new ArrayList<Object>();
+		for (int i = 0; spinner.getAdapter() != null && i < spinner.getCount(); i++) {
+			items.add(spinner.getItemAtPosition(i));
+		}
+		return items;
+	}
+
+	/**
+	 * Taps OK on the success message; back on the menu, the tab loads the customer's products again
+	 * when it gets the focus. The products as loaded: hardware as "model key-serial", services as
+	 * "key-serial status".
+	 */
+	private static List<String> closeAndRefresh(HomePageActivity home) {
+		DataLoader.productsListProfile = null;
+		AppHost.dismissDialog();
+		assertTrue(AppHost.current(home) instanceof ServiceActivity);
+		SearchActivityTest.focus(home);
+		AppHost.waitUntil(() -> DataLoader.productsListProfile != null);
+		return products();
+	}
+
+	private static List<String> products() {
+		List<String> products = new ArrayList<String>();
+		for (ProductPOJO product : DataLoader.productsListProfile) {
+			products.add(product.getCombineKey() != null ? product.getCombineKey()
+					: product.getProductUserKey() + "-" + product.getSerialNo() + " " + product.getStatus());
+		}
+		return products;
+	}
+
+	/** The last re-authorisation kept for the smart card's device: type|reason. */
+	private static String reauthorisation(String card) {
+		List<Element> kept = AppHost.SERVICE.store().all("/agentcare/customer/device[@smartCard=$v1]/reauthorisation", card);
+		Element last = kept.get(kept.size() - 1);
+		return last.getAttribute("type") + "|" + last.getAttribute("reason");
+	}
+
+	private static String dialogLine(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+}

@@ -41,8 +41,8 @@ final class Maintenance {
 					"/agentcare/customer[@schema=$v1]/device[@smartCard=$v2]", request.get("dataSource"), card);
 			store.get("Please choose a reason.", "/agentcare/reauthReason[@type=$v1 and @text=$v2]",
 					request.get("type"), request.get("reason"));
-			if (store.all("/agentcare/customer[@schema=$v1]/device[@smartCard=$v2]/service[@status='Active']",
-					request.get("dataSource"), card).isEmpty()) {
+			if (store.all("/agentcare/customer[@schema=$v1]/device[@smartCard=$v2]/service[@status=$v3]",
+					request.get("dataSource"), card, "Active").isEmpty()) {
 				return "false";
 			}
 			store.add(device, "reauthorisation", "type", request.get("type"), "reason", request.get("reason"),
@@ -92,7 +92,7 @@ final class Maintenance {
 					+ request.get("customerNumber") + ".", CUSTOMER + "/device/service[@number=$v3]",
 					request.get("dataSource"), request.get("customerNumber"), request.get("fromProductId"));
 			Reply list = Reply.of("UpgradeProductList");
-			for (Element target : moves(store, request.get("dataSource"), product, true)) {
+			for (Element target : moves(store, product, true)) {
 				list.add(Reply.of("UpgradeProduct")
 						.put("productDescription", african(customer) ? target.getAttribute("name") : described(target))
 						.put("productId", target.getAttribute("id"))
@@ -106,7 +106,7 @@ final class Maintenance {
 					"/agentcare/customer[@schema=$v1]/device/service[@number=$v2]", request.get("dataSource"),
 					request.get("FromProductId"));
 			Reply list = Reply.of("DowngradeProductList");
-			for (Element target : moves(store, request.get("dataSource"), product, false)) {
+			for (Element target : moves(store, product, false)) {
 				list.add(Reply.of("DowngradeProduct").put("ProductDescription", described(target))
 						.put("ProductId", target.getAttribute("id")));
 			}
@@ -152,7 +152,7 @@ final class Maintenance {
 			Element first = device(store, customer, request.get("FirstDecoder"), request.get("FirstSmartcard"));
 			Element second = device(store, customer, request.get("SecondDecoder"), request.get("SecondSmartcard"));
 			if (first == second) {
-				throw new Fault("The second decoder must be another than the first.");
+				throw new Fault("The second decoder must not be the first.");
 			}
 			Element main = xtraView(store, customer, request.get("FirstDecoder"), "ADD2");
 			Element shared = xtraView(store, customer, request.get("SecondDecoder"), "ADD2SEC");
@@ -189,8 +189,8 @@ final class Maintenance {
 						+ customer.getAttribute("wallet") + ").");
 			}
 			Element device = store.get("Customer " + request.get("customerNumber") + " has no active smart card.",
-					CUSTOMER + "/device[@status='Active' and @smartCard!='']", request.get("dataSource"),
-					request.get("customerNumber"));
+					CUSTOMER + "/device[@status=$v3 and string-length(@smartCard) > 0]", request.get("dataSource"),
+					request.get("customerNumber"), "Active");
 			String wallet = String.valueOf(store.next("/agentcare/customer[@wallet]", "wallet", 8800000001L));
 			customer.setAttribute("wallet", wallet);
 			Element boxOffice = service(store, device, "Box Office", "BO", "4001");
@@ -213,14 +213,14 @@ final class Maintenance {
 			throw new Fault("Service " + from + " is not active.");
 		}
 		String to = request.get("toProductUserKey");
+		if (to == null) {
+			throw new Fault("Please choose the product to " + (up ? "upgrade" : "downgrade") + " to.");
+		}
 		Element target = null;
-		for (Element candidate : moves(store, request.get("dataSource"), product, up)) {
+		for (Element candidate : moves(store, product, up)) {
 			if (candidate.getAttribute("key").equals(to)) {
 				target = candidate;
 			}
-		}
-		if (to == null) {
-			throw new Fault("Please choose the product to " + (up ? "upgrade" : "downgrade") + " to.");
 		}
 		if (target == null) {
 			throw new Fault("Product " + to + " is not " + (up ? "an upgrade" : "a downgrade") + " of " + from + ".");
@@ -232,13 +232,12 @@ final class Maintenance {
 	}
 
 	/** The subscriptions of the service's line ranked above (up) or below it, the nearest first. */
-	private static List<Element> moves(Store store, String schema, Element product, boolean up) throws Fault {
+	private static List<Element> moves(Store store, Element product, boolean up) throws Fault {
 		Element current = store.get("Service " + product.getAttribute("userKey") + " can't be upgraded or downgraded.",
-				"/agentcare/dataSource/schema[@name=$v1]/subscription[@key=$v2]", schema, product.getAttribute("userKey"));
+				"/agentcare/subscription[@key=$v1]", product.getAttribute("userKey"));
 		int rank = Integer.parseInt(current.getAttribute("rank"));
 		List<Element> moves = new ArrayList<Element>();
-		for (Element candidate : store.all("/agentcare/dataSource/schema[@name=$v1]/subscription[@line=$v2]", schema,
-				current.getAttribute("line"))) {
+		for (Element candidate : store.all("/agentcare/subscription[@line=$v1]", current.getAttribute("line"))) {
 			int other = Integer.parseInt(candidate.getAttribute("rank"));
 			if (up ? other > rank : other < rank) {
 				moves.add(candidate);
@@ -288,8 +287,8 @@ final class Maintenance {
 		return store.add(device, "service", "description", description, "userKey", userKey, "productKey", productKey,
 				"type", "AddOn", "classification", "AddOn", "primary", "false", "status", "Active",
 				"ps", String.valueOf(Math.max(store.next("/agentcare/customer/device/service", "ps", 1),
-						Math.max(store.next("/agentcare/customer/device[@decoderPs!='']", "decoderPs", 1),
-								store.next("/agentcare/customer/device[@smartCardPs!='']", "smartCardPs", 1)))),
+						Math.max(store.next("/agentcare/customer/device[string-length(@decoderPs) > 0]", "decoderPs", 1),
+								store.next("/agentcare/customer/device[string-length(@smartCardPs) > 0]", "smartCardPs", 1)))),
 				"number", String.valueOf(store.next("/agentcare/customer/device/service", "number", 1)));
 	}
 

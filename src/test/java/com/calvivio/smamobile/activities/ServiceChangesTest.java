@@ -59,6 +59,7 @@ public class ServiceChangesTest {
 		HomePageActivity sa = serviceTab("South_Africa", "50123456");
 		clear = open(sa, "Re-authorise / Clear Error Codes", ClearErrorCodesActivity.class);
 		Spinner saReasons = (Spinner) clear.findViewById(R.id.reason_spinner_Reauth);
+		AppHost.waitUntil(() -> saReasons.getAdapter() != null && !AppHost.dialogShowing());
 		clear.findViewById(R.id.analog_Reauth).performClick();
 		AppHost.waitUntil(() -> items(saReasons).equals(Arrays.asList("No picture on analog channels", "Analog channels scrambled"))
 				&& !saReasons.isLayoutRequested());

@@ -42,7 +42,7 @@ public class ServiceChangesTest {
 		HomePageActivity africa = serviceTab("Angola", "10234567");
 		Activity clear = open(africa, "Re-authorise / Clear Error Codes", ClearErrorCodesActivity.class);
 		Spinner reasons = (Spinner) clear.findViewById(R.id.reason_spinner_Reauth);
-		AppHost.waitUntil(() -> reasons.getAdapter() != null && !reasons.isLayoutRequested());
+		AppHost.waitUntil(() -> reasons.getAdapter() != null && !AppHost.dialogShowing() && !reasons.isLayoutRequested());
 		assertEquals(Arrays.asList("E16 Service not authorised", "E30 Smart card not paired", "E32 Service expired"),
 				items(reasons));
 		AppHost.tap(clear, "Re-authorise");

@@ -21,6 +21,8 @@ import com.calvivio.smamobile.util.Holder;
 import com.seldevik.smamobile.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -160,6 +162,41 @@ public final class AppHost {
 	public static void dismissDialog() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the label on the tab's screen and waits for the screen of that class it opens. */
+	public static Activity open(HomePageActivity home, String label, Class<?> screen) {
+		tap(current(home), label);
+		return opened(home, screen);
+	}
+
+	/** The screen of that class, once the tab shows it (or a message says why not). */
+	public static Activity opened(HomePageActivity home, Class<?> screen) {
+		waitUntil(() -> screen.isInstance(current(home)) || dialogText() != null);
+		assertTrue("message: " + dialogText(), screen.isInstance(current(home)));
+		return current(home);
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** A line of the showing dialog. */
+	public static String dialogLine(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	/** The spinner's entries. */
+	public static List<Object> items(Spinner spinner) {
+		List<Object> items = new ArrayList<Object>();
+		for (int i = 0; spinner.getAdapter() != null && i < spinner.getCount(); i++) {
+			items.add(spinner.getItemAtPosition(i));
+		}
+		return items;
 	}
 
 	/** Taps the view showing that label on the screen. */

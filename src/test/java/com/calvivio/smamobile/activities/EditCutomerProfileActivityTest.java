@@ -28,12 +28,12 @@ public class EditCutomerProfileActivityTest {
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Nigeria");
 		SearchActivityTest.search(home, "GT30456789");
 		Activity profile = SearchActivityTest.profile(home);
-		assertEquals("30456789", SearchActivityTest.text(profile, R.id.customerNumber_custProfile));
-		assertEquals("1", SearchActivityTest.text(profile, R.id.invoicePeriod_custProfile));
+		assertEquals("30456789", AppHost.text(profile, R.id.customerNumber_custProfile));
+		assertEquals("1", AppHost.text(profile, R.id.invoicePeriod_custProfile));
 
 		profile.findViewById(R.id.editButton_ip).performClick();
 		Activity edit = AppHost.current(home);
-		assertEquals("30456789", SearchActivityTest.text(edit, R.id.customerNumber_editIPDetails));
+		assertEquals("30456789", AppHost.text(edit, R.id.customerNumber_editIPDetails));
 		Spinner periods = (Spinner) edit.findViewById(R.id.editIp_list);
 		AppHost.waitUntil(() -> periods.getAdapter() != null);
 		assertEquals(5, periods.getCount());
@@ -55,7 +55,7 @@ public class EditCutomerProfileActivityTest {
 		SearchActivityTest.focus(home);
 		SearchActivityTest.waitForAnswer(home);
 		profile = SearchActivityTest.profile(home);
-		assertEquals("30456789", SearchActivityTest.text(profile, R.id.customerNumber_custProfile));
-		assertEquals("6", SearchActivityTest.text(profile, R.id.invoicePeriod_custProfile));
+		assertEquals("30456789", AppHost.text(profile, R.id.customerNumber_custProfile));
+		assertEquals("6", AppHost.text(profile, R.id.invoicePeriod_custProfile));
 	}
 }

@@ -51,16 +51,6 @@ public class PaymentActivityTest {
 		System.clearProperty("printer.dir");
 	}
 
-	/** Logs on in that schema, searches the customer and opens the Payment tab's screen. */
-	private static HomePageActivity paymentTab(String schema, String customer) {
-		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", schema);
-		SearchActivityTest.search(home, customer);
-		SearchActivityTest.profile(home);
-		home.switchTab(4);
-		assertEquals(PaymentActivity.class, AppHost.current(home).getClass());
-		return home;
-	}
-
 	private static void select(Spinner spinner, String item) {
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (spinner.getItemAtPosition(i).toString().equals(item)) {
@@ -94,7 +84,7 @@ public class PaymentActivityTest {
 	}
 
 	/** Fills in a field of the receipt's SMS / email dialog. */
-	private static void type(int field, String text) {
+	private static void typeInDialog(int field, String text) {
 		((TextView) ShadowDialog.getLatestDialog().findViewById(field)).setText(text);
 	}
 
@@ -116,10 +106,6 @@ public class PaymentActivityTest {
 				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "sendResult"));
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static String payment(Element payment) {
 		StringBuilder fields = new StringBuilder();
 		for (String name : new String[] { "schema", "agent", "customer", "receipt", "amount", "currency", "usd",
@@ -131,14 +117,14 @@ public class PaymentActivityTest {
 
 	@Test
 	public void j37DirectPaymentGetsAReceiptThatPrintsAndIsInTheCareReport() throws Exception {
-		HomePageActivity home = paymentTab("Angola", "10234567");
+		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 4);
 		AppHost.tap(AppHost.current(home), "Direct Payment");
 		Activity pay = AppHost.current(home);
 		assertEquals(DirectPaymentActivity.class, pay.getClass());
 		Spinner currencies = (Spinner) pay.findViewById(R.id.currency_spinner_directPayment);
 		Spinner periods = (Spinner) pay.findViewById(R.id.invoicePeriod_spinner_directPayment);
 		AppHost.waitUntil(() -> currencies.getAdapter() != null && periods.getAdapter() != null);
-		assertEquals("10234567", text(pay, R.id.customerNo_directPayment));
+		assertEquals("10234567", AppHost.text(pay, R.id.customerNo_directPayment));
 
 		submit(pay, R.id.amountSet_directPayment, R.id.submit_directPayment, "");
 		assertEquals("Please enter the amount.", ShadowToast.getTextOfLatestToast());
@@ -154,15 +140,15 @@ public class PaymentActivityTest {
 		Element taken = AppHost.SERVICE.store().one("/agentcare/payment");
 		String id = taken.getAttribute("receipt");
 		assertEquals("Angola|100201|10234567|" + id + "|9125|AOA|10.0|3||", payment(taken));
-		assertEquals(id, text(receipt, R.id.recieptId_reciept));
-		assertEquals("Joana", text(receipt, R.id.name_reciept));
-		assertEquals("(USD)  10.0", text(receipt, R.id.amount_reciept));
+		assertEquals(id, AppHost.text(receipt, R.id.recieptId_reciept));
+		assertEquals("Joana", AppHost.text(receipt, R.id.name_reciept));
+		assertEquals("(USD)  10.0", AppHost.text(receipt, R.id.amount_reciept));
 
 		option(receipt, 1);
 		assertEquals("The receipt was printed.", ShadowToast.getTextOfLatestToast());
 		assertTrue(receipt.isFinishing());
 		String printed = new String(Files.readAllBytes(new File(folder.getRoot(), "BT_Star_Micronics.prn").toPath()));
-		assertTrue(printed, printed.startsWith(text(receipt, R.id.date_reciept) + "\nAgent\n100201\nAngola\nClient\n"
+		assertTrue(printed, printed.startsWith(AppHost.text(receipt, R.id.date_reciept) + "\nAgent\n100201\nAngola\nClient\n"
 				+ "Customer ID : \t\t\t\t\t10234567\nJoana\nMateus\nPayment\n" + id + "\nAOA 9125\n"));
 		assertEquals(1, printed.split("Payment\n", -1).length - 1);
 
@@ -178,7 +164,7 @@ public class PaymentActivityTest {
 
 	@Test
 	public void j38PaymentForTheProductsPickedGetsAReceipt() {
-		HomePageActivity home = paymentTab("Angola", "10234568");
+		HomePageActivity home = SearchActivityTest.searched("Angola", "10234568", 4);
 		AppHost.tap(AppHost.current(home), "Payment for Products");
 		Activity pay = AppHost.current(home);
 		assertEquals(PaymentForProductActivity.class, pay.getClass());
@@ -202,7 +188,7 @@ public class PaymentActivityTest {
 		SearchActivityTest.focus(home);
 		assertEquals("Product\nAmount\nDStv Compact\n25.00\nGOtv Max\n12.00\n",
 				AppHost.screen(pay.findViewById(R.id.productsTable_paymentForProduct)));
-		assertEquals("111.0 USD", text(pay, R.id.amount_paymentForProduct));
+		assertEquals("111.0 USD", AppHost.text(pay, R.id.amount_paymentForProduct));
 
 		submit(pay, R.id.amountSet_paymentForProduct, R.id.submit_paymentForProduct, "100");
 		assertEquals("The amount is less than the total of the selected products.",
@@ -215,11 +201,11 @@ public class PaymentActivityTest {
 		String id = taken.getAttribute("receipt");
 		assertEquals("Angola|100201|10234568|" + id + "|111.0|USD|111.0|3||", payment(taken));
 		// paid in the default currency: no receipt currency, the amount as paid stands
-		assertEquals("(USD)  111.0", text(receipt, R.id.amount_reciept));
+		assertEquals("(USD)  111.0", AppHost.text(receipt, R.id.amount_reciept));
 
 		// the receipt by SMS
 		option(receipt, 2);
-		type(R.id.dialogEditText, "244923456789");
+		typeInDialog(R.id.dialogEditText, "244923456789");
 		tapInDialog(R.id.yesBtn);
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		assertEquals("The SMS has been sent.", AppHost.dialogText());
@@ -233,13 +219,13 @@ public class PaymentActivityTest {
 
 	@Test
 	public void j39ReceiptIsSavedAsAPictureAndSentBySmsAndEmail() {
-		HomePageActivity home = paymentTab("South_Africa", "50123456");
+		HomePageActivity home = SearchActivityTest.searched("South_Africa", "50123456", 4);
 		AppHost.tap(AppHost.current(home), "Direct Payment");
 		Activity pay = AppHost.current(home);
 		submit(pay, R.id.amountSet_directPayment, R.id.submit_directPayment, "250");
 		PaymentRecieptActivity receipt = receipt(pay);
 		String id = AppHost.SERVICE.store().one("/agentcare/payment").getAttribute("receipt");
-		assertEquals("(ZAR)  250", text(receipt, R.id.amount_reciept));
+		assertEquals("(ZAR)  250", AppHost.text(receipt, R.id.amount_reciept));
 
 		option(receipt, 5);
 		File picture = new File(Environment.getExternalStorageDirectory(), "alexsnapshot.png");
@@ -247,15 +233,15 @@ public class PaymentActivityTest {
 
 		select((Spinner) receipt.findViewById(R.id.languageOptionSpinner), "Afrikaans");
 		option(receipt, 3);
-		type(R.id.dialogEditText, "thabo@mail");
+		typeInDialog(R.id.dialogEditText, "thabo@mail");
 		tapInDialog(R.id.yesBtn);
 		assertEquals("Please enter a valid email ID.", ShadowToast.getTextOfLatestToast());
 		tapInDialog(R.id.noBtn);
 		assertEquals(0, AppHost.SERVICE.store().all("/agentcare/receiptMessage").size());
 
 		option(receipt, 4);
-		type(R.id.sms_receiptBoth, "27821234567");
-		type(R.id.email_receiptBoth, "thabo@mail.example.com");
+		typeInDialog(R.id.sms_receiptBoth, "27821234567");
+		typeInDialog(R.id.email_receiptBoth, "thabo@mail.example.com");
 		tapInDialog(R.id.yesBtn);
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		assertEquals("The SMS and the email have been sent.", AppHost.dialogText());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -46,33 +44,33 @@ public class ProfileActivityTest {
 		SearchActivityTest.search(home, "10234567");
 		home.switchTab(1);
 		Activity contact = contactDetails(home);
-		assertEquals("10234567", text(contact, R.id.customerNumber_contactDetails));
-		assertEquals("joana.mateus@example.ao", text(contact, R.id.email_contactDetails));
-		assertEquals("923456781", text(contact, R.id.cellNumber_contactDetails));
-		assertEquals("222334455", text(contact, R.id.workTelNo_contactDetails));
-		assertEquals("222334456", text(contact, R.id.faxNo_contactDetails));
-		assertEquals("222334457", text(contact, R.id.homeTelNo_contactDetails));
+		assertEquals("10234567", AppHost.text(contact, R.id.customerNumber_contactDetails));
+		assertEquals("joana.mateus@example.ao", AppHost.text(contact, R.id.email_contactDetails));
+		assertEquals("923456781", AppHost.text(contact, R.id.cellNumber_contactDetails));
+		assertEquals("222334455", AppHost.text(contact, R.id.workTelNo_contactDetails));
+		assertEquals("222334456", AppHost.text(contact, R.id.faxNo_contactDetails));
+		assertEquals("222334457", AppHost.text(contact, R.id.homeTelNo_contactDetails));
 	}
 
 	@Test
 	public void j15EditedContactDetailsShowWhenOpenedAgain() {
-		HomePageActivity home = profileTab("South_Africa", "50123456");
+		HomePageActivity home = SearchActivityTest.searched("South_Africa", "50123456", 1);
 		Activity contact = contactDetails(home);
-		assertEquals("thabo.mokoena@example.co.za", text(contact, R.id.email_contactDetails));
+		assertEquals("thabo.mokoena@example.co.za", AppHost.text(contact, R.id.email_contactDetails));
 		contact.findViewById(R.id.editButton_contactDetails).performClick();
 		Activity edit = AppHost.current(home);
-		assertEquals("0821234567", text(edit, R.id.cellNumber_editContactDetails));
+		assertEquals("0821234567", AppHost.text(edit, R.id.cellNumber_editContactDetails));
 
 		// SA sends no correspondence preference: an empty email is asked for
-		type(edit, R.id.email_editContactDetails, "");
+		AppHost.type(edit, R.id.email_editContactDetails, "");
 		edit.findViewById(R.id.submit_editContactDetails).performClick();
 		assertEquals("Please enter the email ID.", ShadowToast.getTextOfLatestToast());
-		type(edit, R.id.email_editContactDetails, "thabo@example");
+		AppHost.type(edit, R.id.email_editContactDetails, "thabo@example");
 		edit.findViewById(R.id.submit_editContactDetails).performClick();
 		assertEquals("Please enter a valid email ID.", ShadowToast.getTextOfLatestToast());
 
-		type(edit, R.id.email_editContactDetails, "thabo@example.co.za");
-		type(edit, R.id.cellNumber_editContactDetails, "0827654321");
+		AppHost.type(edit, R.id.email_editContactDetails, "thabo@example.co.za");
+		AppHost.type(edit, R.id.cellNumber_editContactDetails, "0827654321");
 		edit.findViewById(R.id.submit_editContactDetails).performClick();
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		assertEquals("The contact details were updated.", AppHost.dialogText());
@@ -80,35 +78,35 @@ public class ProfileActivityTest {
 		assertTrue(AppHost.current(home) instanceof ProfileActivity);
 
 		contact = contactDetails(home);
-		assertEquals("thabo@example.co.za", text(contact, R.id.email_contactDetails));
-		assertEquals("0827654321", text(contact, R.id.cellNumber_contactDetails));
-		assertEquals("0117149000", text(contact, R.id.workTelNo_contactDetails));
+		assertEquals("thabo@example.co.za", AppHost.text(contact, R.id.email_contactDetails));
+		assertEquals("0827654321", AppHost.text(contact, R.id.cellNumber_contactDetails));
+		assertEquals("0117149000", AppHost.text(contact, R.id.workTelNo_contactDetails));
 	}
 
 	@Test
 	public void j16AddressesShowByType() {
-		HomePageActivity home = profileTab("South_Africa", "50123456");
+		HomePageActivity home = SearchActivityTest.searched("South_Africa", "50123456", 1);
 		Activity addresses = addresses(home);
 		Spinner types = (Spinner) addresses.findViewById(R.id.addressType_spinner_address);
 		assertEquals(Arrays.asList("Residential", "Postal"), Arrays.asList(types.getItemAtPosition(0), types.getItemAtPosition(1)));
 		assertEquals(Arrays.asList("15", "Bram Fischer Drive", "Randburg", "Johannesburg", "Gauteng", "2194"), address(addresses));
 
 		types.setSelection(1);
-		AppHost.waitUntil(() -> text(addresses, R.id.street_address).equals("PO Box 1432"));
+		AppHost.waitUntil(() -> AppHost.text(addresses, R.id.street_address).equals("PO Box 1432"));
 		assertEquals(Arrays.asList("", "PO Box 1432", "Sandton", "Johannesburg", "Gauteng", "2196"), address(addresses));
 	}
 
 	@Test
 	public void j17EditedAddressShowsWhenOpenedAgain() {
-		HomePageActivity home = profileTab("Angola", "10234567");
+		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 1);
 		Activity addresses = addresses(home);
-		assertEquals("Angola", text(addresses, R.id.country_address));
+		assertEquals("Angola", AppHost.text(addresses, R.id.country_address));
 		addresses.findViewById(R.id.editButton_address).performClick();
 		Activity edit = AppHost.current(home);
-		assertEquals("Residential", text(edit, R.id.addressType_editAddress));
+		assertEquals("Residential", AppHost.text(edit, R.id.addressType_editAddress));
 		// the saved country and province are chosen, and the province's cities offered
 		Spinner cities = (Spinner) edit.findViewById(R.id.province_spinner_bigcity);
-		AppHost.waitUntil(() -> items(cities).equals(Arrays.asList("Select", "Luanda", "Viana")));
+		AppHost.waitUntil(() -> AppHost.items(cities).equals(Arrays.asList("Select", "Luanda", "Viana")));
 		assertEquals("Angola", ((Spinner) edit.findViewById(R.id.country_spinner_editAddress_Africa)).getSelectedItem());
 		assertEquals("Luanda", ((Spinner) edit.findViewById(R.id.province_spinner_editAddress)).getSelectedItem());
 
@@ -117,12 +115,12 @@ public class ProfileActivityTest {
 
 		Spinner suburbs = (Spinner) edit.findViewById(R.id.province_spinner_smallcity);
 		cities.setSelection(2);
-		AppHost.waitUntil(() -> items(suburbs).equals(Arrays.asList("Select", "Zango", "Estalagem")));
+		AppHost.waitUntil(() -> AppHost.items(suburbs).equals(Arrays.asList("Select", "Zango", "Estalagem")));
 		suburbs.setSelection(1);
-		AppHost.waitUntil(() -> text(edit, R.id.postalCode_editAddress).equals("1150"));
+		AppHost.waitUntil(() -> AppHost.text(edit, R.id.postalCode_editAddress).equals("1150"));
 		// an empty house number is taken: the address has none
-		type(edit, R.id.houseNumber_editAddress, "");
-		type(edit, R.id.street_editAddress, "Rua do Zango 4");
+		AppHost.type(edit, R.id.houseNumber_editAddress, "");
+		AppHost.type(edit, R.id.street_editAddress, "Rua do Zango 4");
 		edit.findViewById(R.id.submit_editAddress).performClick();
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		assertEquals("The address was updated.", AppHost.dialogText());
@@ -131,19 +129,19 @@ public class ProfileActivityTest {
 
 		addresses = addresses(home);
 		assertEquals(Arrays.asList("", "Rua do Zango 4", "Zango", "Viana", "Luanda", "1150"), address(addresses));
-		assertEquals("Angola", text(addresses, R.id.country_address));
+		assertEquals("Angola", AppHost.text(addresses, R.id.country_address));
 
 		// SA: suburb, city and postal code typed, the province chosen
-		HomePageActivity sa = profileTab("South_Africa", "50123457");
+		HomePageActivity sa = SearchActivityTest.searched("South_Africa", "50123457", 1);
 		addresses(sa).findViewById(R.id.editButton_address).performClick();
 		Activity saEdit = AppHost.current(sa);
 		Spinner provinces = (Spinner) saEdit.findViewById(R.id.province_spinner_editAddress);
 		AppHost.waitUntil(() -> "Western Cape".equals(provinces.getSelectedItem()));
-		assertEquals(Arrays.asList("Gauteng", "Western Cape", "KwaZulu-Natal"), items(provinces));
+		assertEquals(Arrays.asList("Gauteng", "Western Cape", "KwaZulu-Natal"), AppHost.items(provinces));
 		provinces.setSelection(0);
-		type(saEdit, R.id.smallCity_editAddress, "Sandton");
-		type(saEdit, R.id.bigCity_editAddress, "Johannesburg");
-		type(saEdit, R.id.postalCode_editAddress, "2196");
+		AppHost.type(saEdit, R.id.smallCity_editAddress, "Sandton");
+		AppHost.type(saEdit, R.id.bigCity_editAddress, "Johannesburg");
+		AppHost.type(saEdit, R.id.postalCode_editAddress, "2196");
 		AppHost.waitUntil(() -> "Gauteng".equals(provinces.getSelectedItem()));
 		saEdit.findViewById(R.id.submit_editAddress).performClick();
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
@@ -154,7 +152,7 @@ public class ProfileActivityTest {
 
 	@Test
 	public void j18ProductsAndServicesOfTheCustomer() {
-		HomePageActivity home = profileTab("Angola", "10234567");
+		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 1);
 		AppHost.tap(AppHost.current(home), "Products and services");
 		assertEquals(Arrays.asList(
 				"Product | Model | Primary | Status | Serial number",
@@ -162,13 +160,13 @@ public class ProfileActivityTest {
 				"Smart card | Smart card | True | Active | 7010234567",
 				"DStv Compact | Smart card | True | Active | 7010234567",
 				"Portuguese Add-on | Smart card | False | Active | 7010234567"),
-				rows(opened(home, ProductListActivity.class)));
+				rows(AppHost.opened(home, ProductListActivity.class)));
 	}
 
 	@Test
 	public void j19PaymentsTakenShowInTheHistory() {
 		// Africa: GetLatestPaymentHistory
-		HomePageActivity africa = profileTab("Angola", "10234567");
+		HomePageActivity africa = SearchActivityTest.searched("Angola", "10234567", 1);
 		AppHost.tap(AppHost.current(africa), "Payment history");
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		assertEquals("No payments found for this customer.", AppHost.dialogText());
@@ -182,40 +180,23 @@ public class ProfileActivityTest {
 				"Transaction | Amount | Date | Product",
 				"2 | 37500.00 | 2026-03-05 | Payment for 3 month(s)",
 				"1 | 12500.00 | 2026-03-02 | Payment for 1 month(s)"),
-				rows(opened(africa, TransactionHistorytActivity.class)));
+				rows(AppHost.opened(africa, TransactionHistorytActivity.class)));
 
 		// SA: GetTransactionHistory
 		payment("South_Africa", "50123457", "R1004", "599.00", "ZAR", "1", "2026-03-06T08:00:00");
-		HomePageActivity sa = profileTab("South_Africa", "50123457");
+		HomePageActivity sa = SearchActivityTest.searched("South_Africa", "50123457", 1);
 		AppHost.tap(AppHost.current(sa), "Transaction history");
 		assertEquals(Arrays.asList(
 				"Transaction | Amount | Date | Product",
 				"1 | 599.00 | 2026-03-06 | Payment for 1 month(s)"),
-				rows(opened(sa, TransactionHistorytActivity.class)));
-	}
-
-	/** Logs on in that schema, searches the customer and opens the Profile tab. */
-	private static HomePageActivity profileTab(String schema, String customer) {
-		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", schema);
-		SearchActivityTest.search(home, customer);
-		SearchActivityTest.profile(home);
-		home.switchTab(1);
-		assertTrue(AppHost.current(home) instanceof ProfileActivity);
-		return home;
-	}
-
-	/** The screen of that class, once the tab shows it. */
-	static Activity opened(HomePageActivity home, Class<?> screen) {
-		AppHost.waitUntil(() -> screen.isInstance(AppHost.current(home)) || AppHost.dialogText() != null);
-		assertTrue("message: " + AppHost.dialogText(), screen.isInstance(AppHost.current(home)));
-		return AppHost.current(home);
+				rows(AppHost.opened(sa, TransactionHistorytActivity.class)));
 	}
 
 	/** Taps Contact details and waits for them. */
 	private static Activity contactDetails(HomePageActivity home) {
 		AppHost.tap(AppHost.current(home), "Contact details");
 		AppHost.waitUntil(() -> AppHost.current(home) instanceof ContactDetailsActivity
-				&& !text(AppHost.current(home), R.id.customerNumber_contactDetails).isEmpty());
+				&& !AppHost.text(AppHost.current(home), R.id.customerNumber_contactDetails).isEmpty());
 		return AppHost.current(home);
 	}
 
@@ -223,7 +204,7 @@ public class ProfileActivityTest {
 	private static Activity addresses(HomePageActivity home) {
 		AppHost.tap(AppHost.current(home), "Addresses");
 		AppHost.waitUntil(() -> AppHost.current(home) instanceof AddressActivity
-				&& !text(AppHost.current(home), R.id.street_address).isEmpty());
+				&& !AppHost.text(AppHost.current(home), R.id.street_address).isEmpty());
 		return AppHost.current(home);
 	}
 
@@ -232,25 +213,9 @@ public class ProfileActivityTest {
 		List<String> shown = new ArrayList<String>();
 		for (int id : new int[] { R.id.houseNumber_address, R.id.street_address, R.id.smallCity_address,
 				R.id.bigCity_address, R.id.province_address, R.id.postalCode_address }) {
-			shown.add(text(screen, id));
+			shown.add(AppHost.text(screen, id));
 		}
 		return shown;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static List<Object> items(Spinner spinner) {
-		List<Object> items = new ArrayList<Object>();
-		for (int i = 0; i < spinner.getCount(); i++) {
-			items.add(spinner.getItemAtPosition(i));
-		}
-		return items;
 	}
 
 	/**

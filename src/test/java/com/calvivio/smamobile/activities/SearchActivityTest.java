@@ -70,13 +70,13 @@ public class SearchActivityTest {
 
 		search(home, "10234567");
 		Activity profile = profile(home);
-		assertEquals("10234567", text(profile, R.id.customerNumber_custProfile));
-		assertEquals("Joana", text(profile, R.id.firstName_custProfile));
-		assertEquals("20234567", text(profile, R.id.accountNumber_custProfile));
-		assertEquals("AOA  ", text(profile, R.id.toatalBalancecurrency_custProfile));
-		assertEquals("12500.00", text(profile, R.id.toatalBalance_custProfile));
-		assertEquals("12500.00", text(profile, R.id.dueamount_custProfile));
-		assertEquals("2027-01-15", text(profile, R.id.nextInvoiceDate_custProfile));
+		assertEquals("10234567", AppHost.text(profile, R.id.customerNumber_custProfile));
+		assertEquals("Joana", AppHost.text(profile, R.id.firstName_custProfile));
+		assertEquals("20234567", AppHost.text(profile, R.id.accountNumber_custProfile));
+		assertEquals("AOA  ", AppHost.text(profile, R.id.toatalBalancecurrency_custProfile));
+		assertEquals("12500.00", AppHost.text(profile, R.id.toatalBalance_custProfile));
+		assertEquals("12500.00", AppHost.text(profile, R.id.dueamount_custProfile));
+		assertEquals("2027-01-15", AppHost.text(profile, R.id.nextInvoiceDate_custProfile));
 		assertEquals("10234567", Holder.CUSTOMER_NUMBER);
 		assertEquals("DStv", Holder.CUSTOMER_TYPE);
 
@@ -92,7 +92,7 @@ public class SearchActivityTest {
 		system.callActivityOnResume(home);
 		waitForAnswer(home);
 		profile = profile(home);
-		assertEquals("Paulo", text(profile, R.id.firstName_custProfile));
+		assertEquals("Paulo", AppHost.text(profile, R.id.firstName_custProfile));
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class SearchActivityTest {
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Angola");
 		Activity search = AppHost.current(home);
 		((RadioButton) search.findViewById(R.id.deviceId_search)).setChecked(true);
-		assertEquals("Device serial number", text(search, R.id.text_search));
+		assertEquals("Device serial number", AppHost.text(search, R.id.text_search));
 
 		tapSearch(home, "70102");
 		assertEquals("The device serial number must have at least 7 characters.", ShadowToast.getTextOfLatestToast());
@@ -108,8 +108,8 @@ public class SearchActivityTest {
 		// the smart card's serial finds its customer
 		search(home, "7010234567");
 		Activity profile = profile(home);
-		assertEquals("10234567", text(profile, R.id.customerNumber_custProfile));
-		assertEquals("Mateus", text(profile, R.id.lastName_custProfile));
+		assertEquals("10234567", AppHost.text(profile, R.id.customerNumber_custProfile));
+		assertEquals("Mateus", AppHost.text(profile, R.id.lastName_custProfile));
 	}
 
 	@Test
@@ -128,9 +128,9 @@ public class SearchActivityTest {
 
 		search(home, "8001015009087");
 		Activity profile = profile(home);
-		assertEquals("50123456", text(profile, R.id.customerNumber_custProfile));
-		assertEquals("Thabo", text(profile, R.id.firstName_custProfile));
-		assertEquals("899.00", text(profile, R.id.toatalBalance_custProfile));
+		assertEquals("50123456", AppHost.text(profile, R.id.customerNumber_custProfile));
+		assertEquals("Thabo", AppHost.text(profile, R.id.firstName_custProfile));
+		assertEquals("899.00", AppHost.text(profile, R.id.toatalBalance_custProfile));
 		// SA: no due amount or date, no currency and no invoice-period change
 		assertEquals(0, profile.findViewById(R.id.dueamount_relativelayout).getLayoutParams().height);
 		assertEquals(0, profile.findViewById(R.id.toatalBalancecurrency_custProfile).getLayoutParams().height);
@@ -145,8 +145,8 @@ public class SearchActivityTest {
 		AppHost.dismissDialog();
 		waitForAnswer(home);
 		Activity profile = profile(home);
-		assertEquals("10234568", text(profile, R.id.customerNumber_custProfile));
-		assertEquals("Neto", text(profile, R.id.lastName_custProfile));
+		assertEquals("10234568", AppHost.text(profile, R.id.customerNumber_custProfile));
+		assertEquals("Neto", AppHost.text(profile, R.id.lastName_custProfile));
 
 		// back on the search screen, the code searched is not offered again
 		((TabGroupActivity) home.getCurrentActivity()).onBackPressed();
@@ -158,6 +158,15 @@ public class SearchActivityTest {
 		assertEquals("Receipt:4410234567", AppHost.dialogText());
 		AppHost.dismissDialog();
 		assertEquals("This QR code holds no customer number.", AppHost.dialogText());
+	}
+
+	/** Logs on in that schema, searches the customer (by number) and opens that tab. */
+	static HomePageActivity searched(String schema, String customer, int tab) {
+		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", schema);
+		search(home, customer);
+		profile(home);
+		home.switchTab(tab);
+		return home;
 	}
 
 	/** Types the number and taps Search. */
@@ -183,10 +192,6 @@ public class SearchActivityTest {
 		Activity screen = AppHost.current(home);
 		assertTrue("no profile; message: " + AppHost.dialogText(), screen instanceof CustomerProfileActivity);
 		return screen;
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The home window gets the focus back, as when a dialog or another screen closes. */

@@ -10,9 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.calvivio.smamobile.AppHost;
 import com.seldevik.smamobile.R;
@@ -40,51 +38,51 @@ public class ServiceActivityTest {
 	public void j20CreateAnAfricanCustomerThenLinkHardwareAndFindThem() {
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Angola");
 		home.switchTab(2);
-		Activity form = open(home, "Create Customer", CreateCustomerActivity.class);
+		Activity form = AppHost.open(home, "Create Customer", CreateCustomerActivity.class);
 		Spinner business = (Spinner) form.findViewById(R.id.business_spinner_createCustomer);
 		AppHost.waitUntil(() -> business.getAdapter() != null);
 		assertEquals(Arrays.asList("Sr", "Sra", "Dr"), items(form, R.id.salutation_spinner_createCustomer));
 		assertEquals(Arrays.asList("Email", "Post", "None"), items(form, R.id.correspondence_spinner_createCustomer));
 		assertEquals(Arrays.asList("DStv", "GOtv"), items(form, R.id.business_spinner_createCustomer));
 
-		type(form, R.id.surname_createCustomer, "Ventura");
-		type(form, R.id.email_createCustomer, "rosa.ventura@example.ao");
+		AppHost.type(form, R.id.surname_createCustomer, "Ventura");
+		AppHost.type(form, R.id.email_createCustomer, "rosa.ventura@example.ao");
 		AppHost.tap(form, "Capture Address");
 		assertEquals("Please enter the first name.", ShadowToast.getTextOfLatestToast());
-		type(form, R.id.firstname_createCustomer, "Rosa");
-		type(form, R.id.cellNumber_createCustomer, "923411875");
-		Activity address = open(home, "Capture Address", CaptureAddress1Activity.class);
+		AppHost.type(form, R.id.firstname_createCustomer, "Rosa");
+		AppHost.type(form, R.id.cellNumber_createCustomer, "923411875");
+		Activity address = AppHost.open(home, "Capture Address", CaptureAddress1Activity.class);
 
 		// the schema's country is chosen; its cities and suburbs follow the province chosen
 		Spinner cities = (Spinner) address.findViewById(R.id.capture_spinner_bigcity);
 		Spinner suburbs = (Spinner) address.findViewById(R.id.capture_spinner_smallcity);
-		AppHost.waitUntil(() -> suburbs.getAdapter() != null && !text(address, R.id.postalCode_captureAddress).isEmpty());
+		AppHost.waitUntil(() -> suburbs.getAdapter() != null && !AppHost.text(address, R.id.postalCode_captureAddress).isEmpty());
 		assertEquals(Arrays.asList("None", "ANGOLA"), items(address, R.id.country_spinner_captureAddress_Africa));
 		choose(address, R.id.province_spinner_captureAddress, "Benguela");
 		AppHost.waitUntil(() -> items(address, R.id.capture_spinner_bigcity).equals(Arrays.asList("Benguela", "Lobito"))
-				&& text(address, R.id.postalCode_captureAddress).equals("2100"));
+				&& AppHost.text(address, R.id.postalCode_captureAddress).equals("2100"));
 		choose(address, R.id.capture_spinner_smallcity, "Calohanga");
-		AppHost.waitUntil(() -> text(address, R.id.postalCode_captureAddress).equals("2101"));
+		AppHost.waitUntil(() -> AppHost.text(address, R.id.postalCode_captureAddress).equals("2101"));
 		assertEquals("Benguela", cities.getSelectedItem());
-		type(address, R.id.houseNumber_captureAddress, "8");
-		type(address, R.id.street_captureAddress, "Rua 15 de Agosto");
+		AppHost.type(address, R.id.houseNumber_captureAddress, "8");
+		AppHost.type(address, R.id.street_captureAddress, "Rua 15 de Agosto");
 		AppHost.tap(address, "Submit");
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		assertEquals("The customer was created.", AppHost.dialogText());
-		assertEquals("Customer number : 10234570", dialogLine(R.id.dialogtv1));
-		assertEquals("Account number : 20234570", dialogLine(R.id.dialogtv2));
+		assertEquals("Customer number : 10234570", AppHost.dialogLine(R.id.dialogtv1));
+		assertEquals("Account number : 20234570", AppHost.dialogLine(R.id.dialogtv2));
 
 		// Link Hardware opens for the new customer, whom the Search tab then finds
 		AppHost.dismissDialog();
-		Activity link = ProfileActivityTest.opened(home, LinkHardware.class);
-		assertEquals("10234570", text(link, R.id.customerNo_linkHardware));
+		Activity link = AppHost.opened(home, LinkHardware.class);
+		assertEquals("10234570", AppHost.text(link, R.id.customerNo_linkHardware));
 		home.switchTab(0);
 		SearchActivityTest.waitForAnswer(home);
 		Activity profile = SearchActivityTest.profile(home);
-		assertEquals("10234570", text(profile, R.id.customerNumber_custProfile));
-		assertEquals("Rosa", text(profile, R.id.firstName_custProfile));
-		assertEquals("Ventura", text(profile, R.id.lastName_custProfile));
-		assertEquals("DStv", text(profile, R.id.customerType_custProfile));
+		assertEquals("10234570", AppHost.text(profile, R.id.customerNumber_custProfile));
+		assertEquals("Rosa", AppHost.text(profile, R.id.firstName_custProfile));
+		assertEquals("Ventura", AppHost.text(profile, R.id.lastName_custProfile));
+		assertEquals("DStv", AppHost.text(profile, R.id.customerType_custProfile));
 		assertEquals("Residential|8|Rua 15 de Agosto|Calohanga|Benguela|Benguela|2101|ANGOLA",
 				address(customer("10234570"), 0, "country"));
 	}
@@ -93,24 +91,24 @@ public class ServiceActivityTest {
 	public void j20CreateAnSaCustomerWithTwoAddressesWhomTheSearchTabShows() {
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "South_Africa");
 		home.switchTab(2);
-		Activity form = open(home, "Create Customer", CreateCustomerActivity.class);
+		Activity form = AppHost.open(home, "Create Customer", CreateCustomerActivity.class);
 		AppHost.waitUntil(() -> ((Spinner) form.findViewById(R.id.salutation_spinner_createCustomer)).getAdapter() != null);
-		type(form, R.id.firstname_createCustomer, "Sipho");
-		type(form, R.id.surname_createCustomer, "Nkosi");
-		type(form, R.id.cellNumber_createCustomer, "0824417365");
-		type(form, R.id.referenceNumber_createCustomer, "8501205009087");
+		AppHost.type(form, R.id.firstname_createCustomer, "Sipho");
+		AppHost.type(form, R.id.surname_createCustomer, "Nkosi");
+		AppHost.type(form, R.id.cellNumber_createCustomer, "0824417365");
+		AppHost.type(form, R.id.referenceNumber_createCustomer, "8501205009087");
 		AppHost.tap(form, "Capture Address");
 		assertEquals("Please enter a valid ID number.", ShadowToast.getTextOfLatestToast());
-		type(form, R.id.referenceNumber_createCustomer, "8501205009086");
+		AppHost.type(form, R.id.referenceNumber_createCustomer, "8501205009086");
 		// a January birth date (the picker's months count from 0)
 		form.findViewById(R.id.datePicker_createCustomer).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(1985, 0, 20);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("1985-01-20", text(form, R.id.date_createCustomer));
+		assertEquals("1985-01-20", AppHost.text(form, R.id.date_createCustomer));
 
-		Activity residential = open(home, "Capture Address", CaptureAddress1Activity.class);
+		Activity residential = AppHost.open(home, "Capture Address", CaptureAddress1Activity.class);
 		assertEquals(Arrays.asList("Gauteng", "Western Cape", "KwaZulu-Natal"),
 				items(residential, R.id.province_spinner_captureAddress));
 		fillSaAddress(residential, "15", "Jan Smuts Avenue", "Rosebank", "Johannesburg", "2196");
@@ -119,21 +117,21 @@ public class ServiceActivityTest {
 		assertEquals("Postal Address Same as Residential?", AppHost.dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.noBtn).performClick();
 
-		Activity postal = ProfileActivityTest.opened(home, CaptureAddress2Activity.class);
+		Activity postal = AppHost.opened(home, CaptureAddress2Activity.class);
 		choose(postal, R.id.province_spinner_captureAddress, "Western Cape");
 		fillSaAddress(postal, "1", "PO Box 311", "Sea Point", "Cape Town", "8060");
 		AppHost.tap(postal, "Submit");
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		assertEquals("The customer was created.", AppHost.dialogText());
-		assertEquals("Customer number : 50123458", dialogLine(R.id.dialogtv1));
+		assertEquals("Customer number : 50123458", AppHost.dialogLine(R.id.dialogtv1));
 
 		// the Search tab searches the new customer and shows the profile
 		AppHost.dismissDialog();
 		SearchActivityTest.waitForAnswer(home);
 		Activity profile = SearchActivityTest.profile(home);
-		assertEquals("50123458", text(profile, R.id.customerNumber_custProfile));
-		assertEquals("Sipho", text(profile, R.id.firstName_custProfile));
-		assertEquals("Nkosi", text(profile, R.id.lastName_custProfile));
+		assertEquals("50123458", AppHost.text(profile, R.id.customerNumber_custProfile));
+		assertEquals("Sipho", AppHost.text(profile, R.id.firstName_custProfile));
+		assertEquals("Nkosi", AppHost.text(profile, R.id.lastName_custProfile));
 		Element customer = customer("50123458");
 		assertEquals("8501205009086|1985-01-20", customer.getAttribute("idNumber") + "|" + customer.getAttribute("dateOfBirth"));
 		assertEquals("Residential|15|Jan Smuts Avenue|Rosebank|Johannesburg|Gauteng|2196", address(customer, 0));
@@ -142,19 +140,19 @@ public class ServiceActivityTest {
 
 	@Test
 	public void j21CapturedPackageShowsInTheProductList() {
-		HomePageActivity home = searched("South_Africa", "50123457");
-		Activity capture = open(home, "Capture Package", CapturePackage.class);
+		HomePageActivity home = SearchActivityTest.searched("South_Africa", "50123457", 2);
+		Activity capture = AppHost.open(home, "Capture Package", CapturePackage.class);
 		AppHost.waitUntil(() -> ((Spinner) capture.findViewById(R.id.primaryProduct_spinner_capturePackage)).getAdapter() != null);
-		assertEquals("50123457", text(capture, R.id.customerNo_capturePackage));
+		assertEquals("50123457", AppHost.text(capture, R.id.customerNo_capturePackage));
 		assertEquals(Arrays.asList("DStv Explora", "DStv HD Single View"),
 				items(capture, R.id.packageName_spinner_capturePackage));
 		assertEquals(Arrays.asList("PRWE36", "COMPE36"), items(capture, R.id.primaryProduct_spinner_capturePackage));
 
-		type(capture, R.id.decoderNo_capturePackage, "SA501");
+		AppHost.type(capture, R.id.decoderNo_capturePackage, "SA501");
 		AppHost.tap(capture, "Submit");
 		assertEquals("The decoder serial number must have at least 7 characters.", ShadowToast.getTextOfLatestToast());
-		type(capture, R.id.decoderNo_capturePackage, "SA50199001");
-		type(capture, R.id.smartCardNo_capturePackage, "9050199001");
+		AppHost.type(capture, R.id.decoderNo_capturePackage, "SA50199001");
+		AppHost.type(capture, R.id.smartCardNo_capturePackage, "9050199001");
 		assertEquals("The package was captured.", submit(capture));
 		AppHost.dismissDialog();
 
@@ -178,11 +176,11 @@ public class ServiceActivityTest {
 
 		// a decoder with its smart card
 		Activity link = linkHardware(home);
-		assertEquals("10234567", text(link, R.id.customerNo_linkHardware));
+		assertEquals("10234567", AppHost.text(link, R.id.customerNo_linkHardware));
 		assertEquals(Arrays.asList("DStv HD Decoder", "Drifta"), items(link, R.id.packageName_spinner_linkHardware));
 		assertEquals(Arrays.asList("DStv"), items(link, R.id.businessUnit_spinner_linkHardware));
-		type(link, R.id.decoderNo_linkHardware, "4410299001");
-		type(link, R.id.smartCardNo_linkHardware, "7010299001");
+		AppHost.type(link, R.id.decoderNo_linkHardware, "4410299001");
+		AppHost.type(link, R.id.smartCardNo_linkHardware, "7010299001");
 		assertEquals("The hardware was linked.", submit(link));
 		AppHost.dismissDialog();
 
@@ -190,14 +188,14 @@ public class ServiceActivityTest {
 		Activity drifta = linkHardware(home);
 		choose(drifta, R.id.packageName_spinner_linkHardware, "Drifta");
 		AppHost.waitUntil(() -> !drifta.findViewById(R.id.decoderNo_linkHardware).isEnabled());
-		type(drifta, R.id.smartCardNo_linkHardware, "7010299002");
+		AppHost.type(drifta, R.id.smartCardNo_linkHardware, "7010299002");
 		assertEquals("The hardware was linked.", submit(drifta));
 		AppHost.dismissDialog();
 
 		// the service refuses a smart card another device has
 		link = linkHardware(home);
-		type(link, R.id.decoderNo_linkHardware, "4410299002");
-		type(link, R.id.smartCardNo_linkHardware, "7010234567");
+		AppHost.type(link, R.id.decoderNo_linkHardware, "4410299002");
+		AppHost.type(link, R.id.smartCardNo_linkHardware, "7010234567");
 		assertEquals("Serial number 7010234567 is already linked to customer 10234567.", submit(link));
 		AppHost.dismissDialog();
 
@@ -210,8 +208,8 @@ public class ServiceActivityTest {
 
 	@Test
 	public void j23LinkedServiceShowsInTheProductList() {
-		HomePageActivity home = searched("Angola", "10234569");
-		Activity link = open(home, "Link Software", LinkSoftware.class);
+		HomePageActivity home = SearchActivityTest.searched("Angola", "10234569", 2);
+		Activity link = AppHost.open(home, "Link Software", LinkSoftware.class);
 		AppHost.waitUntil(() -> ((Spinner) link.findViewById(R.id.primaryProduct_spinner_linkSoftware)).getAdapter() != null);
 		assertEquals(Arrays.asList("Select", "7010234569", "7010234570", "7010234571"),
 				items(link, R.id.smartCardProduct_spinner_linkSoftware));
@@ -227,9 +225,9 @@ public class ServiceActivityTest {
 
 	@Test
 	public void j24LinkedAddOnShowsInTheProductList() {
-		HomePageActivity home = searched("Angola", "10234569");
+		HomePageActivity home = SearchActivityTest.searched("Angola", "10234569", 2);
 		ServiceActivity menu = (ServiceActivity) AppHost.current(home);
-		Activity link = open(home, "Link Add-Ons", LinkAddOn.class);
+		Activity link = AppHost.open(home, "Link Add-Ons", LinkAddOn.class);
 		assertEquals("HDSV", menu.decoders.get(0).getProductKey());
 		assertEquals(Arrays.asList("Select", "7010234569 - COMPE36", "7010234570 - PRWE36"),
 				items(link, R.id.smartCardProduct_spinner_linkSoftware));
@@ -273,24 +271,8 @@ public class ServiceActivityTest {
 		assertFalse(menu(kenya).contains("[Link Add-Ons]"));
 	}
 
-	/** Logs on in that schema, searches the customer (by number) and opens the Service tab. */
-	private static HomePageActivity searched(String schema, String customer) {
-		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", schema);
-		SearchActivityTest.search(home, customer);
-		SearchActivityTest.profile(home);
-		home.switchTab(2);
-		assertTrue(AppHost.current(home) instanceof ServiceActivity);
-		return home;
-	}
-
-	/** Taps that label on the tab's screen and waits for the screen it opens. */
-	private static Activity open(HomePageActivity home, String label, Class<?> screen) {
-		AppHost.tap(AppHost.current(home), label);
-		return ProfileActivityTest.opened(home, screen);
-	}
-
 	private static Activity linkHardware(HomePageActivity home) {
-		Activity link = open(home, "Link Hardware", LinkHardware.class);
+		Activity link = AppHost.open(home, "Link Hardware", LinkHardware.class);
 		AppHost.waitUntil(() -> ((Spinner) link.findViewById(R.id.businessUnit_spinner_linkHardware)).getAdapter() != null);
 		return link;
 	}
@@ -306,7 +288,7 @@ public class ServiceActivityTest {
 	private static List<String> products(HomePageActivity home) {
 		home.switchTab(1);
 		AppHost.tap(AppHost.current(home), "Products and services");
-		return ProfileActivityTest.rows(ProfileActivityTest.opened(home, ProductListActivity.class));
+		return ProfileActivityTest.rows(AppHost.opened(home, ProductListActivity.class));
 	}
 
 	private static String menu(HomePageActivity home) {
@@ -315,11 +297,11 @@ public class ServiceActivityTest {
 
 	private static void fillSaAddress(Activity screen, String house, String street, String suburb, String city,
 			String postalCode) {
-		type(screen, R.id.houseNumber_captureAddress, house);
-		type(screen, R.id.street_captureAddress, street);
-		type(screen, R.id.smallCity_captureAddress, suburb);
-		type(screen, R.id.bigCity_captureAddress, city);
-		type(screen, R.id.postalCode_captureAddress, postalCode);
+		AppHost.type(screen, R.id.houseNumber_captureAddress, house);
+		AppHost.type(screen, R.id.street_captureAddress, street);
+		AppHost.type(screen, R.id.smallCity_captureAddress, suburb);
+		AppHost.type(screen, R.id.bigCity_captureAddress, city);
+		AppHost.type(screen, R.id.postalCode_captureAddress, postalCode);
 		((CheckBox) screen.findViewById(R.id.checkbox_terms_and_conditions)).setChecked(true);
 	}
 
@@ -339,18 +321,6 @@ public class ServiceActivityTest {
 			items.add(spinner.getItemAtPosition(i).toString());
 		}
 		return items;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String dialogLine(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 
 	private static String last(List<String> rows) {

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
-import android.widget.TextView;
 
 import com.calvivio.smamobile.AppHost;
 import com.calvivio.smamobile.POJO.ProductPOJO;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
@@ -39,12 +37,12 @@ public class ServiceChangesTest {
 	@Test
 	public void j25ReauthoriseASmartCard() {
 		// Africa: digital reasons only
-		HomePageActivity africa = serviceTab("Angola", "10234567");
-		Activity clear = open(africa, "Re-authorise / Clear Error Codes", ClearErrorCodesActivity.class);
+		HomePageActivity africa = SearchActivityTest.searched("Angola", "10234567", 2);
+		Activity clear = AppHost.open(africa, "Re-authorise / Clear Error Codes", ClearErrorCodesActivity.class);
 		Spinner reasons = (Spinner) clear.findViewById(R.id.reason_spinner_Reauth);
 		AppHost.waitUntil(() -> reasons.getAdapter() != null && !AppHost.dialogShowing() && !reasons.isLayoutRequested());
 		assertEquals(Arrays.asList("E16 Service not authorised", "E30 Smart card not paired", "E32 Service expired"),
-				items(reasons));
+				AppHost.items(reasons));
 		AppHost.tap(clear, "Re-authorise");
 		assertEquals("Please enter the smart card number.", ShadowToast.getTextOfLatestToast());
 		assertEquals("No smart card 7010299999 found.", submit(clear, R.id.smartCardNo_Reauth, "7010299999", R.id.reAuthorizeButton));
@@ -56,12 +54,12 @@ public class ServiceChangesTest {
 		assertEquals("Digital|E32 Service expired", reauthorisation("7010234567"));
 
 		// SA: analog or digital
-		HomePageActivity sa = serviceTab("South_Africa", "50123456");
-		clear = open(sa, "Re-authorise / Clear Error Codes", ClearErrorCodesActivity.class);
+		HomePageActivity sa = SearchActivityTest.searched("South_Africa", "50123456", 2);
+		clear = AppHost.open(sa, "Re-authorise / Clear Error Codes", ClearErrorCodesActivity.class);
 		Spinner saReasons = (Spinner) clear.findViewById(R.id.reason_spinner_Reauth);
 		AppHost.waitUntil(() -> saReasons.getAdapter() != null && !AppHost.dialogShowing());
 		clear.findViewById(R.id.analog_Reauth).performClick();
-		AppHost.waitUntil(() -> items(saReasons).equals(Arrays.asList("No picture on analog channels", "Analog channels scrambled"))
+		AppHost.waitUntil(() -> AppHost.items(saReasons).equals(Arrays.asList("No picture on analog channels", "Analog channels scrambled"))
 				&& !saReasons.isLayoutRequested());
 		choose(saReasons, 1);
 		assertEquals("The smart card was re-authorised.", submit(clear, R.id.smartCardNo_Reauth, "9050123456", R.id.reAuthorizeButton));
@@ -70,17 +68,17 @@ public class ServiceChangesTest {
 
 	@Test
 	public void j26SwopASmartCard() {
-		HomePageActivity home = serviceTab("Angola", "10234567");
-		Activity swop = open(home, "SWOP", SWOPActivity.class);
+		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 2);
+		Activity swop = AppHost.open(home, "SWOP", SWOPActivity.class);
 		Spinner hardware = (Spinner) swop.findViewById(R.id.swop_spinner_generateList);
 		Spinner reasons = (Spinner) swop.findViewById(R.id.swop_spinner_reasonList);
-		assertEquals(Arrays.asList("Select", "HDPVR-4410234567", "SC-7010234567"), items(hardware));
+		assertEquals(Arrays.asList("Select", "HDPVR-4410234567", "SC-7010234567"), AppHost.items(hardware));
 		hardware.setSelection(2);
 		AppHost.waitUntil(() -> reasons.getAdapter() != null && !AppHost.dialogShowing());
-		assertEquals(Arrays.asList("Select", "Faulty hardware", "Damaged in transit", "Stolen hardware"), items(reasons));
+		assertEquals(Arrays.asList("Select", "Faulty hardware", "Damaged in transit", "Stolen hardware"), AppHost.items(reasons));
 		choose(reasons, 1);
 
-		type(swop, R.id.product_new_serialnumber, "701028");
+		AppHost.type(swop, R.id.product_new_serialnumber, "701028");
 		swop.findViewById(R.id.submit_newserial_number).performClick();
 		assertEquals("The serial number must have 7 to 11 characters.", ShadowToast.getTextOfLatestToast());
 		// any refusal (here a serial the service doesn't know) shows as an invalid serial
@@ -98,15 +96,15 @@ public class ServiceChangesTest {
 	@Test
 	public void j27UpgradeASubscription() {
 		// Africa: the products by name, their keys given apart
-		HomePageActivity africa = serviceTab("Angola", "10234567");
-		Activity upgrade = open(africa, "Upgrade", UpGradeActivity.class);
+		HomePageActivity africa = SearchActivityTest.searched("Angola", "10234567", 2);
+		Activity upgrade = AppHost.open(africa, "Upgrade", UpGradeActivity.class);
 		Spinner from = (Spinner) upgrade.findViewById(R.id.upgrade_fromlist);
 		Spinner to = (Spinner) upgrade.findViewById(R.id.upgrade_tolist);
-		assertEquals(Arrays.asList("Select", "COMPE36-7010234567"), items(from));
+		assertEquals(Arrays.asList("Select", "COMPE36-7010234567"), AppHost.items(from));
 		assertFalse(upgrade.findViewById(R.id.submit_upgrade).isEnabled());
 		from.setSelection(1);
 		AppHost.waitUntil(() -> to.getAdapter() != null && !AppHost.dialogShowing());
-		assertEquals(Arrays.asList("Select", "DStv Compact Plus", "DStv Premium"), items(to));
+		assertEquals(Arrays.asList("Select", "DStv Compact Plus", "DStv Premium"), AppHost.items(to));
 		// nothing chosen to upgrade to: the service refuses
 		assertEquals("Please choose the product to upgrade to.", submit(upgrade, R.id.submit_upgrade));
 		AppHost.dismissDialog();
@@ -116,13 +114,13 @@ public class ServiceChangesTest {
 				closeAndRefresh(africa));
 
 		// SA: the key read from the description
-		HomePageActivity sa = serviceTab("South_Africa", "50123457");
-		upgrade = open(sa, "Upgrade", UpGradeActivity.class);
+		HomePageActivity sa = SearchActivityTest.searched("South_Africa", "50123457", 2);
+		upgrade = AppHost.open(sa, "Upgrade", UpGradeActivity.class);
 		Spinner saFrom = (Spinner) upgrade.findViewById(R.id.upgrade_fromlist);
 		Spinner saTo = (Spinner) upgrade.findViewById(R.id.upgrade_tolist);
 		saFrom.setSelection(1);
 		AppHost.waitUntil(() -> saTo.getAdapter() != null && !AppHost.dialogShowing());
-		assertEquals(Arrays.asList("Select", "PRWE36-DStv Premium"), items(saTo));
+		assertEquals(Arrays.asList("Select", "PRWE36-DStv Premium"), AppHost.items(saTo));
 		choose(saTo, 1);
 		assertEquals("The service was upgraded.", submit(upgrade, R.id.submit_upgrade));
 		assertEquals(Arrays.asList("HDSV-SA50123457", "SC-9050123457", "PRWE36-9050123457 Active"), closeAndRefresh(sa));
@@ -130,15 +128,15 @@ public class ServiceChangesTest {
 
 	@Test
 	public void j28DowngradeASubscription() {
-		HomePageActivity home = serviceTab("South_Africa", "50123456");
-		Activity downgrade = open(home, "Downgrade", DownGradeActivity.class);
+		HomePageActivity home = SearchActivityTest.searched("South_Africa", "50123456", 2);
+		Activity downgrade = AppHost.open(home, "Downgrade", DownGradeActivity.class);
 		Spinner from = (Spinner) downgrade.findViewById(R.id.upgrade_fromlist);
 		Spinner to = (Spinner) downgrade.findViewById(R.id.upgrade_tolist);
-		assertEquals(Arrays.asList("Select", "PRWE36-9050123456"), items(from));
+		assertEquals(Arrays.asList("Select", "PRWE36-9050123456"), AppHost.items(from));
 		from.setSelection(1);
 		AppHost.waitUntil(() -> to.getAdapter() != null && !AppHost.dialogShowing() && !to.isLayoutRequested());
 		assertEquals(Arrays.asList("Select", "COMPLE36-DStv Compact Plus", "COMPE36-DStv Compact", "FAME36-DStv Family"),
-				items(to));
+				AppHost.items(to));
 		// nothing chosen to downgrade to
 		assertFalse(downgrade.findViewById(R.id.submit_upgrade).isEnabled());
 		to.setSelection(2);
@@ -151,10 +149,10 @@ public class ServiceChangesTest {
 	@Test
 	public void j29ReconnectAService() {
 		// Africa (Reconnect): Ghana shows the row, Angola and Nigeria hide it
-		HomePageActivity africa = serviceTab("Ghana", "33012345");
-		Activity reconnect = open(africa, "Reconnect", ReconnectActivity.class);
+		HomePageActivity africa = SearchActivityTest.searched("Ghana", "33012345", 2);
+		Activity reconnect = AppHost.open(africa, "Reconnect", ReconnectActivity.class);
 		Spinner products = (Spinner) reconnect.findViewById(R.id.product_spinner_reconnect);
-		assertEquals(Arrays.asList("Select", "COMPE36-7733012345"), items(products));
+		assertEquals(Arrays.asList("Select", "COMPE36-7733012345"), AppHost.items(products));
 		// nothing selected
 		assertFalse(reconnect.findViewById(R.id.submit_reconnect).isEnabled());
 		products.setSelection(1);
@@ -163,8 +161,8 @@ public class ServiceChangesTest {
 		assertEquals(Arrays.asList("HDSV-4433012345", "SC-7733012345", "COMPE36-7733012345 Active"), closeAndRefresh(africa));
 
 		// SA (ReconnectProducts)
-		HomePageActivity sa = serviceTab("South_Africa", "50123400");
-		Activity saReconnect = open(sa, "Reconnect", ReconnectActivity.class);
+		HomePageActivity sa = SearchActivityTest.searched("South_Africa", "50123400", 2);
+		Activity saReconnect = AppHost.open(sa, "Reconnect", ReconnectActivity.class);
 		Spinner saProducts = (Spinner) saReconnect.findViewById(R.id.product_spinner_reconnect);
 		saProducts.setSelection(1);
 		AppHost.waitUntil(() -> saReconnect.findViewById(R.id.submit_reconnect).isEnabled());
@@ -174,13 +172,13 @@ public class ServiceChangesTest {
 
 	@Test
 	public void j30DisconnectAServiceForAReason() {
-		HomePageActivity home = serviceTab("South_Africa", "50123456");
-		Activity disconnect = open(home, "Disconnect", DisconnectActivity.class);
+		HomePageActivity home = SearchActivityTest.searched("South_Africa", "50123456", 2);
+		Activity disconnect = AppHost.open(home, "Disconnect", DisconnectActivity.class);
 		Spinner products = (Spinner) disconnect.findViewById(R.id.product_spinner_reconnect);
 		Spinner reasons = (Spinner) disconnect.findViewById(R.id.product_spinner_disconnectresaon);
 		AppHost.waitUntil(() -> reasons.getAdapter() != null && !AppHost.dialogShowing());
-		assertEquals(Arrays.asList("Select", "PRWE36-9050123456", "ADD2-9050123456"), items(products));
-		assertEquals(Arrays.asList("Select", "Customer request", "Moving abroad", "Too expensive"), items(reasons));
+		assertEquals(Arrays.asList("Select", "PRWE36-9050123456", "ADD2-9050123456"), AppHost.items(products));
+		assertEquals(Arrays.asList("Select", "Customer request", "Moving abroad", "Too expensive"), AppHost.items(reasons));
 
 		// choosing the service fetches the reasons again
 		SpinnerAdapter first = reasons.getAdapter();
@@ -201,19 +199,19 @@ public class ServiceChangesTest {
 
 	@Test
 	public void j31XtraViewActivatedDisconnectedAndReconnected() {
-		HomePageActivity home = serviceTab("Angola", "10234500");
+		HomePageActivity home = SearchActivityTest.searched("Angola", "10234500", 2);
 		String[] actions = { "Activate", "Disconnect", "Reconnect" };
 		String[] messages = { "Xtra View was activated.", "Xtra View was disconnected.", "Xtra View was reconnected." };
 		String[] statuses = { "Active", "Inactive", "Active" };
 		for (int i = 0; i < actions.length; i++) {
-			Activity xtraView = open(home, "Xtra View", ExtraViewActivity.class);
+			Activity xtraView = AppHost.open(home, "Xtra View", ExtraViewActivity.class);
 			Spinner primary = (Spinner) xtraView.findViewById(R.id.xtraview_primary_product);
 			Spinner second = (Spinner) xtraView.findViewById(R.id.xtraview_secondary_product);
 			Button submit = (Button) xtraView.findViewById(R.id.submit_extra_view);
 			assertEquals(actions[i], submit.getText().toString());
-			assertEquals(Arrays.asList("Select Product", "HDPVR-4410234500", "HDSV-4410234501"), items(primary));
+			assertEquals(Arrays.asList("Select Product", "HDPVR-4410234500", "HDSV-4410234501"), AppHost.items(primary));
 			primary.setSelection(1);
-			AppHost.waitUntil(() -> items(second).equals(Arrays.asList("Select Product", "HDSV-4410234501"))
+			AppHost.waitUntil(() -> AppHost.items(second).equals(Arrays.asList("Select Product", "HDSV-4410234501"))
 					&& !second.isLayoutRequested());
 			// the second list, rebuilt without the first decoder, shows none chosen: no submit
 			settle(second);
@@ -229,14 +227,14 @@ public class ServiceChangesTest {
 
 	@Test
 	public void j32BoxOfficeRegistration() {
-		HomePageActivity home = serviceTab("Angola", "10234567");
+		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 2);
 		AppHost.tap(AppHost.current(home), "Box Office Registration");
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		assertEquals("The customer was registered for Box Office.", AppHost.dialogText());
 		Element boxOffice = AppHost.SERVICE.store().one("/agentcare/customer[@number=$v1]/device/service[@userKey=$v2]",
 				"10234567", "BO");
-		assertEquals("Wallet account number : 8800000001", dialogLine(R.id.dialogtv1));
-		assertEquals("Box Office product number : " + boxOffice.getAttribute("ps"), dialogLine(R.id.dialogtv2));
+		assertEquals("Wallet account number : 8800000001", AppHost.dialogLine(R.id.dialogtv1));
+		assertEquals("Box Office product number : " + boxOffice.getAttribute("ps"), AppHost.dialogLine(R.id.dialogtv2));
 		AppHost.dismissDialog();
 
 		// the tab's product data shows the Box Office service
@@ -252,24 +250,6 @@ public class ServiceChangesTest {
 		assertEquals("Customer 10234567 is already registered for Box Office (wallet 8800000001).", AppHost.dialogText());
 	}
 
-	/** Logs on in that schema, searches the customer (by number) and opens the Service tab. */
-	private static HomePageActivity serviceTab(String schema, String customer) {
-		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", schema);
-		SearchActivityTest.search(home, customer);
-		SearchActivityTest.profile(home);
-		home.switchTab(2);
-		assertTrue(AppHost.current(home) instanceof ServiceActivity);
-		return home;
-	}
-
-	/** Taps the menu row and waits for the screen it opens. */
-	private static Activity open(HomePageActivity home, String row, Class<?> screen) {
-		AppHost.tap(AppHost.current(home), row);
-		AppHost.waitUntil(() -> screen.isInstance(AppHost.current(home)) || AppHost.dialogText() != null);
-		assertTrue("message: " + AppHost.dialogText(), screen.isInstance(AppHost.current(home)));
-		return AppHost.current(home);
-	}
-
 	/** Chooses the spinner's item and lets its listener hear it. */
 	private static void choose(Spinner spinner, int position) {
 		spinner.setSelection(position);
@@ -282,13 +262,9 @@ public class ServiceChangesTest {
 		AppHost.waitUntil(() -> true);
 	}
 
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	/** Types the text and taps the button. */
 	private static String submit(Activity screen, int field, String text, int button) {
-		type(screen, field, text);
+		AppHost.type(screen, field, text);
 		return submit(screen, button);
 	}
 
@@ -297,14 +273,6 @@ public class ServiceChangesTest {
 		screen.findViewById(button).performClick();
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		return AppHost.dialogText();
-	}
-
-	private static List<Object> items(Spinner spinner) {
-		List<Object> items = new ArrayList<Object>();
-		for (int i = 0; spinner.getAdapter() != null && i < spinner.getCount(); i++) {
-			items.add(spinner.getItemAtPosition(i));
-		}
-		return items;
 	}
 
 	/**
@@ -337,7 +305,4 @@ public class ServiceChangesTest {
 		return last.getAttribute("type") + "|" + last.getAttribute("reason");
 	}
 
-	private static String dialogLine(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-	}
 }

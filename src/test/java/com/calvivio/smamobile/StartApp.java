@@ -38,7 +38,6 @@ public class StartApp {
 			return;
 		}
 		HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class, home[0]).setup().get();
-		System.out.println("== Home ==\n" + AppHost.screen(activity.getWindow().getDecorView())
-				+ AppHost.screen(AppHost.current(activity).getWindow().getDecorView()));
+		System.out.println("== Home ==\n" + AppHost.screen(activity.getWindow().getDecorView()));
 	}
 }

@@ -116,7 +116,7 @@ public class PaymentActivityTest {
 	}
 
 	@Test
-	public void j37DirectPaymentGetsAReceiptThatPrintsAndIsInTheCareReport() throws Exception {
+	public void j37DirectPaymentGetsAReceiptThatPrintsAndShowsInTheReportAndHistory() throws Exception {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 4);
 		AppHost.tap(AppHost.current(home), "Direct Payment");
 		Activity pay = AppHost.current(home);
@@ -160,6 +160,12 @@ public class PaymentActivityTest {
 		AppHost.waitUntil(() -> AppHost.current(home) instanceof DailyReportsActivity);
 		assertEquals("10234567\n" + id + "\n9125\nAOA\n",
 				AppHost.screen(AppHost.current(home).findViewById(R.id.dailyReports_LinLayout)));
+
+		// and the customer's history on the Profile tab
+		home.switchTab(1);
+		AppHost.tap(AppHost.current(home), "Payment history");
+		List<String> history = ProfileActivityTest.rows(AppHost.opened(home, TransactionHistorytActivity.class));
+		assertTrue(history.toString(), history.get(1).startsWith("1 | 9125 | "));
 	}
 
 	@Test

@@ -46,8 +46,7 @@ final class Care {
 			return report;
 		});
 		service.register("GetInCountryContactDetails", request -> {
-			Element schema = service.store().get("Unknown data source " + request.get("dataSource"),
-					"/agentcare/dataSource/schema[@name=$v1]", request.get("dataSource"));
+			Element schema = service.store().schema(request.get("dataSource"));
 			Reply details = Reply.of("GetInCountryContactDetailsResult");
 			NamedNodeMap attributes = schema.getAttributes();
 			for (int i = 0; i < attributes.getLength(); i++) {
@@ -60,8 +59,7 @@ final class Care {
 		});
 		// Units of each currency per one of the schema's default currency.
 		service.register("GetExchangeRates", request -> {
-			Element schema = service.store().get("Unknown data source " + request.get("dataSource"),
-					"/agentcare/dataSource/schema[@name=$v1]", request.get("dataSource"));
+			Element schema = service.store().schema(request.get("dataSource"));
 			Reply rates = Reply.of("ExRatCol");
 			for (Element rate : service.store().all("/agentcare/dataSource/schema[@name=$v1]/rate",
 					request.get("dataSource"))) {

@@ -62,7 +62,7 @@ final class Maintenance {
 		});
 		service.register("ImmediateSWOP", request -> {
 			Store store = service.store();
-			customer(store, request.get("dataSource"), request.get("customerNumber"));
+			store.customer(request.get("dataSource"), request.get("customerNumber"));
 			String ps = request.get("psNumber");
 			Element device = store.get("No hardware with PS number " + ps + " found for customer "
 					+ request.get("customerNumber") + ".", CUSTOMER + "/device[@decoderPs=$v3 or @smartCardPs=$v3]",
@@ -87,7 +87,7 @@ final class Maintenance {
 		// gives its key; SA's and the downgrade list write it "KEY-name".
 		service.register("GetUpgradeMasterData", request -> {
 			Store store = service.store();
-			Element customer = customer(store, request.get("dataSource"), request.get("customerNumber"));
+			Element customer = store.customer(request.get("dataSource"), request.get("customerNumber"));
 			Element product = store.get("No service " + request.get("fromProductId") + " found for customer "
 					+ request.get("customerNumber") + ".", CUSTOMER + "/device/service[@number=$v3]",
 					request.get("dataSource"), request.get("customerNumber"), request.get("fromProductId"));
@@ -144,7 +144,7 @@ final class Maintenance {
 		// reconnecting change both services' status.
 		service.register("ConfigureXtraView", request -> {
 			Store store = service.store();
-			Element customer = customer(store, request.get("DataSource"), request.get("CustomerNo"));
+			Element customer = store.customer(request.get("DataSource"), request.get("CustomerNo"));
 			if (!customer.getAttribute("account").equals(request.get("AccountNo"))) {
 				throw new Fault("Account " + request.get("AccountNo") + " is not the account of customer "
 						+ request.get("CustomerNo") + ".");
@@ -183,7 +183,7 @@ final class Maintenance {
 		// J32: a wallet and a Box Office service on the customer's first active device.
 		service.register("RegisterNewBoxofficeProfile", request -> {
 			Store store = service.store();
-			Element customer = customer(store, request.get("dataSource"), request.get("customerNumber"));
+			Element customer = store.customer(request.get("dataSource"), request.get("customerNumber"));
 			if (!customer.getAttribute("wallet").isEmpty()) {
 				throw new Fault("Customer " + request.get("customerNumber") + " is already registered for Box Office (wallet "
 						+ customer.getAttribute("wallet") + ").");
@@ -203,7 +203,7 @@ final class Maintenance {
 
 	/** Upgrade / Downgrade: the customer's service with that PS number moves to the product chosen. */
 	private static String move(Store store, Request request, boolean up) throws Fault {
-		customer(store, request.get("dataSource"), request.get("customerNumber"));
+		store.customer(request.get("dataSource"), request.get("customerNumber"));
 		String from = request.get("fromProductUserKey");
 		Element product = store.get("No service " + from + " with PS number " + request.get("psNumber")
 				+ " found for customer " + request.get("customerNumber") + ".",
@@ -298,9 +298,6 @@ final class Maintenance {
 				customer.getAttribute("number"), decoder, userKey);
 	}
 
-	private static Element customer(Store store, String schema, String number) throws Fault {
-		return store.get("No customer found with customer number " + number + ".", CUSTOMER, schema, number);
-	}
 
 	private static boolean african(Element customer) {
 		return !customer.getAttribute("schema").contains("South_Africa");

@@ -17,8 +17,7 @@ final class Payment {
 	static void register(final AgentCareService service) {
 		// The products of the schema, with their monthly price in its default currency.
 		service.register("GetAvailableProducts", request -> {
-			service.store().get("Unknown data source " + request.get("dataSource"),
-					"/agentcare/dataSource/schema[@name=$v1]", request.get("dataSource"));
+			service.store().schema(request.get("dataSource"));
 			Reply products = Reply.of("GetAvailableProductsResult");
 			for (Element product : service.store().all("/agentcare/dataSource/schema[@name=$v1]/product",
 					request.get("dataSource"))) {
@@ -34,8 +33,7 @@ final class Payment {
 		service.register("GetRcptOnMobile", request -> {
 			Store store = service.store();
 			String schemaName = request.get("dataSource");
-			Element schema = store.get("Unknown data source " + schemaName,
-					"/agentcare/dataSource/schema[@name=$v1]", schemaName);
+			Element schema = store.schema(schemaName);
 			String refusal = null;
 			if (store.one("/agentcare/customer[@schema=$v1 and @number=$v2]", schemaName, request.get("Cstnr")) == null) {
 				refusal = "No customer found with customer number " + request.get("Cstnr") + ".";

@@ -17,7 +17,7 @@ final class Profile {
 	static void register(final AgentCareService service) {
 		// Africa reads lower-camel names and the correspondence preference, SA Pascal names.
 		service.register("GetByCustomerNumber", request -> {
-			Element customer = customer(service.store(), request);
+			Element customer = service.store().customer(request.get("dataSource"), request.get("customerNumber"));
 			Element contact = contact(service.store(), customer);
 			if (african(customer)) {
 				return Reply.of("Contact").put("cellNumber", contact.getAttribute("cell"))
@@ -34,7 +34,7 @@ final class Profile {
 					.put("WorkTelephone", contact.getAttribute("work"));
 		});
 		service.register("UpdateContactDetails", request -> {
-			Element customer = customer(service.store(), request);
+			Element customer = service.store().customer(request.get("dataSource"), request.get("customerNumber"));
 			Element contact = contact(service.store(), customer);
 			String[][] fields = { { "cell", "cellNumber" }, { "email", "emailAddress" }, { "fax", "faxNumber" },
 					{ "home", "homeTelephone" }, { "work", "workTelephone" } };
@@ -48,7 +48,7 @@ final class Profile {
 		});
 		// An empty field is sent nil: the app reads each one only when present.
 		service.register("GetAddresses", request -> {
-			Element customer = customer(service.store(), request);
+			Element customer = service.store().customer(request.get("dataSource"), request.get("customerNumber"));
 			Reply addresses = Reply.of("GetAddressesResult");
 			for (Element address : children(customer, "address")) {
 				Reply reply = Reply.of("Address").put("bigCity", value(address, "bigCity"));
@@ -68,7 +68,7 @@ final class Profile {
 		service.register("GetAddressEnum", request -> {
 			String schema = request.get("dataSource");
 			Store store = service.store();
-			store.get("Unknown data source " + schema, "/agentcare/dataSource/schema[@name=$v1]", schema);
+			store.schema(schema);
 			boolean african = !schema.contains("South_Africa");
 			Reply countries = Reply.of("Country");
 			for (Element country : store.all("/agentcare/dataSource/schema[@name=$v1]/country", schema)) {
@@ -112,7 +112,7 @@ final class Profile {
 		// Changes the customer's address of the type sent, or adds it; SA sends no country.
 		service.register("UpdateAddressDetails", request -> {
 			Store store = service.store();
-			Element customer = customer(store, request);
+			Element customer = store.customer(request.get("dataSource"), request.get("customerNumber"));
 			String type = text(request.get("Type"));
 			Element address = null;
 			for (Element candidate : children(customer, "address")) {
@@ -137,7 +137,7 @@ final class Profile {
 		// Each device as its decoder, then its smart card carrying the device's services (a device
 		// linked by one serial has only that piece).
 		service.register("GetProducts", request -> {
-			Element customer = customer(service.store(), request);
+			Element customer = service.store().customer(request.get("dataSource"), request.get("customerNumber"));
 			Reply products = Reply.of("GetProductsResult");
 			for (Element device : children(customer, "device")) {
 				Reply services = Reply.of("Services");
@@ -206,12 +206,6 @@ final class Profile {
 				.add(services);
 	}
 
-	/** The request's customer in its data source, or a fault. */
-	private static Element customer(Store store, Request request) throws Fault {
-		return store.get("No customer found with customer number " + request.get("customerNumber") + ".",
-				"/agentcare/customer[@schema=$v1 and @number=$v2]", request.get("dataSource"),
-				request.get("customerNumber"));
-	}
 
 	/** The customer's contact element, added empty if it has none. */
 	private static Element contact(Store store, Element customer) {

@@ -47,8 +47,7 @@ final class Search {
 
 	/** The invoice periods the customers of that schema may choose. */
 	private static List<String> invoicePeriods(Store store, String schema) throws Fault {
-		return Arrays.asList(store.get("Unknown data source " + schema, "/agentcare/dataSource/schema[@name=$v1]",
-				schema).getAttribute("invoicePeriods").split(" "));
+		return Arrays.asList(store.schema(schema).getAttribute("invoicePeriods").split(" "));
 	}
 
 	/**

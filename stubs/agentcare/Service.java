@@ -22,7 +22,7 @@ final class Service {
 		// provinces and salutations as objects with a Description, address types; SA: address
 		// types, provinces as plain names, salutations.
 		service.register("GetCreateCustomerEnum", request -> {
-			Element schema = schema(service.store(), request.get("dataSource"));
+			Element schema = service.store().schema(request.get("dataSource"));
 			boolean african = african(schema.getAttribute("name"));
 			Reply salutations = Reply.of("Salutation");
 			for (String salutation : words(schema, "salutations")) {
@@ -57,7 +57,7 @@ final class Service {
 		// ones; SA refuses an ID number a customer already has.
 		Operation create = request -> {
 			Store store = service.store();
-			Element schema = schema(store, request.get("dataSource"));
+			Element schema = store.schema(request.get("dataSource"));
 			String name = schema.getAttribute("name");
 			boolean african = african(name);
 			Element details = request.all("createCustomerDC").get(0);
@@ -112,8 +112,8 @@ final class Service {
 		// with the chosen primary product.
 		service.register("CapturePackage", request -> {
 			Store store = service.store();
-			Element schema = schema(store, request.get("dataSource"));
-			Element customer = customer(store, schema, request.get("customerNumber"));
+			Element schema = store.schema(request.get("dataSource"));
+			Element customer = store.customer(schema.getAttribute("name"), request.get("customerNumber"));
 			if (!customer.getAttribute("account").equals(request.get("account"))) {
 				throw new Fault("No account " + request.get("account") + " found for customer number "
 						+ request.get("customerNumber") + ".");
@@ -129,8 +129,8 @@ final class Service {
 		// Africa: one serial (a smart card, or a GOtv decoder) linked with a package (by key).
 		service.register("LinkSerial", request -> {
 			Store store = service.store();
-			Element schema = schema(store, request.get("dataSource"));
-			Element customer = customer(store, schema, request.get("customerNumber"));
+			Element schema = store.schema(request.get("dataSource"));
+			Element customer = store.customer(schema.getAttribute("name"), request.get("customerNumber"));
 			Element pack = pack(schema, "key", request.get("packageName"));
 			device(store, customer, pack, free(store, schema, request.get("decScSerial"), null));
 			return "true";
@@ -138,8 +138,8 @@ final class Service {
 		// Africa: a decoder and its smart card linked with a package (by key).
 		service.register("LinkDecoderSmartCardSerial", request -> {
 			Store store = service.store();
-			Element schema = schema(store, request.get("dataSource"));
-			Element customer = customer(store, schema, request.get("customerNumber"));
+			Element schema = store.schema(request.get("dataSource"));
+			Element customer = store.customer(schema.getAttribute("name"), request.get("customerNumber"));
 			Element pack = pack(schema, "key", request.get("packageName"));
 			device(store, customer, pack, free(store, schema, request.get("decoderSerial"), "decoder"),
 					free(store, schema, request.get("smartCardSerial"), "smartCard"));
@@ -148,8 +148,8 @@ final class Service {
 		// Africa: a primary product of the package linked to one of the customer's smart cards.
 		service.register("LinkService", request -> {
 			Store store = service.store();
-			Element schema = schema(store, request.get("dataSource"));
-			Element customer = customer(store, schema, request.get("customerNumber"));
+			Element schema = store.schema(request.get("dataSource"));
+			Element customer = store.customer(schema.getAttribute("name"), request.get("customerNumber"));
 			Element device = card(customer, request.get("decScSerial"));
 			if (device == null) {
 				throw new Fault("Smart card " + request.get("decScSerial") + " is not linked to customer "
@@ -169,7 +169,7 @@ final class Service {
 		// product that the card does not have yet.
 		service.register("GetAddOnProductsForDecoderSerial", request -> {
 			Store store = service.store();
-			Element schema = schema(store, request.get("Country"));
+			Element schema = store.schema(request.get("Country"));
 			Element device = store.one("/agentcare/customer[@schema=$v1]/device[@smartCard=$v2]",
 					schema.getAttribute("name"), request.get("SmartCardSerial"));
 			if (device == null) {
@@ -196,7 +196,7 @@ final class Service {
 			}
 			String refusal = null;
 			Element device = customer == null ? null : card(customer, serial);
-			Element schema = customer == null ? null : schema(store, customer.getAttribute("schema"));
+			Element schema = customer == null ? null : store.schema(customer.getAttribute("schema"));
 			if (customer == null) {
 				refusal = "No customer found with customer number " + number + ".";
 			} else if (!words(schema, "languages").contains(request.get("Language"))) {
@@ -228,7 +228,7 @@ final class Service {
 	}
 
 	private static Reply packages(Store store, Request request, boolean withKey) throws Fault {
-		Element schema = schema(store, request.get("dataSource"));
+		Element schema = store.schema(request.get("dataSource"));
 		Reply details = Reply.of("PackageProductDetails");
 		for (Element pack : children(schema, "package")) {
 			details.put("string", pack.getAttribute("name") + (withKey ? "|" + pack.getAttribute("key") : "") + "|"
@@ -245,14 +245,7 @@ final class Service {
 		return units;
 	}
 
-	private static Element schema(Store store, String name) throws Fault {
-		return store.get("Unknown data source " + name, "/agentcare/dataSource/schema[@name=$v1]", name);
-	}
 
-	private static Element customer(Store store, Element schema, String number) throws Fault {
-		return store.get("No customer found with customer number " + number + ".",
-				"/agentcare/customer[@schema=$v1 and @number=$v2]", schema.getAttribute("name"), number);
-	}
 
 	/** The schema's package whose attribute (name or key) has that value. */
 	private static Element pack(Element schema, String attribute, String value) throws Fault {

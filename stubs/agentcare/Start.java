@@ -19,8 +19,7 @@ final class Start {
 		});
 		service.register("LogOnWithVersion", request -> {
 			Store store = service.store();
-			Element schema = store.get("Unknown data source " + request.get("dataSource"),
-					"/agentcare/dataSource/schema[@name=$v1]", request.get("dataSource"));
+			Element schema = store.schema(request.get("dataSource"));
 			Element agent = null;
 			for (Element candidate : store.all("/agentcare/agent")) {
 				if (candidate.getAttribute("user").equalsIgnoreCase(request.get("userNameWithDomain"))

@@ -64,6 +64,17 @@ public final class Store {
 		return found;
 	}
 
+	/** The schema of that name, or a fault. */
+	public Element schema(String name) throws Fault {
+		return get("Unknown data source " + name, "/agentcare/dataSource/schema[@name=$v1]", name);
+	}
+
+	/** The customer of that number in that schema, or a fault. */
+	public Element customer(String schema, String number) throws Fault {
+		return get("No customer found with customer number " + number + ".",
+				"/agentcare/customer[@schema=$v1 and @number=$v2]", schema, number);
+	}
+
 	/** A new child element with attributes given as name, value pairs. */
 	public Element add(Element parent, String name, String... attributes) {
 		Element child = document.createElement(name);

@@ -256,18 +256,12 @@ public class ServiceActivityTest {
 				+ "[Downgrade]\n[Reconnect]\n[Disconnect]\n[Xtra View]\n[Box Office Registration]\n", menu(sa));
 
 		// Nigeria with a GOtv customer: only these rows
-		HomePageActivity nigeria = AppHost.home("MCA\\agent1", "Field2026", "Nigeria");
-		SearchActivityTest.search(nigeria, "GT30456789");
-		SearchActivityTest.profile(nigeria);
-		nigeria.switchTab(2);
+		HomePageActivity nigeria = SearchActivityTest.searched("Nigeria", "GT30456789", 2);
 		assertEquals("[Create Customer]\n[Link Hardware]\n[Link Software]\n[Re-authorise / Clear Error Codes]\n"
 				+ "[Box Office Registration]\n", menu(nigeria));
 
 		// Kenya offers no add-ons, to DStv customers neither
-		HomePageActivity kenya = AppHost.home("MCA\\agent1", "Field2026", "Kenya");
-		SearchActivityTest.search(kenya, "7770123456");
-		SearchActivityTest.profile(kenya);
-		kenya.switchTab(2);
+		HomePageActivity kenya = SearchActivityTest.searched("Kenya", "7770123456", 2);
 		assertFalse(menu(kenya).contains("[Link Add-Ons]"));
 	}
 

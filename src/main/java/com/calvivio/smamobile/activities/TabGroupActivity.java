@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.Window;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
  */
 public class TabGroupActivity extends ActivityGroup {
 	private final ArrayList<String> ids = new ArrayList<String>();
+	private boolean resuming;
 
 	/**
 	 * Starts a child on top of the stack and shows it. An id already on the stack closes the
@@ -47,10 +49,25 @@ public class TabGroupActivity extends ActivityGroup {
 		setContentView(manager.startActivity(id, intent).getDecorView());
 	}
 
-	/** A child that finishes leaves the stack. */
+	@Override
+	protected void onResume() {
+		resuming = true;
+		super.onResume();
+		resuming = false;
+	}
+
+	/** A child that finishes leaves the stack; one that finishes as the tab resumes it, once the resume is over. */
 	@Override
 	public void finishFromChild(Activity child) {
-		fininshMyActivity();
+		if (resuming) {
+			new Handler().post(new Runnable() {
+				public void run() {
+					fininshMyActivity();
+				}
+			});
+		} else {
+			fininshMyActivity();
+		}
 	}
 
 	@Override

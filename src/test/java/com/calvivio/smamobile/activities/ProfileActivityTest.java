@@ -53,6 +53,22 @@ public class ProfileActivityTest {
 	}
 
 	@Test
+	public void j14ContactDetailsLeftOpenCloseForTheNextCustomer() {
+		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 1);
+		contactDetails(home);
+		home.switchTab(0);
+		((TabGroupActivity) home.getCurrentActivity()).onBackPressed();
+		SearchActivityTest.search(home, "10234568");
+		SearchActivityTest.profile(home);
+
+		home.switchTab(1);
+		AppHost.waitUntil(() -> true);
+		assertTrue(AppHost.current(home) instanceof ProfileActivity);
+		Activity contact = contactDetails(home);
+		assertEquals("10234568", AppHost.text(contact, R.id.customerNumber_contactDetails));
+	}
+
+	@Test
 	public void j15EditedContactDetailsShowWhenOpenedAgain() {
 		HomePageActivity home = SearchActivityTest.searched("South_Africa", "50123456", 1);
 		Activity contact = contactDetails(home);

@@ -197,7 +197,7 @@ public class LoginPageActivityTest {
 		receivers.get(0).onReceive(context, removed);
 		Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, prompt.getAction());
-		assertEquals("package:com.calvivio.smamobile", prompt.getDataString());
+		assertEquals("package:" + context.getPackageName(), prompt.getDataString());
 	}
 
 	@Test

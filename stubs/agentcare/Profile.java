@@ -140,11 +140,16 @@ final class Profile {
 			Element customer = service.store().customer(request.get("dataSource"), request.get("customerNumber"));
 			Reply products = Reply.of("GetProductsResult");
 			for (Element device : children(customer, "device")) {
+				// The app pairs the i-th smart card with the i-th decoder, so every device answers as
+				// a decoder and a smart card: one linked by one serial (a Drifta card, a GOtv
+				// decoder) gives that piece in both places.
+				String decoder = device.getAttribute("decoder").isEmpty() ? "smartCard" : "decoder";
+				String card = device.getAttribute("smartCard").isEmpty() ? "decoder" : "smartCard";
 				Reply services = Reply.of("Services");
 				for (Element product : children(device, "service")) {
 					services.add(Reply.of("Service")
 							.put("Classification", product.getAttribute("classification"))
-							.put("HardwareLinkNumber", device.getAttribute("smartCardPs"))
+							.put("HardwareLinkNumber", device.getAttribute(card + "Ps"))
 							.put("IsPrimary", product.getAttribute("primary"))
 							.put("Number", product.getAttribute("number"))
 							.put("ProductDescription", product.getAttribute("description"))
@@ -154,12 +159,8 @@ final class Profile {
 							.put("Status", product.getAttribute("status"))
 							.put("Type", product.getAttribute("type")));
 				}
-				if (!device.getAttribute("decoder").isEmpty()) {
-					products.add(hardware(customer, device, "decoder", "smartCard", Reply.of("Services")));
-				}
-				if (!device.getAttribute("smartCard").isEmpty()) {
-					products.add(hardware(customer, device, "smartCard", "decoder", services));
-				}
+				products.add(hardware(customer, device, decoder, card, false, Reply.of("Services")));
+				products.add(hardware(customer, device, card, decoder, true, services));
 			}
 			return products;
 		});
@@ -188,12 +189,13 @@ final class Profile {
 		return history;
 	}
 
-	/** One piece of a device's hardware, named by its attribute prefix ("decoder", "smartCard"). */
-	private static Reply hardware(Element customer, Element device, String piece, String other, Reply services) {
+	/** One piece of a device's hardware, named by its attribute prefix ("decoder", "smartCard"), as its decoder or its card. */
+	private static Reply hardware(Element customer, Element device, String piece, String other, boolean smartCard,
+			Reply services) {
 		return Reply.of("Hardware").put("AccountNumber", customer.getAttribute("account"))
 				.put("HardwareLinkNumber", device.getAttribute(other + "Ps"))
 				.put("IsPrimary", device.getAttribute("primary"))
-				.put("IsSmartCard", String.valueOf(piece.equals("smartCard")))
+				.put("IsSmartCard", String.valueOf(smartCard))
 				.put("ModelDescription", device.getAttribute(piece + "Model"))
 				.put("ModelUserKey", device.getAttribute(piece + "ModelKey"))
 				.put("ProductDescription", device.getAttribute(piece + "Model"))

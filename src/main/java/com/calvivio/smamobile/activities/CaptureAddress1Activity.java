@@ -394,9 +394,9 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 	 */
 	private void callWebService() {
 		CaptureAddressPOJO capturePojo = new CaptureAddressPOJO();
-		// Address 1 is always sent as "Residential", whatever the address-type spinner shows. That
-		// choice only decides which question the dialog asks.
-		capturePojo.setAddressType("Residential");
+		// Address 1 is sent as the type the address-type spinner shows, which also decides which
+		// question the dialog asks.
+		capturePojo.setAddressType(addressTypeString);
 		capturePojo.setHouseNumber(houseNumberEditText.getText().toString());
 		capturePojo.setStreet(streetEditText.getText().toString());
 		// The African schema takes its cities from the spinner selections and also sends the

@@ -343,9 +343,8 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 	}
 
 	private void callWebService() {
-		// The address type is always sent as "Residential", whatever addressTypeString holds.
 		this.captureAddressPOJO = new CaptureAddressPOJO();
-		this.captureAddressPOJO.setAddressType("Residential");
+		this.captureAddressPOJO.setAddressType(this.addressTypeString);
 		System.out.println("houseNumberEditText.getText().toString()=>" +houseNumberEditText.getText().toString());
 		if(!this.houseNumberEditText.getText().toString().equals("")){
 			this.captureAddressPOJO.setHouseNumber(this.houseNumberEditText.getText().toString());	

@@ -422,14 +422,8 @@ public class SearchActivity extends Activity implements
 					response = CallWebService.getResponseObject(params,
 							"SearchByIdentityNumber", null);
 				}
-				// choice returns to the default option only after a call that did not throw.
-				if(Holder.isEvolutionCountry){
-					choice = deviceId;
-				}
-				else
-				{
-					choice = customerId;
-				}
+				// choice returns to the option the screen shows only after a call that did not throw.
+				choice = asRadioGroup.getCheckedRadioButtonId();
 				
 			} catch (SoapFault sf) {
 				sf.printStackTrace();

@@ -108,7 +108,8 @@ public class DataLoader {
 	}
 
 	/**
-	 * Same reset as clearData, but TOKEN and AGENT_NUMBER are kept.
+	 * Same reset as clearData, but what the logon gave is kept: TOKEN, AGENT_NUMBER, the schema
+	 * and token strings and the contact-centre details (corr_*).
 	 */
 	public static void clearSearchData(){
 		try{
@@ -135,15 +136,6 @@ public class DataLoader {
 			Holder.DEF_CURRENCY="";
 
 			Holder.QR_DATA="";
-			
-			Holder.corr_addr1="";
-			Holder.corr_addr2="";
-			Holder.corr_ccfax="";
-			Holder.corr_ccphone="";
-			Holder.corr_city="";
-			Holder.corr_country="";
-			Holder.corr_poscode="";
-			Holder.corr_suburb="";
 
 			Holder.isPaymentSuccessful=false;
 			Holder.isSessionExpired=false;

@@ -151,6 +151,9 @@ public class PaymentActivityTest {
 		assertTrue(printed, printed.startsWith(AppHost.text(receipt, R.id.date_reciept) + "\nAgent\n100201\nAngola\nClient\n"
 				+ "Customer ID : \t\t\t\t\t10234567\nJoana\nMateus\nPayment\n" + id + "\nAOA 9125\n"));
 		assertEquals(1, printed.split("Payment\n", -1).length - 1);
+		// the footer: the schema's contact centre, which the logon gave
+		assertTrue(printed, printed.endsWith("\nRua Rainha Ginga 87, Edificio Elisee, Ingombota, \nLuanda, 1234, Angola, \n"
+				+ "Telephone : +244222000111\nFax : +244222000112\n\n\n"));
 
 		// back on the tab, the payment screen closes to the menu; the agent's report lists the payment
 		SearchActivityTest.focus(home);

@@ -147,23 +147,31 @@ public class ProfileActivityTest {
 		assertEquals(Arrays.asList("", "Rua do Zango 4", "Zango", "Viana", "Luanda", "1150"), address(addresses));
 		assertEquals("Angola", AppHost.text(addresses, R.id.country_address));
 
-		// SA: suburb, city and postal code typed, the province chosen
-		HomePageActivity sa = SearchActivityTest.searched("South_Africa", "50123457", 1);
-		addresses(sa).findViewById(R.id.editButton_address).performClick();
+		// SA: suburb, city and postal code typed, the province chosen; the Postal address edited
+		HomePageActivity sa = SearchActivityTest.searched("South_Africa", "50123456", 1);
+		Activity saAddresses = addresses(sa);
+		((Spinner) saAddresses.findViewById(R.id.addressType_spinner_address)).setSelection(1);
+		AppHost.waitUntil(() -> AppHost.text(saAddresses, R.id.street_address).equals("PO Box 1432"));
+		saAddresses.findViewById(R.id.editButton_address).performClick();
 		Activity saEdit = AppHost.current(sa);
+		assertEquals("Postal", AppHost.text(saEdit, R.id.addressType_editAddress));
 		Spinner provinces = (Spinner) saEdit.findViewById(R.id.province_spinner_editAddress);
-		AppHost.waitUntil(() -> "Western Cape".equals(provinces.getSelectedItem()));
-		assertEquals(Arrays.asList("Gauteng", "Western Cape", "KwaZulu-Natal"), AppHost.items(provinces));
-		provinces.setSelection(0);
-		AppHost.type(saEdit, R.id.smallCity_editAddress, "Sandton");
-		AppHost.type(saEdit, R.id.bigCity_editAddress, "Johannesburg");
-		AppHost.type(saEdit, R.id.postalCode_editAddress, "2196");
 		AppHost.waitUntil(() -> "Gauteng".equals(provinces.getSelectedItem()));
+		assertEquals(Arrays.asList("Gauteng", "Western Cape", "KwaZulu-Natal"), AppHost.items(provinces));
+		provinces.setSelection(1);
+		AppHost.type(saEdit, R.id.smallCity_editAddress, "Sea Point");
+		AppHost.type(saEdit, R.id.bigCity_editAddress, "Cape Town");
+		AppHost.type(saEdit, R.id.postalCode_editAddress, "8005");
+		AppHost.waitUntil(() -> "Western Cape".equals(provinces.getSelectedItem()));
 		saEdit.findViewById(R.id.submit_editAddress).performClick();
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		assertEquals("The address was updated.", AppHost.dialogText());
 		AppHost.dismissDialog();
-		assertEquals(Arrays.asList("3", "Main Road", "Sandton", "Johannesburg", "Gauteng", "2196"), address(addresses(sa)));
+		Activity saAfter = addresses(sa);
+		assertEquals(Arrays.asList("15", "Bram Fischer Drive", "Randburg", "Johannesburg", "Gauteng", "2194"), address(saAfter));
+		((Spinner) saAfter.findViewById(R.id.addressType_spinner_address)).setSelection(1);
+		AppHost.waitUntil(() -> AppHost.text(saAfter, R.id.smallCity_address).equals("Sea Point"));
+		assertEquals(Arrays.asList("", "PO Box 1432", "Sea Point", "Cape Town", "Western Cape", "8005"), address(saAfter));
 	}
 
 	@Test

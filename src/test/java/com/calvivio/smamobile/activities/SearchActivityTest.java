@@ -110,6 +110,11 @@ public class SearchActivityTest {
 		Activity profile = profile(home);
 		assertEquals("10234567", AppHost.text(profile, R.id.customerNumber_custProfile));
 		assertEquals("Mateus", AppHost.text(profile, R.id.lastName_custProfile));
+
+		// back on the search screen, still on the device choice, another serial
+		((TabGroupActivity) home.getCurrentActivity()).onBackPressed();
+		search(home, "7010234568");
+		assertEquals("10234568", AppHost.text(profile(home), R.id.customerNumber_custProfile));
 	}
 
 	@Test

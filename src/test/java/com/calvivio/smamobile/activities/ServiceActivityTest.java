@@ -108,19 +108,21 @@ public class ServiceActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1985-01-20", AppHost.text(form, R.id.date_createCustomer));
 
-		Activity residential = AppHost.open(home, "Capture Address", CaptureAddress1Activity.class);
+		// the Postal address first, the Residential one second
+		Activity postal = AppHost.open(home, "Capture Address", CaptureAddress1Activity.class);
 		assertEquals(Arrays.asList("Gauteng", "Western Cape", "KwaZulu-Natal"),
-				items(residential, R.id.province_spinner_captureAddress));
-		fillSaAddress(residential, "15", "Jan Smuts Avenue", "Rosebank", "Johannesburg", "2196");
-		AppHost.tap(residential, "Submit");
-		AppHost.waitUntil(() -> AppHost.dialogText() != null);
-		assertEquals("Postal Address Same as Residential?", AppHost.dialogText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.noBtn).performClick();
-
-		Activity postal = AppHost.opened(home, CaptureAddress2Activity.class);
+				items(postal, R.id.province_spinner_captureAddress));
+		choose(postal, R.id.addressType_spinner_captureAddress, "Postal");
 		choose(postal, R.id.province_spinner_captureAddress, "Western Cape");
 		fillSaAddress(postal, "1", "PO Box 311", "Sea Point", "Cape Town", "8060");
 		AppHost.tap(postal, "Submit");
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		assertEquals("Residential Address Same as Postal?", AppHost.dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.noBtn).performClick();
+
+		Activity residential = AppHost.opened(home, CaptureAddress2Activity.class);
+		fillSaAddress(residential, "15", "Jan Smuts Avenue", "Rosebank", "Johannesburg", "2196");
+		AppHost.tap(residential, "Submit");
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		assertEquals("The customer was created.", AppHost.dialogText());
 		assertEquals("Customer number : 50123458", AppHost.dialogLine(R.id.dialogtv1));
@@ -134,8 +136,8 @@ public class ServiceActivityTest {
 		assertEquals("Nkosi", AppHost.text(profile, R.id.lastName_custProfile));
 		Element customer = customer("50123458");
 		assertEquals("8501205009086|1985-01-20", customer.getAttribute("idNumber") + "|" + customer.getAttribute("dateOfBirth"));
-		assertEquals("Residential|15|Jan Smuts Avenue|Rosebank|Johannesburg|Gauteng|2196", address(customer, 0));
-		assertEquals("Postal|1|PO Box 311|Sea Point|Cape Town|Western Cape|8060", address(customer, 1));
+		assertEquals("Postal|1|PO Box 311|Sea Point|Cape Town|Western Cape|8060", address(customer, 0));
+		assertEquals("Residential|15|Jan Smuts Avenue|Rosebank|Johannesburg|Gauteng|2196", address(customer, 1));
 	}
 
 	@Test
@@ -185,11 +187,7 @@ public class ServiceActivityTest {
 		AppHost.dismissDialog();
 
 		// Drifta (its key DRIFTA36) is linked by its smart card alone
-		Activity drifta = linkHardware(home);
-		choose(drifta, R.id.packageName_spinner_linkHardware, "Drifta");
-		AppHost.waitUntil(() -> !drifta.findViewById(R.id.decoderNo_linkHardware).isEnabled());
-		AppHost.type(drifta, R.id.smartCardNo_linkHardware, "7010299002");
-		assertEquals("The hardware was linked.", submit(drifta));
+		assertEquals("The hardware was linked.", linkDrifta(home, "7010299002"));
 		AppHost.dismissDialog();
 
 		// the service refuses a smart card another device has
@@ -226,25 +224,35 @@ public class ServiceActivityTest {
 	@Test
 	public void j24LinkedAddOnShowsInTheProductList() {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234569", 2);
+		// a Drifta smart card, linked alone, with its service
+		assertEquals("The hardware was linked.", linkDrifta(home, "7010299002"));
+		AppHost.dismissDialog();
+		Activity software = AppHost.open(home, "Link Software", LinkSoftware.class);
+		AppHost.waitUntil(() -> ((Spinner) software.findViewById(R.id.primaryProduct_spinner_linkSoftware)).getAdapter() != null);
+		choose(software, R.id.smartCardProduct_spinner_linkSoftware, "7010299002");
+		choose(software, R.id.primaryProduct_spinner_linkSoftware, "COMPE36");
+		assertEquals("The service was linked.", submit(software));
+		AppHost.dismissDialog();
+
 		ServiceActivity menu = (ServiceActivity) AppHost.current(home);
 		Activity link = AppHost.open(home, "Link Add-Ons", LinkAddOn.class);
 		assertEquals("HDSV", menu.decoders.get(0).getProductKey());
-		assertEquals(Arrays.asList("Select", "7010234569 - COMPE36", "7010234570 - PRWE36"),
+		assertEquals(Arrays.asList("Select", "7010234569 - COMPE36", "7010234570 - PRWE36", "7010299002 - COMPE36"),
 				items(link, R.id.smartCardProduct_spinner_linkSoftware));
 
 		// each card lists the add-ons offered with its primary product
-		choose(link, R.id.smartCardProduct_spinner_linkSoftware, "7010234569 - COMPE36");
-		AppHost.waitUntil(() -> items(link, R.id.primaryProduct_spinner_linkSoftware).contains("FRENCHADD"));
-		assertEquals(Arrays.asList("Select", "PORTADD", "FRENCHADD"), items(link, R.id.primaryProduct_spinner_linkSoftware));
 		choose(link, R.id.smartCardProduct_spinner_linkSoftware, "7010234570 - PRWE36");
 		AppHost.waitUntil(() -> items(link, R.id.primaryProduct_spinner_linkSoftware).contains("HDPVRADD"));
 		assertEquals(Arrays.asList("Select", "PORTADD", "HDPVRADD"), items(link, R.id.primaryProduct_spinner_linkSoftware));
-		choose(link, R.id.primaryProduct_spinner_linkSoftware, "HDPVRADD");
+		choose(link, R.id.smartCardProduct_spinner_linkSoftware, "7010299002 - COMPE36");
+		AppHost.waitUntil(() -> items(link, R.id.primaryProduct_spinner_linkSoftware).contains("FRENCHADD"));
+		assertEquals(Arrays.asList("Select", "PORTADD", "FRENCHADD"), items(link, R.id.primaryProduct_spinner_linkSoftware));
+		choose(link, R.id.primaryProduct_spinner_linkSoftware, "FRENCHADD");
 		assertEquals("The add-on was linked.", submit(link));
 		AppHost.dismissDialog();
 		assertTrue(AppHost.current(home) instanceof ServiceActivity);
 
-		assertTrue(products(home).contains("HD PVR Access | Smart card | False | Active | 7010234570"));
+		assertTrue(products(home).contains("French Add-on | Smart card | False | Active | 7010299002"));
 	}
 
 	@Test
@@ -269,6 +277,15 @@ public class ServiceActivityTest {
 		Activity link = AppHost.open(home, "Link Hardware", LinkHardware.class);
 		AppHost.waitUntil(() -> ((Spinner) link.findViewById(R.id.businessUnit_spinner_linkHardware)).getAdapter() != null);
 		return link;
+	}
+
+	/** Links that smart card alone with the Drifta package and gives the message. */
+	private static String linkDrifta(HomePageActivity home, String card) {
+		Activity drifta = linkHardware(home);
+		choose(drifta, R.id.packageName_spinner_linkHardware, "Drifta");
+		AppHost.waitUntil(() -> !drifta.findViewById(R.id.decoderNo_linkHardware).isEnabled());
+		AppHost.type(drifta, R.id.smartCardNo_linkHardware, card);
+		return submit(drifta);
 	}
 
 	/** Taps Submit and gives the message it brings. */

@@ -312,10 +312,10 @@ final class Service {
 		return offered;
 	}
 
-	/** The customer's device with that smart card, or null. */
+	/** The customer's device with that smart card (a decoder linked alone is its own card), or null. */
 	private static Element card(Element customer, String serial) {
 		for (Element device : children(customer, "device")) {
-			if (device.getAttribute("smartCard").equals(serial)) {
+			if (device.getAttribute(device.getAttribute("smartCard").isEmpty() ? "decoder" : "smartCard").equals(serial)) {
 				return device;
 			}
 		}

@@ -94,7 +94,7 @@ final class Maintenance {
 			Reply list = Reply.of("UpgradeProductList");
 			for (Element target : moves(store, product, true)) {
 				list.add(Reply.of("UpgradeProduct")
-						.put("productDescription", african(customer) ? target.getAttribute("name") : described(target))
+						.put("productDescription", Store.african(customer.getAttribute("schema")) ? target.getAttribute("name") : described(target))
 						.put("productId", target.getAttribute("id"))
 						.put("productUserKey", target.getAttribute("key")));
 			}
@@ -298,10 +298,6 @@ final class Maintenance {
 				customer.getAttribute("number"), decoder, userKey);
 	}
 
-
-	private static boolean african(Element customer) {
-		return !customer.getAttribute("schema").contains("South_Africa");
-	}
 
 	private static String now() {
 		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));

@@ -4,11 +4,12 @@
 // payments taken for the customer.
 package agentcare;
 
+import static agentcare.Store.children;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 final class Profile {
 	private Profile() {
@@ -19,7 +20,7 @@ final class Profile {
 		service.register("GetByCustomerNumber", request -> {
 			Element customer = service.store().customer(request.get("dataSource"), request.get("customerNumber"));
 			Element contact = contact(service.store(), customer);
-			if (african(customer)) {
+			if (Store.african(customer.getAttribute("schema"))) {
 				return Reply.of("Contact").put("cellNumber", contact.getAttribute("cell"))
 						.put("correspondence", contact.getAttribute("correspondence"))
 						.put("emailAddress", contact.getAttribute("email"))
@@ -41,7 +42,7 @@ final class Profile {
 			for (String[] field : fields) {
 				contact.setAttribute(field[0], text(request.get(field[1])));
 			}
-			if (african(customer) && request.get("correspondence") != null) {
+			if (Store.african(customer.getAttribute("schema")) && request.get("correspondence") != null) {
 				contact.setAttribute("correspondence", request.get("correspondence"));
 			}
 			return "true";
@@ -52,7 +53,7 @@ final class Profile {
 			Reply addresses = Reply.of("GetAddressesResult");
 			for (Element address : children(customer, "address")) {
 				Reply reply = Reply.of("Address").put("bigCity", value(address, "bigCity"));
-				if (african(customer)) {
+				if (Store.african(customer.getAttribute("schema"))) {
 					reply.put("country", value(address, "country"));
 				}
 				addresses.add(reply.put("houseNumber", value(address, "houseNumber"))
@@ -69,7 +70,7 @@ final class Profile {
 			String schema = request.get("dataSource");
 			Store store = service.store();
 			store.schema(schema);
-			boolean african = !schema.contains("South_Africa");
+			boolean african = Store.african(schema);
 			Reply countries = Reply.of("Country");
 			for (Element country : store.all("/agentcare/dataSource/schema[@name=$v1]/country", schema)) {
 				countries.add(Reply.of("Enum").put("Description", country.getAttribute("name")));
@@ -129,7 +130,7 @@ final class Profile {
 			for (String[] field : fields) {
 				address.setAttribute(field[0], text(request.get(field[1])));
 			}
-			if (african(customer)) {
+			if (Store.african(customer.getAttribute("schema"))) {
 				address.setAttribute("country", text(request.get("Country")));
 			}
 			return "true";
@@ -144,7 +145,7 @@ final class Profile {
 				// a decoder and a smart card: one linked by one serial (a Drifta card, a GOtv
 				// decoder) gives that piece in both places.
 				String decoder = device.getAttribute("decoder").isEmpty() ? "smartCard" : "decoder";
-				String card = device.getAttribute("smartCard").isEmpty() ? "decoder" : "smartCard";
+				String card = Store.card(device);
 				Reply services = Reply.of("Services");
 				for (Element product : children(device, "service")) {
 					services.add(Reply.of("Service")
@@ -229,20 +230,6 @@ final class Profile {
 			}
 		}
 		return cities;
-	}
-
-	/** The elements of that name under the parent (its children: names don't repeat deeper). */
-	private static List<Element> children(Element parent, String name) {
-		List<Element> found = new ArrayList<Element>();
-		NodeList nodes = parent.getElementsByTagName(name);
-		for (int i = 0; i < nodes.getLength(); i++) {
-			found.add((Element) nodes.item(i));
-		}
-		return found;
-	}
-
-	private static boolean african(Element customer) {
-		return !customer.getAttribute("schema").contains("South_Africa");
 	}
 
 	private static String text(String value) {

@@ -55,7 +55,7 @@ final class Search {
 	 * for an African schema (one whose name does not contain South_Africa), as the app reads them.
 	 */
 	private static Reply profile(Element customer) {
-		boolean african = !customer.getAttribute("schema").contains("South_Africa");
+		boolean african = Store.african(customer.getAttribute("schema"));
 		Reply reply = Reply.of("Customer")
 				.put("AccountNumber", customer.getAttribute("account"))
 				.put("AccountStatus", customer.getAttribute("accountStatus"))

@@ -5,13 +5,14 @@
 // shows in GetProducts (Profile).
 package agentcare;
 
+import static agentcare.Store.children;
+
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 final class Service {
 	private Service() {
@@ -23,7 +24,7 @@ final class Service {
 		// types, provinces as plain names, salutations.
 		service.register("GetCreateCustomerEnum", request -> {
 			Element schema = service.store().schema(request.get("dataSource"));
-			boolean african = african(schema.getAttribute("name"));
+			boolean african = Store.african(schema.getAttribute("name"));
 			Reply salutations = Reply.of("Salutation");
 			for (String salutation : words(schema, "salutations")) {
 				salutations.add(Reply.of("Enum").put("Description", salutation));
@@ -59,7 +60,7 @@ final class Service {
 			Store store = service.store();
 			Element schema = store.schema(request.get("dataSource"));
 			String name = schema.getAttribute("name");
-			boolean african = african(name);
+			boolean african = Store.african(name);
 			Element details = request.all("createCustomerDC").get(0);
 			String idNumber = child(details, "Value");
 			String unit = african ? request.get("businessUnit") : "DStv";
@@ -315,7 +316,7 @@ final class Service {
 	/** The customer's device with that smart card (a decoder linked alone is its own card), or null. */
 	private static Element card(Element customer, String serial) {
 		for (Element device : children(customer, "device")) {
-			if (device.getAttribute(device.getAttribute("smartCard").isEmpty() ? "decoder" : "smartCard").equals(serial)) {
+			if (device.getAttribute(Store.card(device)).equals(serial)) {
 				return device;
 			}
 		}
@@ -366,26 +367,8 @@ final class Service {
 		return "";
 	}
 
-	/** The elements of that local name under the parent, at any depth. */
-	private static List<Element> children(Element parent, String name) {
-		List<Element> found = new ArrayList<Element>();
-		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
-			if (node instanceof Element) {
-				if (name.equals(node.getLocalName()) || name.equals(node.getNodeName())) {
-					found.add((Element) node);
-				}
-				found.addAll(children((Element) node, name));
-			}
-		}
-		return found;
-	}
-
 	private static List<String> words(Element element, String attribute) {
 		String value = element.getAttribute(attribute).trim();
 		return value.isEmpty() ? new ArrayList<String>() : Arrays.asList(value.split(" "));
-	}
-
-	private static boolean african(String schema) {
-		return !schema.contains("South_Africa");
 	}
 }

@@ -85,6 +85,26 @@ public final class Store {
 		return child;
 	}
 
+	/** The elements of that name under the parent, at any depth, in document order. */
+	static List<Element> children(Element parent, String name) {
+		List<Element> found = new ArrayList<Element>();
+		NodeList nodes = parent.getElementsByTagName(name);
+		for (int i = 0; i < nodes.getLength(); i++) {
+			found.add((Element) nodes.item(i));
+		}
+		return found;
+	}
+
+	/** Whether the schema is African: its name does not contain South_Africa, as the app reads it. */
+	static boolean african(String schema) {
+		return !schema.contains("South_Africa");
+	}
+
+	/** The piece of a device that stands as its smart card: a decoder linked alone is its own card. */
+	static String card(Element device) {
+		return device.getAttribute("smartCard").isEmpty() ? "decoder" : "smartCard";
+	}
+
 	/** The number after the highest one already used by that attribute of those elements. */
 	public long next(String path, String attribute, long first) {
 		long next = first;

@@ -45,6 +45,7 @@ final class Care {
 			}
 			return report;
 		});
+		// The schema's corr_* details; a blank one is answered as nil.
 		service.register("GetInCountryContactDetails", request -> {
 			Element schema = service.store().schema(request.get("dataSource"));
 			Reply details = Reply.of("GetInCountryContactDetailsResult");
@@ -52,7 +53,7 @@ final class Care {
 			for (int i = 0; i < attributes.getLength(); i++) {
 				Attr field = (Attr) attributes.item(i);
 				if (field.getName().startsWith("corr_")) {
-					details.put(field.getName(), field.getValue());
+					details.put(field.getName(), field.getValue().isEmpty() ? null : field.getValue());
 				}
 			}
 			return details;

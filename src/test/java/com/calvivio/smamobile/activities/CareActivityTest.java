@@ -126,11 +126,18 @@ public class CareActivityTest {
 	}
 
 	@Test
-	public void contactCentreDialsTheSchemasNumber() {
+	public void contactCentreDialsTheSchemasNumber() throws Exception {
 		HomePageActivity home = care("South_Africa");
 		Activity careScreen = AppHost.current(home);
-		AppHost.tap(careScreen, "Contact Centre");
+		// With no number the schema says so and starts no call.
+		Element schema = AppHost.SERVICE.store().schema("South_Africa");
+		schema.setAttribute("corr_ccphone", "");
+		assertEquals("No contact centre number found.", dialogAfterTap(careScreen, "Contact Centre"));
+		assertEquals(null, shadowOf(careScreen).getNextStartedActivity());
+		AppHost.dismissDialog();
 
+		schema.setAttribute("corr_ccphone", "27117149000");
+		AppHost.tap(careScreen, "Contact Centre");
 		Intent[] call = new Intent[1];
 		AppHost.waitUntil(() -> (call[0] = shadowOf(careScreen).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_CALL, call[0].getAction());

@@ -40,7 +40,8 @@ final class Care {
 						.put("CustomerCurrencyAmount", payment.getAttribute("amount"))
 						.put("CustomerNumber", payment.getAttribute("customer"))
 						.put("ReceiptID", payment.getAttribute("receipt"))
-						.put("ReceiptOption", payment.getAttribute("option"))
+						// a payment kept without an option is answered as nil
+						.put("ReceiptOption", payment.hasAttribute("option") ? payment.getAttribute("option") : null)
 						.put("SelectedCurrency", payment.getAttribute("currency")));
 			}
 			return report;

@@ -458,23 +458,23 @@ public class CareActivity extends Activity{
 			SoapObject pii=(SoapObject)responseObject.getProperty(i);
 
 			//check if return value is not null before storing the data
-			if(	((SoapObject)pii).getProperty("CustomerNumber").toString()!= null && !((SoapObject)pii).getProperty("CustomerNumber").toString().equalsIgnoreCase("anyType{}") ){
+			if(	((SoapObject)pii).getProperty("CustomerNumber")!= null && !((SoapObject)pii).getProperty("CustomerNumber").toString().equalsIgnoreCase("anyType{}") ){
 				reportsPojo.setCustomerNo(((SoapObject)pii).getProperty("CustomerNumber").toString());
 			}
 
-			if(	((SoapObject)pii).getProperty("ReceiptID").toString()!= null && !((SoapObject)pii).getProperty("ReceiptID").toString().equalsIgnoreCase("anyType{}")){
+			if(	((SoapObject)pii).getProperty("ReceiptID")!= null && !((SoapObject)pii).getProperty("ReceiptID").toString().equalsIgnoreCase("anyType{}")){
 				reportsPojo.setReceiptId(((SoapObject)pii).getProperty("ReceiptID").toString());
 			}
-			if(	((SoapObject)pii).getProperty("CustomerCurrencyAmount").toString()!= null  && !((SoapObject)pii).getProperty("CustomerCurrencyAmount").toString().equalsIgnoreCase("anyType{}")){
+			if(	((SoapObject)pii).getProperty("CustomerCurrencyAmount")!= null  && !((SoapObject)pii).getProperty("CustomerCurrencyAmount").toString().equalsIgnoreCase("anyType{}")){
 				reportsPojo.setAmount(((SoapObject)pii).getProperty("CustomerCurrencyAmount").toString());
 			}
 
 
-			if(	((SoapObject)pii).getProperty("SelectedCurrency").toString()!= null  && !((SoapObject)pii).getProperty("SelectedCurrency").toString().equalsIgnoreCase("anyType{}")){
+			if(	((SoapObject)pii).getProperty("SelectedCurrency")!= null  && !((SoapObject)pii).getProperty("SelectedCurrency").toString().equalsIgnoreCase("anyType{}")){
 				reportsPojo.setCurrency(((SoapObject)pii).getProperty("SelectedCurrency").toString());
 			}
 
-			if(	((SoapObject)pii).getProperty("ReceiptOption").toString()!= null  && !((SoapObject)pii).getProperty("ReceiptOption").toString().equalsIgnoreCase("anyType{}")){
+			if(	((SoapObject)pii).getProperty("ReceiptOption")!= null  && !((SoapObject)pii).getProperty("ReceiptOption").toString().equalsIgnoreCase("anyType{}")){
 				reportsPojo.setReceiptOption(((SoapObject)pii).getProperty("ReceiptOption").toString());
 			}
 

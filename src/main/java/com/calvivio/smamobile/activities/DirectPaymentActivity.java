@@ -214,7 +214,16 @@ public class DirectPaymentActivity extends Activity implements View.OnClickListe
 				{
 					// checks if amount set is valid or not. Same logic works for both Africa and SA
 					// schema
-					float amountSet = Float.parseFloat(amountEditText.getText().toString());
+					float amountSet;
+					try
+					{
+						amountSet = Float.parseFloat(amountEditText.getText().toString());
+					}
+					catch (NumberFormatException e)
+					{
+						// Text that is no number, such as "." alone, counts as no amount.
+						amountSet = 0;
+					}
 					// Rejects zero as well as negative amounts.
 					if (amountSet <= 0)
 					{
@@ -873,8 +882,16 @@ public class DirectPaymentActivity extends Activity implements View.OnClickListe
 				else if (result.getProperty("Status").toString().equalsIgnoreCase("false"))
 				{
 					responseStatus = false;
-					showMyDialog(getString(R.string.directPayment), result.getProperty("ErMsg")
-							.toString());
+					if (result.getProperty("ErMsg") != null)
+					{
+						showMyDialog(getString(R.string.directPayment), result.getProperty("ErMsg")
+								.toString());
+					}
+					else
+					{
+						showMyDialog(getString(R.string.directPayment),
+								getString(R.string.unknowException));
+					}
 
 				}
 

@@ -283,9 +283,9 @@ public class ExchangeRateActivity extends Activity {
 				if(result.getProperty("Status").toString().equalsIgnoreCase("true")){
 					responseStatus = true;
 					populateExchangeRatesLists(result);
-					// A size of 1 means only the base entry was added, so the server returned no
-					// real rates.
-					if(currencyArrayList.size() == 1 || exchangeRateArrayList.size() == 1)
+					// A size of 1 means only the base entry was added, and 0 that no rate collection
+					// came, so the server returned no real rates.
+					if(currencyArrayList.size() <= 1 || exchangeRateArrayList.size() <= 1)
 						showMyDialog(getString(R.string.exchangeRate), getString(R.string.noExchangeRatesFound));
 					else
 						generateLayout();

@@ -117,6 +117,17 @@ public class CareActivityTest {
 	}
 
 	@Test
+	public void dailyReportListsAPaymentWhoseReceiptOptionIsNil() {
+		payment("Angola", "100201", "10000001", "500011", "91250.00", "AOA", "100.00", "", TODAY + "T09:15:00");
+		AppHost.SERVICE.store().one("/agentcare/payment[@receipt=$v1]", "500011").removeAttribute("option");
+		HomePageActivity home = care("Angola");
+		AppHost.tap(AppHost.current(home), "Daily Payment Reports");
+		AppHost.waitUntil(() -> AppHost.current(home) instanceof DailyReportsActivity);
+		assertEquals("10000001\n500011\n91250.00\nAOA\n",
+				AppHost.screen(AppHost.current(home).findViewById(R.id.dailyReports_LinLayout)));
+	}
+
+	@Test
 	public void dailyReportWithNoPaymentsYetSaysSo() {
 		HomePageActivity home = care("Nigeria");
 		Activity careScreen = AppHost.current(home);

@@ -130,6 +130,9 @@ public class PaymentActivityTest {
 		assertEquals("Please enter the amount.", ShadowToast.getTextOfLatestToast());
 		submit(pay, R.id.amountSet_directPayment, R.id.submit_directPayment, "0");
 		assertEquals("Please enter an amount greater than zero.", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		submit(pay, R.id.amountSet_directPayment, R.id.submit_directPayment, ".");
+		assertEquals("Please enter an amount greater than zero.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, AppHost.SERVICE.store().all("/agentcare/payment").size());
 
 		// 9125 kwanza at 912.50 a dollar

@@ -213,8 +213,8 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * With exactly two entries, shows the one whose type matches the selection, ignoring case. A
-	 * selection other than Residential or Postal fills nothing. With any other count, the first
-	 * entry is always shown.
+	 * selection other than Residential or Postal fills nothing. With any other count, the entry
+	 * at the selected position is shown.
 	 */
 	private void populateAfricanLayout() {
 
@@ -240,7 +240,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 
 			} 
 		}else{
-			CaptureAddressPOJO temp = addressObjectsArrayList.get(0);
+			CaptureAddressPOJO temp = addressObjectsArrayList.get(addressTypeSpinner.getSelectedItemPosition());
 			fillTextView(temp);
 		}
 	}
@@ -285,7 +285,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}else{
-			CaptureAddressPOJO temp = addressObjectsArrayList.get(0);
+			CaptureAddressPOJO temp = addressObjectsArrayList.get(addressTypeSpinner.getSelectedItemPosition());
 			fillTextView(temp);
 		}
 	}

@@ -184,11 +184,10 @@ public class CustomerProfileActivity extends Activity implements View.OnClickLis
 
 		if (Holder.isSchemaAfrican) {
 
-			// The due amount must parse as a float, or NumberFormatException propagates out of
-			// onCreate. For example, "0.00" parses to 0 and hides the due rows, while "125.50"
-			// shows them.
-			float amt = Float.parseFloat(customerPOJO.getDueAmount().toString());
-			if(amt != 0){
+			// An empty due amount shows the due rows with "--"; any other must parse as a float.
+			// For example, "0.00" parses to 0 and hides the due rows, while "125.50" shows them.
+			if(customerPOJO.getDueAmount().equalsIgnoreCase("")
+					|| Float.parseFloat(customerPOJO.getDueAmount().toString()) != 0){
 				dueamountTextView.setText(!customerPOJO.getDueAmount().equalsIgnoreCase("")
 						? customerPOJO.getDueAmount() : "--");	
 				duedateTextView.setText(!customerPOJO.getDueDate().equalsIgnoreCase("")

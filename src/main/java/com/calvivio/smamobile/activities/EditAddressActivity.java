@@ -257,8 +257,9 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 	private boolean isTextFieldsNotEmpty() {
 		boolean hasTextFieldValues = true;
 		if(this.houseNumberEditText.getText().toString().length() == 0){
-
-		} else if(this.streetEditText.getText().toString().length() == 0){
+			// An empty house number is taken: not every address has one.
+		}
+		if(this.streetEditText.getText().toString().length() == 0){
 			showToast(getString(R.string.enterStreetError), "long");
 			hasTextFieldValues = false;
 		} else if(!Holder.isSchemaAfrican && this.smallCityEditText.getText().toString().length() == 0){
@@ -484,6 +485,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 			} catch(SoapFault fault){
 				fault.printStackTrace();
 				Log.e(TAG, "SoapFault faultstring: "+fault.faultstring);
+				this.message = fault.faultstring;
 				this.exception = "SoapFault";
 			} catch(SocketException exception) {
 				exception.printStackTrace();
@@ -511,7 +513,8 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 
 		protected void onPostExecute(SoapObject result) {
 			super.onPostExecute(result);
-			if(!provinceString.equalsIgnoreCase(customerPojoProvince)){
+			// The province may have changed since onPreExecute, so the dialog itself is checked.
+			if(pd != null){
 				pd.dismiss();
 			}
 			// pd stays null when onPreExecute skipped the dialog. The NullPointerException from
@@ -527,6 +530,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 				populateBigCityList(result);
 			} else {
 				if(exception.equalsIgnoreCase("SoapFault")){
+					showMyDialog(getString(R.string.editAddress), this.message);
 					Holder.addErrorLogCall("SoapFault", this.message);
 				} else if(exception.equalsIgnoreCase("Exception")){
 					showMyDialog(getString(R.string.error),getString(R.string.unknowException));

@@ -126,14 +126,14 @@ public class EditContactDetailsActivity extends Activity implements
 	 */
 	private boolean isTextFieldsNotEmpty() {
 		boolean value = true;
-		if (emailEditText.getText().toString().length() == 0) {
+		if (emailEditText.getText().toString().length() == 0
+				&& !(correspondenceString.equalsIgnoreCase("N"))) {
 			// An empty email is accepted only when the correspondence flag is "N" (any case).
-			if (!(correspondenceString.equalsIgnoreCase("N"))) {
-				showToast(getString(R.string.enterEmailIdError), "long");
-				value = false;
-			}
+			showToast(getString(R.string.enterEmailIdError), "long");
+			value = false;
 
-		} else if (!Validator.emailValidate(emailEditText.getText().toString())) {
+		} else if (emailEditText.getText().toString().length() != 0
+				&& !Validator.emailValidate(emailEditText.getText().toString())) {
 			showToast(getString(R.string.invalidEmailId), "long");
 			value = false;
 		} else if (cellNoEditText.getText().toString().length() == 0) {

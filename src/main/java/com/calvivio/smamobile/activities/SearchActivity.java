@@ -241,7 +241,8 @@ public class SearchActivity extends Activity implements
 	}
 
 	/**
-	 * Only the first "|"-separated token is read, and it must contain "CustomerNumber:". The part
+	 * Only the first "|"-separated token is read, and it must contain "CustomerNumber:" followed by
+	 * a value; anything else is an invalid QR code. The part
 	 * after the first colon is the value, e.g. "CustomerNumber:123|x" gives "123". The SOAP method
 	 * still follows the current choice.
 	 */
@@ -249,7 +250,7 @@ public class SearchActivity extends Activity implements
 		StringTokenizer st2 = new StringTokenizer(qr_data, "|");
 		String str = st2.nextElement().toString();
 
-		if (str.contains("CustomerNumber:")) {
+		if (str.contains("CustomerNumber:") && str.split(":").length > 1) {
 			String[] temp1 = str.split(":");
 			editTextSearch.setText(temp1[1]);
 

@@ -97,6 +97,19 @@ public class ProfileActivityTest {
 		assertEquals("thabo@example.co.za", AppHost.text(contact, R.id.email_contactDetails));
 		assertEquals("0827654321", AppHost.text(contact, R.id.cellNumber_contactDetails));
 		assertEquals("0117149000", AppHost.text(contact, R.id.workTelNo_contactDetails));
+
+		// Africa, no correspondence (N): an empty email is taken, the cell number still checked
+		HomePageActivity africa = SearchActivityTest.searched("Angola", "10234568", 1);
+		contactDetails(africa).findViewById(R.id.editButton_contactDetails).performClick();
+		Activity africaEdit = AppHost.current(africa);
+		AppHost.type(africaEdit, R.id.email_editContactDetails, "");
+		AppHost.type(africaEdit, R.id.cellNumber_editContactDetails, "92345");
+		africaEdit.findViewById(R.id.submit_editContactDetails).performClick();
+		assertEquals("The cell number must have at least 9 digits.", ShadowToast.getTextOfLatestToast());
+		AppHost.type(africaEdit, R.id.cellNumber_editContactDetails, "923456789");
+		africaEdit.findViewById(R.id.submit_editContactDetails).performClick();
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		assertEquals("The contact details were updated.", AppHost.dialogText());
 	}
 
 	@Test
@@ -134,8 +147,11 @@ public class ProfileActivityTest {
 		AppHost.waitUntil(() -> AppHost.items(suburbs).equals(Arrays.asList("Select", "Zango", "Estalagem")));
 		suburbs.setSelection(1);
 		AppHost.waitUntil(() -> AppHost.text(edit, R.id.postalCode_editAddress).equals("1150"));
-		// an empty house number is taken: the address has none
+		// an empty house number is taken (the address has none), the street still asked for
 		AppHost.type(edit, R.id.houseNumber_editAddress, "");
+		AppHost.type(edit, R.id.street_editAddress, "");
+		edit.findViewById(R.id.submit_editAddress).performClick();
+		assertEquals("Please enter the street.", ShadowToast.getTextOfLatestToast());
 		AppHost.type(edit, R.id.street_editAddress, "Rua do Zango 4");
 		edit.findViewById(R.id.submit_editAddress).performClick();
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
@@ -146,6 +162,19 @@ public class ProfileActivityTest {
 		addresses = addresses(home);
 		assertEquals(Arrays.asList("", "Rua do Zango 4", "Zango", "Viana", "Luanda", "1150"), address(addresses));
 		assertEquals("Angola", AppHost.text(addresses, R.id.country_address));
+
+		// another province chosen while the saved one's cities still load (the service held)
+		Activity again;
+		synchronized (AppHost.SERVICE) {
+			addresses.findViewById(R.id.editButton_address).performClick();
+			again = AppHost.current(home);
+			Spinner provinces = (Spinner) again.findViewById(R.id.province_spinner_editAddress);
+			AppHost.waitUntil(() -> "Luanda".equals(provinces.getSelectedItem()) && !provinces.isLayoutRequested());
+			provinces.setSelection(2);
+			AppHost.waitUntil(() -> !provinces.isLayoutRequested());
+		}
+		Spinner againCities = (Spinner) again.findViewById(R.id.province_spinner_bigcity);
+		AppHost.waitUntil(() -> AppHost.items(againCities).equals(Arrays.asList("Select", "Benguela", "Lobito")));
 
 		// SA: suburb, city and postal code typed, the province chosen; the Postal address edited
 		HomePageActivity sa = SearchActivityTest.searched("South_Africa", "50123456", 1);

@@ -959,7 +959,7 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 					System.out.println("Small City\n"+smallCityString);
 					if(obj.getSmallCity() != null){
 						if(smallCityString.equalsIgnoreCase(obj.getSmallCity().toString())){
-							postalCodeEditText.setText(obj.getPostalCode().toString());
+							postalCodeEditText.setText(obj.getPostalCode());
 							postalCodeEditText.setEnabled(false);
 						}
 					}

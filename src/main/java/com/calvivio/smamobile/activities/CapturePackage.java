@@ -80,6 +80,7 @@ public class CapturePackage extends Activity implements
 				&& DataLoader.packageListLink != null) {
 			productList = DataLoader.productListLink;
 			packageList = DataLoader.packageListLink;
+			responseStatus = true;
 			populateSpinners();
 		} else {
 			String[] strings = { tokenString, schemaString };

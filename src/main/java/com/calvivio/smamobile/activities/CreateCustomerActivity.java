@@ -470,7 +470,7 @@ public class CreateCustomerActivity extends Activity implements android.view.Vie
                 isValid = false;
             }
         }
-        else if(cellNumberEditText.getText().toString().length() != 0)
+        if(isValid && !isEmailCorrespondence && !isSMSReminder && cellNumberEditText.getText().toString().length() != 0)
         {
             if(cellNumberEditText.getText().toString().length() < 9)
             {

@@ -98,7 +98,7 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 	private int invoicePos;
 	
 	/**
-	 * Set when any listed product has code "BO". This allows submitting with a computed total of
+	 * Set when any selected product has code "BO". This allows submitting with a computed total of
 	 * 0.
 	 */
 	private boolean boxOffice = false;
@@ -237,8 +237,7 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 					System.out.println("DataLoader.checkedItemIds is not null "+TAG);
 					selectedProducts.clear();
 					selectedProductsCodeArrayList.clear();
-					// An empty selection array clears both lists here but does not recalculate, so
-					// the amount fields keep their last values.
+					// An empty selection array empties the table and recalculates the amount to 0.
 					if(DataLoader.checkedItemIds.length != 0) {
 						populateSelectedProducts();
 						if (selectedProducts.contains("GOtv Lite")) {
@@ -246,6 +245,9 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 						} else {
 							calculateAmount();
 						}
+					} else {
+						populateSelectedProducts();
+						calculateAmount();
 					}
 				}
 			}
@@ -276,7 +278,13 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 			float amountTv =  Float.parseFloat(amountTvArray[0]);
 			
 			String[] amountArray = amountEditText.getText().toString().split("\\s+");
-			float amount = Float.parseFloat(amountArray[0]);
+			float amount;
+			try{
+				amount = Float.parseFloat(amountArray[0]);
+			} catch(NumberFormatException e){
+				showToast(getString(R.string.enterAmountError), "short");
+				break;
+			}
 					
 			//if amount is less than the calculated amount, then give warning
 			if(amountTv == 0){
@@ -504,6 +512,7 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 		}
 		System.out.println("Selected products size : "+ selectedProducts.size());
 		productsTableLayout.removeAllViews();
+		boxOffice = false;
 		if (selectedProducts.size() != 0) {
 
 			LayoutInflater li;
@@ -540,8 +549,7 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 				
 				String temp = selectedProducts.get(i);
 				int index = productsArrayList.indexOf(temp);
-				// boxOffice is only ever set to true in this class, so once a "BO" product has
-				// been listed it stays true for the life of this activity.
+				// boxOffice is cleared above, so it holds only while a "BO" product is selected.
 				if (productsCodeArrayList.get(index).trim().equalsIgnoreCase("BO")) {
 					boxOffice = true;
 				} 

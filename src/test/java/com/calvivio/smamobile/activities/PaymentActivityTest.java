@@ -202,6 +202,8 @@ public class PaymentActivityTest {
 		submit(pay, R.id.amountSet_paymentForProduct, R.id.submit_paymentForProduct, "100");
 		assertEquals("The amount is less than the total of the selected products.",
 				ShadowToast.getTextOfLatestToast());
+		submit(pay, R.id.amountSet_paymentForProduct, R.id.submit_paymentForProduct, "");
+		assertEquals("Please enter the amount.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, AppHost.SERVICE.store().all("/agentcare/payment").size());
 
 		submit(pay, R.id.amountSet_paymentForProduct, R.id.submit_paymentForProduct, "111.0");
@@ -224,6 +226,45 @@ public class PaymentActivityTest {
 		assertEquals(id + "|SMS|244923456789", sms.getAttribute("receipt") + "|" + sms.getAttribute("channel") + "|"
 				+ sms.getAttribute("to"));
 		assertEquals("SMS", taken.getAttribute("option"));
+	}
+
+	@Test
+	public void j38ProductsAllUntickedLeaveNothingToPay() {
+		HomePageActivity home = SearchActivityTest.searched("Angola", "10234568", 4);
+		AppHost.tap(AppHost.current(home), "Payment for Products");
+		Activity pay = AppHost.current(home);
+		Spinner periods = (Spinner) pay.findViewById(R.id.invoicePeriod_spinner_paymentForProduct);
+		Spinner currencies = (Spinner) pay.findViewById(R.id.currency_spinner_paymentForProduct);
+		AppHost.waitUntil(() -> currencies.getAdapter() != null && periods.getAdapter() != null
+				&& !AppHost.dialogShowing());
+		// Compact and Box Office picked
+		pay.findViewById(R.id.selectProductsIcon_paymentForProduct).performClick();
+		IntentForResult request = shadowOf(pay).getNextStartedActivityForResult();
+		SelectProducts picker = Robolectric.buildActivity(SelectProducts.class, request.intent).setup().get();
+		shadowOf(picker.getListView()).performItemClick(0);
+		shadowOf(picker.getListView()).performItemClick(3);
+		picker.findViewById(R.id.done_selectProducts).performClick();
+		deliverResult(pay, request.requestCode, picker);
+		SearchActivityTest.focus(home);
+		assertEquals("28.0 USD", AppHost.text(pay, R.id.amount_paymentForProduct));
+
+		// then both unticked: Done asks for a product, and Cancel goes back with none
+		pay.findViewById(R.id.selectProductsIcon_paymentForProduct).performClick();
+		request = shadowOf(pay).getNextStartedActivityForResult();
+		picker = Robolectric.buildActivity(SelectProducts.class, request.intent).setup().get();
+		shadowOf(picker.getListView()).performItemClick(0);
+		shadowOf(picker.getListView()).performItemClick(3);
+		picker.findViewById(R.id.done_selectProducts).performClick();
+		assertEquals("Please select at least one product.", ShadowToast.getTextOfLatestToast());
+		picker.findViewById(R.id.cancel_selectProducts).performClick();
+		deliverResult(pay, request.requestCode, picker);
+		SearchActivityTest.focus(home);
+		assertEquals("", AppHost.screen(pay.findViewById(R.id.productsTable_paymentForProduct)));
+		assertEquals("0.0 USD", AppHost.text(pay, R.id.amount_paymentForProduct));
+		pay.findViewById(R.id.submit_paymentForProduct).performClick();
+		assertEquals("Please select at least one product.", ShadowToast.getTextOfLatestToast());
+		assertTrue(!AppHost.dialogShowing());
+		assertEquals(0, AppHost.SERVICE.store().all("/agentcare/payment").size());
 	}
 
 	@Test

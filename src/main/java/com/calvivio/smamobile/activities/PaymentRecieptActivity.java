@@ -201,7 +201,7 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
 	      try {
 	         fos = new FileOutputStream(myPath);
 	            
-	         b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+	         b.compress(Bitmap.CompressFormat.PNG, 100, fos);
 	             fos.flush();
 	             fos.close();
 
@@ -227,7 +227,7 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
         int min = c.get(Calendar.MINUTE);
         
         String date = mYear + "/" + ((mMonth+1)<10?("0"+(mMonth+1)):(mMonth+1)) + "/" + 
-	    			  (mDay<10?("0"+mDay):mDay) + "  " + hour + ":" + min;
+	    			  (mDay<10?("0"+mDay):mDay) + "  " + hour + ":" + (min<10?("0"+min):min);
         
         System.out.println(date);
         
@@ -265,7 +265,8 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
 					message = message+"\nOut of paper";
 				}
 				System.out.println("Printer offline : "+message);
-				showToast(message,"short");
+				String offlineMessage = message;
+				runOnUiThread(() -> showToast(offlineMessage,"short"));
 				
 			} else {
 
@@ -314,21 +315,25 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
 					e.printStackTrace();
 				}
 				
-				showToast(getString(R.string.printSuccessful),"long");
-				finish();
-				Holder.isPaymentSuccessful = true;
+				runOnUiThread(() -> {
+					showToast(getString(R.string.printSuccessful),"long");
+					finish();
+					Holder.isPaymentSuccessful = true;
+				});
 			}
 			if (port == null) {
 				return;
 			}
 		}catch(StarIOPortException e){
-			showMyDialog(getString(R.string.print), getString(R.string.bluetoothError));
+			runOnUiThread(() -> showMyDialog(getString(R.string.print), getString(R.string.bluetoothError)));
 		}catch(Exception e){
-			AlertDialog.Builder dialog = new AlertDialog.Builder(PaymentRecieptActivity.this);
-			dialog.setNegativeButton("", null);
-			AlertDialog alert = dialog.create();
-			alert.setTitle("Exception : " + e.getMessage());
-			alert.show();
+			runOnUiThread(() -> {
+				AlertDialog.Builder dialog = new AlertDialog.Builder(PaymentRecieptActivity.this);
+				dialog.setNegativeButton("", null);
+				AlertDialog alert = dialog.create();
+				alert.setTitle("Exception : " + e.getMessage());
+				alert.show();
+			});
 		}
 		finally{
 			if (port != null) {
@@ -529,6 +534,7 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
 					} else {
 						dialog.dismiss();
 						isSMS = false;
+						isSMSEmail = false;
 						String[] params = new String[] { tokenString, capturePaymentPOJO.getReciept_Id(), "Email", editText.getText().toString(), schemaString };
 						new SetPaymentReceiptOptionTask().execute(params);
 					}
@@ -544,6 +550,7 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
 					else {
 						dialog.dismiss();
 						isSMS = true;
+						isSMSEmail = false;
 						String[] params = new String[] { tokenString, capturePaymentPOJO.getReciept_Id(), "SMS", editText.getText().toString(), schemaString };
 						new SetPaymentReceiptOptionTask().execute(params);
 					}
@@ -565,7 +572,8 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
 			receiptOptionString = adapter.getItemAtPosition(pos).toString();
 			System.out.println("receiptOptionString : " + receiptOptionString);
 			if(pos == 1){
-				PrintRecieptMini();
+				// The printer's connection, write and wait run off the UI thread.
+				new Thread(() -> PrintRecieptMini()).start();
 			} else if (pos == 2) {
 				isSMS = true;
 				showRecieptDialog(getString(R.string.sms), getString(R.string.cellNo));

@@ -144,7 +144,11 @@ public class PaymentActivityTest {
 		assertEquals("Joana", AppHost.text(receipt, R.id.name_reciept));
 		assertEquals("(USD)  10.0", AppHost.text(receipt, R.id.amount_reciept));
 
+		long chosen = System.currentTimeMillis();
 		option(receipt, 1);
+		// the printer's connection and its two-second wait are off the UI thread: the screen answers at once
+		assertTrue(System.currentTimeMillis() - chosen < 2000);
+		AppHost.waitUntil(receipt::isFinishing);
 		assertEquals("The receipt was printed.", ShadowToast.getTextOfLatestToast());
 		assertTrue(receipt.isFinishing());
 		String printed = new String(Files.readAllBytes(new File(folder.getRoot(), "BT_Star_Micronics.prn").toPath()));

@@ -101,13 +101,16 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 
 
 		// If incase these lists are already loaded no need to go again and again for ExchangeRates and ProductsInfo
-		if(DataLoader.productsArrayList != null && DataLoader.priceArrayList != null){
+		if(DataLoader.productsArrayList != null && DataLoader.priceArrayList != null
+				&& DataLoader.currencyArrayList != null && DataLoader.exchangeRateArrayList != null){
 			// The lists are shared through DataLoader, so every entry screen works on the same
 			// list objects.
 			productsArrayList = DataLoader.productsArrayList;
 			priceArrayList = DataLoader.priceArrayList;
 			currencyArrayList = DataLoader.currencyArrayList;
 			exchangeRateArrayList = DataLoader.exchangeRateArrayList;
+			// The default currency is cached first in the rate lists.
+			defaultCurrency = currencyArrayList.get(0);
 
 			generateLayout();
 		}else{
@@ -136,10 +139,15 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 				break;
 			case R.id.submit_paymentForProduct:
 				// Only the first whitespace token is parsed, e.g. "187.5 ZAR" gives 187.5. An
-				// empty field makes parseFloat throw.
+				// empty or non-numeric amount is refused with a message.
 				temp= amountTextView.getText().toString().split("\\s+");
 				selectedAmount = Float.parseFloat(temp[0]);
-				amountSet= Float.parseFloat(amountEditText.getText().toString().split("\\s+")[0]);
+				try{
+					amountSet= Float.parseFloat(amountEditText.getText().toString().split("\\s+")[0]);
+				}catch(NumberFormatException e){
+					showToast(getString(R.string.enterAmountError),"short");
+					break;
+				}
 				// A total of 0 means no product is selected.
 				if(selectedAmount == 0){
 					showToast(getString(R.string.selectProductError),"short");
@@ -359,8 +367,7 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 			@Override
 			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 
-				// productCounter is a field and is not reset when the dialog opens, so it counts
-				// ticks across openings.
+				// productCounter is a field kept across openings; it counts the pending ticks.
 				if (isChecked) {
 					productCounter ++;
 					System.out.println("prod counter(isChecked) : "+productCounter);
@@ -369,9 +376,8 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 					if(productCounter > 4){
 						productCounter--;
 						dialog.dismiss();
-						// After this assignment both fields refer to the same list, so later ticks
-						// in the dialog change selectedProducts directly.
-						selectedProducts = selectedProductsTemp;
+						// A copy is committed, so later ticks in the dialog stay pending.
+						selectedProducts = new ArrayList<String>(selectedProductsTemp);
 						populateSelectedProducts();
 						calculateAmount();
 						showToast(getString(R.string.maxProductSelectedError),"long");
@@ -408,7 +414,7 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 		builder.setMultiChoiceItems(products, checkedColours, coloursDialogListener);
 		builder.setPositiveButton("Done",new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				selectedProducts = selectedProductsTemp;
+				selectedProducts = new ArrayList<String>(selectedProductsTemp);
 				dialog.dismiss();
 				populateSelectedProducts();
 				calculateAmount();
@@ -419,6 +425,9 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 
 		builder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				// The pending ticks are dropped: back to the committed selection.
+				selectedProductsTemp = new ArrayList<String>(selectedProducts);
+				productCounter = selectedProducts.size();
 				dialog.dismiss();
 			}
 
@@ -734,6 +743,7 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 						pd.dismiss();
 						currencyArrayList = DataLoader.currencyArrayList;
 						exchangeRateArrayList = DataLoader.exchangeRateArrayList;
+						populateProductsLists(result);
 
 						if(productsArrayList.size()!=0 && priceArrayList.size()!=0){
 
@@ -917,9 +927,13 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 								   int pos, long id) {
 			invoicePos = pos;
 
-			// Only the first position is sent as "1"; every other position is sent as "12".
+			// Sent as the months that calculateAmount multiplies by for this position.
 			if(pos == 0){
 				invoiceString = "1";
+			}else if(pos == 1){
+				invoiceString = "3";
+			}else if(pos == 2){
+				invoiceString = "6";
 			}else{
 				invoiceString = "12";
 			}

@@ -148,11 +148,12 @@ final class Profile {
 				String card = Store.card(device);
 				Reply services = Reply.of("Services");
 				for (Element product : children(device, "service")) {
+					// a service the store holds no number for answers it as nil
 					services.add(Reply.of("Service")
 							.put("Classification", product.getAttribute("classification"))
 							.put("HardwareLinkNumber", device.getAttribute(card + "Ps"))
 							.put("IsPrimary", product.getAttribute("primary"))
-							.put("Number", product.getAttribute("number"))
+							.put("Number", product.getAttribute("number").isEmpty() ? null : product.getAttribute("number"))
 							.put("ProductDescription", product.getAttribute("description"))
 							.put("ProductUserKey", product.getAttribute("userKey"))
 							.put("Product_Key", product.getAttribute("productKey"))

@@ -44,7 +44,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 
 	private Spinner fromlistSpinner, toListSpinner;
 
-	ArrayList<String> toArrayList, typeArrayList;
+	ArrayList<String> toArrayList, typeArrayList = new ArrayList<String>();
 
 	private ArrayList<ProductPOJO> productsListProfile;
 
@@ -668,11 +668,10 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 				@SuppressWarnings("unused")
 				String[] separated = upgradeToSpinnerString.split("-");
 				
-				// Every entry past position 0 must contain a '-', or lastIndexOf returns -1 and
-				// substring(0, -1) throws. The split is at the last dash, so "A-B-7" gives "A-B"
-				// before it and "7" after it, and only the part before it becomes
-				// toProductUserKey.
-				String separated1 = upgradeToSpinnerString.substring(0, upgradeToSpinnerString.lastIndexOf("-"));
+				// The split is at the last dash, so "A-B-7" gives "A-B" before it and "7" after it,
+				// and only the part before it becomes toProductUserKey. An entry without a '-' gives
+				// an empty key, which submit refuses.
+				String separated1 = upgradeToSpinnerString.substring(0, Math.max(upgradeToSpinnerString.lastIndexOf("-"), 0));
 				String separated2 = upgradeToSpinnerString.substring(upgradeToSpinnerString.lastIndexOf("-") + 1);
 
 				/*
@@ -690,7 +689,8 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 							}
 					}
 				}
-			}
+			} else
+				submitButton.setEnabled(false);
 		}
 
 		@Override
@@ -730,6 +730,9 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 				System.out.println("[separated[0]" + separated1);
 				System.out.println("[separated[1]" + separated2);
 				System.out.println("[productsListProfile.size()]"+ productsListProfile.size());
+				FromProductId = null;
+				formProductUserKey = null;
+				psNumber = null;
 
 					if (productsListProfile.size() != 0) {
 						Iterator<ProductPOJO> product = productsListProfile.iterator();
@@ -750,17 +753,15 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 								
 									if (pojo.getProductUserKey().toString().equals(separated1) && pojo.getSerialNo().toString().equals(separated2)) {
 										
-										// This assumes every matching service has a number and a
-										// PS number.
-										System.out.println("[=Number In=]"+ pojo.getServiceNumber().toString());
+										System.out.println("[=Number In=]"+ pojo.getServiceNumber());
 										
-										if(pojo.getServiceNumber().toString() != null)
+										if(pojo.getServiceNumber() != null)
 											FromProductId = pojo.getServiceNumber().toString();
 										
 										if(pojo.getProductUserKey().toString() != null)
 											formProductUserKey = pojo.getProductUserKey().toString();
 										
-										if(pojo.getPsNumber().toString() != null)
+										if(pojo.getPsNumber() != null)
 											psNumber = pojo.getPsNumber().toString();
 									}
 								
@@ -775,9 +776,8 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 				showToast(getString(R.string.customerSearchFirstWarning), "long");
 			}else{
 				System.out.println("[CALLING GetProductsTaskForUpgradeToList service]");
-				// FromProductId is never cleared. A selection that matches no active service
-				// therefore fetches again with the id from an earlier selection. Before any match
-				// it stays null and nothing is fetched.
+				// A selection that matches no active service leaves FromProductId null, and
+				// nothing is fetched.
 				if (typeArrayList.size() != 0 && FromProductId != null ) {
 					// Checking service for device is available and then get downgrade services
 					String[] params = { tokenString, schemaString,FromProductId};

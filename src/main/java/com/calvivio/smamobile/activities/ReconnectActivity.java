@@ -47,7 +47,7 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 	private ArrayList<ProductPOJO> productsListProfile; 
 	private Button submitButton;
 	private String reconnectSpinnerString;
-	private ArrayList<String> typeArrayList;
+	private ArrayList<String> typeArrayList = new ArrayList<String>();
 	private String psNumber,SmartCardNumber;
 
 
@@ -76,7 +76,7 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 
 
 		// An empty customer number means no search has been done yet. The intent extras are read
-		// only after a search, and the lists stay null otherwise.
+		// only after a search; otherwise the product list stays null and the spinner empty.
 		if(Holder.CUSTOMER_NUMBER.equalsIgnoreCase(""))
 		{
 			showToast(getString(R.string.customerSearchFirstWarning),"long");
@@ -552,6 +552,8 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 				// The split uses the last '-', so only the serial number must be free of dashes.
 				// For example, "AB-12-4567" gives product key "AB-12" and serial "4567".
 				String serialNo = reconnectSpinnerString.substring(reconnectSpinnerString.lastIndexOf("-") + 1);
+				psNumber = null;
+				SmartCardNumber = null;
 
 				if(productsListProfile.size()!=0)
 				{
@@ -572,10 +574,9 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 								if (productPOJO.getProductUserKey().toString().equals(Productkey)
 										&& productPOJO.getSerialNo().toString().equals(serialNo))
 								{
-									// An empty value does not overwrite the earlier one. If the
-									// chosen entry has no match, the values from the previous
-									// selection stay and are the ones sent.
-									if(!productPOJO.getPsNumber().toString().equalsIgnoreCase(""))
+									// An empty value is not taken. If the chosen entry has no
+									// match, none is, and submit turns off.
+									if(productPOJO.getPsNumber() != null && !productPOJO.getPsNumber().toString().equalsIgnoreCase(""))
 									{
 										psNumber=productPOJO.getPsNumber();
 									}
@@ -592,7 +593,7 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 						}
 					}
 				}
-				
+				submitButton.setEnabled(psNumber != null);
 				}
 		}
 

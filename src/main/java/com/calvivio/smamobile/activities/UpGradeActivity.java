@@ -47,7 +47,7 @@ public class UpGradeActivity extends Activity implements View.OnClickListener{
 	private ArrayList<ProductPOJO> productsListProfile;
 	
 	private String customerNumber,FromProductId,toProductUserKey,formProductUserKey,psNumber;
-	ArrayList<String> typeArrayList,toArrayList;
+	ArrayList<String> typeArrayList = new ArrayList<String>(),toArrayList;
 	
 	
 	
@@ -97,8 +97,8 @@ public class UpGradeActivity extends Activity implements View.OnClickListener{
 			submitButton.setOnClickListener(this);
 			
 			
-			// The to-spinner and submit stay off until the from-spinner moves to a position other
-			// than 0.
+			// The to-spinner stays off until the from-spinner moves to a position other than 0, and
+			// submit until the to-spinner does.
 			toListSpinner.setEnabled(false);
 			submitButton.setEnabled(false);
 			
@@ -819,7 +819,7 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 				if(pos != 0)
 				{
 					toListSpinner.setEnabled(true);
-					submitButton.setEnabled(true);
+					submitButton.setEnabled(false);
 					
 					upgradeFromSpinnerString = languageAdapter.getItemAtPosition(pos).toString();
 					System.out.println("[ reconnectSpinnerString :] "+upgradeFromSpinnerString);
@@ -836,13 +836,15 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 					  System.out.println("[separated[1]"+serial);
 					  
 					  System.out.println("[productsListProfile.size()]"+productsListProfile.size());
+					  FromProductId = null;
+					  formProductUserKey = null;
+					  psNumber = null;
 					  if (productsListProfile.size() != 0) {
 							Iterator<ProductPOJO> productIter = productsListProfile.iterator();							
 
 							// Only entries flagged as services can match, and both the user key
 							// and the serial must be equal. The loop does not stop at a hit, so
-							// the last matching entry wins. If nothing matches, the values from an
-							// earlier selection are kept.
+							// the last matching entry wins. If nothing matches, they stay null.
 							while(productIter.hasNext()){
 							productPOJO = productIter.next();								
 								if(productPOJO.isService()){
@@ -858,14 +860,14 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 								productPOJO.getProductUserKey().toString().equals(key) && productPOJO.getSerialNo().toString().equals(serial))
 								  
 								 { 
-								  System.out.println("[=Number In=]"+ productPOJO.getServiceNumber().toString());
-									if(productPOJO.getServiceNumber().toString()!= null){
+								  System.out.println("[=Number In=]"+ productPOJO.getServiceNumber());
+									if(productPOJO.getServiceNumber()!= null){
 										FromProductId = productPOJO.getServiceNumber().toString();
 									  }
 									if(productPOJO.getProductUserKey().toString()!= null){
 										formProductUserKey = productPOJO.getProductUserKey().toString();
 									  }
-									if(productPOJO.getPsNumber().toString()!= null){
+									if(productPOJO.getPsNumber()!= null){
 										psNumber = productPOJO.getPsNumber().toString();
 									  }
 								  
@@ -887,7 +889,7 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 					
 					System.out.println("[CALLING GetProductsTaskForUpgradeToList service]");
 					// This runs for every selection, position 0 included, so a product matched
-					// earlier is requested again. The server call is skipped until some selection
+					// earlier is requested again. The server call is skipped while no selection
 					// has set FromProductId.
 					if(typeArrayList.size()!=0 && FromProductId !=null)
 					{
@@ -927,7 +929,8 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 			upgradeToSpinnerString = languageAdapter.getItemAtPosition(pos).toString();
 			
 			UpgradeServicePOJO upGradeServicePOJO = new UpgradeServicePOJO();
-			// Position 0 holds "Select" or "None" and sets no key.
+			// Position 0 holds "Select" or "None", sets no key and keeps submit off.
+			submitButton.setEnabled(pos!=0);
 			if(pos!=0)
 			{		
 					if(productsListProfileToList.size() != 0)
@@ -953,9 +956,10 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 						}
 						else{
 							
-							// the user key is the part of the description before the first "-"
+							// the user key is the part of the description before the first "-", empty
+							// if it has none
 							int comIndex=upgradeToSpinnerString.indexOf("-");
-							 String separated1 = upgradeToSpinnerString.substring(0,comIndex );
+							 String separated1 = upgradeToSpinnerString.substring(0,Math.max(comIndex, 0));
 							System.out.println("SEPERATED :: " +separated1);
 							if(separated1!=null){
 									  toProductUserKey = separated1;	

@@ -105,9 +105,8 @@ public class ServiceChangesTest {
 		from.setSelection(1);
 		AppHost.waitUntil(() -> to.getAdapter() != null && !AppHost.dialogShowing());
 		assertEquals(Arrays.asList("Select", "DStv Compact Plus", "DStv Premium"), AppHost.items(to));
-		// nothing chosen to upgrade to: the service refuses
-		assertEquals("Please choose the product to upgrade to.", submit(upgrade, R.id.submit_upgrade));
-		AppHost.dismissDialog();
+		// nothing chosen to upgrade to: no submit
+		assertFalse(upgrade.findViewById(R.id.submit_upgrade).isEnabled());
 		choose(to, 2);
 		assertEquals("The service was upgraded.", submit(upgrade, R.id.submit_upgrade));
 		assertEquals(Arrays.asList("HDPVR-4410234567", "SC-7010234567", "PRWE36-7010234567 Active", "PORTADD-7010234567 Active"),
@@ -141,9 +140,32 @@ public class ServiceChangesTest {
 		assertFalse(downgrade.findViewById(R.id.submit_upgrade).isEnabled());
 		to.setSelection(2);
 		AppHost.waitUntil(() -> downgrade.findViewById(R.id.submit_upgrade).isEnabled());
+		// back to none chosen
+		choose(to, 0);
+		assertFalse(downgrade.findViewById(R.id.submit_upgrade).isEnabled());
+		to.setSelection(2);
+		AppHost.waitUntil(() -> downgrade.findViewById(R.id.submit_upgrade).isEnabled());
 		assertEquals("The service was downgraded.", submit(downgrade, R.id.submit_upgrade));
 		assertEquals(Arrays.asList("EXPLORA-SA50123456", "SC-9050123456", "COMPE36-9050123456 Active", "ADD2-9050123456 Active"),
 				closeAndRefresh(home));
+	}
+
+	@Test
+	public void j27j28AServiceWithoutItsNumber() {
+		// the products to move to are asked by the service's number: with none, none are asked
+		AppHost.SERVICE.store().one("/agentcare/customer/device/service[@ps=$v1]", "61002345673").removeAttribute("number");
+		AppHost.SERVICE.store().one("/agentcare/customer/device/service[@ps=$v1]", "65001234563").removeAttribute("number");
+		HomePageActivity africa = SearchActivityTest.searched("Angola", "10234567", 2);
+		Activity upgrade = AppHost.open(africa, "Upgrade", UpGradeActivity.class);
+		choose((Spinner) upgrade.findViewById(R.id.upgrade_fromlist), 1);
+		assertTrue(AppHost.items((Spinner) upgrade.findViewById(R.id.upgrade_tolist)).isEmpty());
+		assertFalse(upgrade.findViewById(R.id.submit_upgrade).isEnabled());
+
+		HomePageActivity sa = SearchActivityTest.searched("South_Africa", "50123456", 2);
+		Activity downgrade = AppHost.open(sa, "Downgrade", DownGradeActivity.class);
+		choose((Spinner) downgrade.findViewById(R.id.upgrade_fromlist), 1);
+		assertTrue(AppHost.items((Spinner) downgrade.findViewById(R.id.upgrade_tolist)).isEmpty());
+		assertFalse(downgrade.findViewById(R.id.submit_upgrade).isEnabled());
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 		schemaString = sp.getString(Holder.SCHEMA, "nothing");
 		tokenString = sp.getString(Holder.TOKEN, "nothing");
 		username = sp.getString(Holder.USERNAME, "nothing");
-		password = sp.getString(Holder.PASSWORD, "nothing");
+		password = Holder.PASSWORD_STR;
 		addressTypeString = getString(R.string.residential);
 		// The customer object is built up across screens and passed on under the same key.
 		createCustomerPOJO = (CreateCustomerPOJO) getIntent().getExtras().getSerializable("CREATE_CUSTOMER_POJO");

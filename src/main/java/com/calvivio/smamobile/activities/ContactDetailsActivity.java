@@ -54,7 +54,7 @@ public class ContactDetailsActivity extends Activity implements View.OnClickList
 		schemaString = sharedPreferences.getString(Holder.SCHEMA, "nothing");
 		tokenString = sharedPreferences.getString(Holder.TOKEN, "nothing");
 		username = sharedPreferences.getString(Holder.USERNAME, "nothing");
-		password = sharedPreferences.getString(Holder.PASSWORD, "nothing");
+		password = Holder.PASSWORD_STR;
 		
 		// Records which customer this screen was opened for. onResume compares it with
 		// Holder.CUSTOMER_NUMBER and closes the screen once another customer has been selected.

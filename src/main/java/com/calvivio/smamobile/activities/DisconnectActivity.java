@@ -68,7 +68,7 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 		schemaString = sharedPreferences.getString(Holder.SCHEMA, "nothing");
 		tokenString = sharedPreferences.getString(Holder.TOKEN, "nothing");
 		username = sharedPreferences.getString(Holder.USERNAME, "nothing");
-		password = sharedPreferences.getString(Holder.PASSWORD, "nothing");
+		password = Holder.PASSWORD_STR;
 
 		// loading the layout
 		LayoutInflater layoutInflater = LayoutInflater.from(getParent());

@@ -72,7 +72,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 		schemaString = sharedPreferences.getString(Holder.SCHEMA, "nothing");
 		tokenString = sharedPreferences.getString(Holder.TOKEN, "nothing");
 		username = sharedPreferences.getString(Holder.USERNAME, "nothing");
-		password = sharedPreferences.getString(Holder.PASSWORD, "nothing");
+		password = Holder.PASSWORD_STR;
 
 		// The layout and all dialogs use getParent(), so this activity must run inside a parent
 		// activity.

@@ -65,7 +65,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 		this.schemaString = sp.getString(Holder.SCHEMA, "nothing");
 		this.tokenString  = sp.getString(Holder.TOKEN, "nothing");
 		this.username = sp.getString(Holder.USERNAME, "nothing");
-		this.password = sp.getString(Holder.PASSWORD, "nothing");
+		this.password = Holder.PASSWORD_STR;
 
 		Bundle bundle = this.getIntent().getExtras();
 		addressTypeString = bundle.getString("ADDRESSTYPE");

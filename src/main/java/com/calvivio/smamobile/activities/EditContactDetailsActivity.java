@@ -54,7 +54,7 @@ public class EditContactDetailsActivity extends Activity implements
 		schemaString = sp.getString(Holder.SCHEMA, "nothing");
 		tokenString = sp.getString(Holder.TOKEN, "nothing");
 		username = sp.getString(Holder.USERNAME, "nothing");
-		password = sp.getString(Holder.PASSWORD, "nothing");
+		password = Holder.PASSWORD_STR;
 
 		Bundle bundle = getIntent().getExtras();
 		// This local shadows the field, so the field stays null until submit builds a new object.

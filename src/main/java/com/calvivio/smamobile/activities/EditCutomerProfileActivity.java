@@ -72,7 +72,7 @@ public class EditCutomerProfileActivity extends Activity implements View.OnClick
 		schemaString = sharedPreferences.getString(Holder.SCHEMA, "nothing");
 		tokenString = sharedPreferences.getString(Holder.TOKEN, "nothing");
       username = sharedPreferences.getString(Holder.USERNAME, "nothing");
-      password = sharedPreferences.getString(Holder.PASSWORD, "nothing");
+      password = Holder.PASSWORD_STR;
 
       System.out.println("USER NAME===>"+ username);
 

@@ -74,7 +74,7 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 		schemaString = preferences.getString(Holder.SCHEMA, "nothing");
 		tokenString = preferences.getString(Holder.TOKEN, "nothing");
 		username = preferences.getString(Holder.USERNAME, "nothing");
-		password = preferences.getString(Holder.PASSWORD, "nothing");
+		password = Holder.PASSWORD_STR;
 		// Records which customer this screen was opened for. onResume compares this snapshot with
 		// Holder.CUSTOMER_NUMBER and closes the screen if they differ.
 		Holder.CUSTOMER_NUMBER_SEC = Holder.CUSTOMER_NUMBER;

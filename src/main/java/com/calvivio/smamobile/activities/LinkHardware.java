@@ -74,7 +74,7 @@ public class LinkHardware extends Activity implements OnClickListener
 			schemaString = prefs.getString(Holder.SCHEMA, "nothing");
 			tokenString = prefs.getString(Holder.TOKEN, "nothing");
 			username = prefs.getString(Holder.USERNAME, "nothing");
-			password = prefs.getString(Holder.PASSWORD, "nothing");
+			password = Holder.PASSWORD_STR;
 			
 			// Saves the customer number this screen was opened for. onResume compares against it.
 			Holder.CUSTOMER_NUMBER_SEC = Holder.CUSTOMER_NUMBER;

@@ -82,7 +82,7 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 		schemaString = sharedPreferences.getString(Holder.SCHEMA, "nothing");
 		tokenString = sharedPreferences.getString(Holder.TOKEN, "nothing");
 		username = sharedPreferences.getString(Holder.USERNAME, "nothing");
-		password = sharedPreferences.getString(Holder.PASSWORD, "nothing");
+		password = Holder.PASSWORD_STR;
 		// Snapshot of the customer number at creation; onResume compares it with the current value
 		// to detect a customer change.
 		Holder.CUSTOMER_NUMBER_SEC = Holder.CUSTOMER_NUMBER;

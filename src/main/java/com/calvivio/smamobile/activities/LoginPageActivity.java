@@ -1114,7 +1114,9 @@ public class LoginPageActivity extends Activity{
 				{
 					e.printStackTrace();
 				}
-				editor.putString(Holder.PASSWORD, passwordEditText.getText().toString());
+				// the password is kept in memory for the session, never in the preferences file
+				Holder.PASSWORD_STR = passwordEditText.getText().toString();
+				editor.remove(Holder.PASSWORD);
 				editor.putString(Holder.AGENT_NUMBER, result.getProperty("DealerID").toString());
 				System.out.println("****DELEAR ID****"+result.getProperty("DealerID").toString());
 				editor.putString(Holder.TOKEN, result.getProperty("Token").toString());

@@ -62,7 +62,7 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 		schemaString = settings.getString(Holder.SCHEMA, "nothing");
 		tokenString = settings.getString(Holder.TOKEN, "nothing");
 		username = settings.getString(Holder.USERNAME, "nothing");	
-		password = settings.getString(Holder.PASSWORD, "nothing");
+		password = Holder.PASSWORD_STR;
 
 		// Inflation, dialogs and the progress dialog all use getParent(), so this activity has to
 		// run embedded in a parent activity.

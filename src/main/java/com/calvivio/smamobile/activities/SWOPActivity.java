@@ -66,7 +66,7 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 		schemaString = pref.getString(Holder.SCHEMA, "nothing");
 		tokenString = pref.getString(Holder.TOKEN, "nothing");
 		username = pref.getString(Holder.USERNAME, "nothing");
-		password = pref.getString(Holder.PASSWORD, "nothing");
+		password = Holder.PASSWORD_STR;
 		System.out.println(" USER NAME "+username);
 		
 		// Inflating through getParent() and building dialogs on it expects this activity to run

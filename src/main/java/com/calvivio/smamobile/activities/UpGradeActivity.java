@@ -61,7 +61,7 @@ public class UpGradeActivity extends Activity implements View.OnClickListener{
 		schemaString = pref.getString(Holder.SCHEMA, "nothing");
 		tokenString = pref.getString(Holder.TOKEN, "nothing");
 		username = pref.getString(Holder.USERNAME, "nothing");
-		password = pref.getString(Holder.PASSWORD, "nothing");
+		password = Holder.PASSWORD_STR;
 		
 		
 			

@@ -50,6 +50,7 @@ public static String DEFAULT_DATASOURCE_AFRICA;
 
 	public static String SCHEMA_STR = "";
 	public static String TOKEN_STR = "";
+	public static String PASSWORD_STR = "";
 
 	public static String PN_DEVICE_ID;
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.Spinner;
 
 import com.calvivio.smamobile.AppHost;
+import com.calvivio.smamobile.util.Holder;
 import com.seldevik.smamobile.R;
 
 import org.junit.Before;
@@ -48,6 +49,7 @@ public class EditCutomerProfileActivityTest {
 		edit.findViewById(R.id.submit_editContactDetails).performClick();
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);
 		assertEquals("The invoice period was changed.", AppHost.dialogText());
+		assertTrue(Holder.requestXML.contains("Password=Field2026;"));
 		AppHost.dismissDialog();
 
 		// back on the search screen, which searches the customer again when it gets the focus

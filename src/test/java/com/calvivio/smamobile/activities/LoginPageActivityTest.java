@@ -66,6 +66,9 @@ public class LoginPageActivityTest {
 		assertFalse(Holder.isSchemaAfrican);
 		assertEquals("100201", Holder.AGENT_NUMBER);
 		assertEquals("Johannesburg", Holder.corr_city);
+		// the password is kept for the session, not written to the preferences file
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(Holder.SHAREDPREFERENCES_NAME,
+				Context.MODE_PRIVATE).contains(Holder.PASSWORD));
 	}
 
 	@Test

@@ -321,10 +321,13 @@ public class LoginPageActivity extends Activity{
 				  })
 				.setNegativeButton("No",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
-						// if this button is clicked, continue to the home screen
-						showToast((getString(R.string.loginSuccessful)),"short");
-						Intent intent = new Intent(LoginPageActivity.this,HomePageActivity.class);
-						startActivity(intent);	
+						// after a logon, continue to the home screen; otherwise stay here for the logon
+						if(response)
+						{
+							showToast((getString(R.string.loginSuccessful)),"short");
+							Intent intent = new Intent(LoginPageActivity.this,HomePageActivity.class);
+							startActivity(intent);	
+						}
 						dialog.cancel();
 					}
 				});

@@ -155,6 +155,21 @@ public class LoginPageActivityTest {
 		assertTrue(started[0].getComponent().getClassName().endsWith("HomePageActivity"));
 	}
 
+	@Test
+	public void anUpdateOfferedByTheParentAppAndDeclinedLeavesTheLogonToDo() {
+		Intent intent = new Intent().putExtra("AppVersion", "9").putExtra("AppLink", Holder.DownloadURL);
+		LoginPageActivity login = AppHost.launchLogin(intent);
+		AppHost.waitUntil(LoginPageActivityTest::updateOffered);
+		AppHost.latestAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		AppHost.logOn(login, AGENT, PASSWORD, "Angola");
+		final Intent[] started = new Intent[1];
+		AppHost.waitUntil(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+		assertTrue(started[0].getComponent().getClassName().endsWith("HomePageActivity"));
+	}
+
 	private static boolean updateOffered() {
 		AlertDialog alert = AppHost.latestAlert();
 		return alert != null && alert.isShowing()

@@ -500,6 +500,22 @@ public class LoginPageActivity extends Activity{
 				PrintWriter pw = new PrintWriter(error);
 				e.printStackTrace(pw);
 			}
+			finally
+			{
+				try
+				{
+					if (fileOutputStream != null)
+						fileOutputStream.close();
+					if (inputStream != null)
+						inputStream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+				if (urlConnection != null)
+					urlConnection.disconnect();
+			}
 			return null;
 			
 
@@ -546,12 +562,12 @@ public class LoginPageActivity extends Activity{
 			{
 				fileOutputStream.write(buffer, 0, bufferLength);
 				downloadedSize += bufferLength;
-				publishProgress((downloadedSize * 100) / totalSize);
+				publishProgress((int) ((downloadedSize * 100L) / totalSize));
 			}
 			
 			fileOutputStream.close();
 			Log.i(TAG, "Toatal size : " + totalSize + "\nDownloaded size : "+ downloadedSize);
-			if (totalSize == downloadedSize)
+			if (totalSize == downloadedSize || totalSize == -1)
 			{
 				Log.i(TAG, "Downloading finished");
 			}
@@ -726,11 +742,11 @@ public class LoginPageActivity extends Activity{
         }  else if(usernameEditText.getText().toString().equalsIgnoreCase("MCAPREPROD"))
         {
 		 	Holder.serverMode = "MCAPREPROD";   
-		    Holder.DEFAULT_DATASOURCE_AFRICA = "Angola_QA";
-		    Holder.DEFAULT_DATASOURCE_SA = "South_Africa_QA";
-		    Holder.IP = Holder.host("http://preprod.agentcare.example");
-		    Holder.URL_AFRICA = Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
-		    Holder.URL_SA =  Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
+		    Holder.DEFAULT_DATASOURCE_AFRICA = "Angola";
+		    Holder.DEFAULT_DATASOURCE_SA = "South_Africa";
+		    Holder.IP = Holder.host("https://live.agentcare.example");
+		    Holder.URL_AFRICA = Holder.IP + "/SMAMobileAfricaPreProd/AfricaAgentCare.svc";
+		    Holder.URL_SA =  Holder.IP + "/SMAMobileAfricaPreProd/AfricaAgentCare.svc";
 		    GetSchemasTask getschemasTask= new GetSchemasTask();
 	    	getschemasTask.execute((String[]) null);
         }else

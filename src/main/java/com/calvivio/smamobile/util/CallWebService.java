@@ -950,6 +950,8 @@ public class CallWebService {
 				// this method only after responseXML already holds the error body.
 				SoapPrimitive result1 = (SoapPrimitive) envelope.getResponse();
 			}
+			// the logging calls, and a reply with nothing to read, leave with the failure itself
+			throw e1;
 		}
 		// responseXML is written only in the failure branch above; after a successful read it
 		// still holds the value from an earlier call.

@@ -88,15 +88,18 @@ public class Validator {
 				- caldob.get(Calendar.YEAR);
 			int intmonthdiff = 0;
 			int intdaydiff = 0;
+			int intlastmonthdays = new GregorianCalendar(caltoday.get(Calendar.YEAR),
+				caltoday.get(Calendar.MONTH) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 			// If this year's birthday is still ahead, one full year is taken off the age.
 			if (caltoday.before(new GregorianCalendar(caltoday
 				.get(Calendar.YEAR), intMonth, intDay))) {
 			    intyeardiff -= 1;
-			    intmonthdiff = 12 - (caldob.get(Calendar.MONTH) + 1)
-				    + caldob.get(Calendar.MONTH);
+			    intmonthdiff = 12 - caldob.get(Calendar.MONTH)
+				    + caltoday.get(Calendar.MONTH);
 			    if (intDay > caltoday.get(Calendar.DAY_OF_MONTH)) {
-				intdaydiff = intDay
-					- caltoday.get(Calendar.DAY_OF_MONTH);
+				intmonthdiff -= 1;
+				intdaydiff = Math.max(intlastmonthdays - intDay, 0)
+					+ caltoday.get(Calendar.DAY_OF_MONTH);
 			    } else if (intDay < caltoday
 				    .get(Calendar.DAY_OF_MONTH)) {
 				intdaydiff = caltoday
@@ -108,8 +111,9 @@ public class Validator {
 			    intmonthdiff = caltoday.get(Calendar.MONTH)
 				    - caldob.get(Calendar.MONTH);
 			    if (intDay > caltoday.get(Calendar.DAY_OF_MONTH)) {
-				intdaydiff = intDay
-					- caltoday.get(Calendar.DAY_OF_MONTH) - intDay;
+				intmonthdiff -= 1;
+				intdaydiff = Math.max(intlastmonthdays - intDay, 0)
+					+ caltoday.get(Calendar.DAY_OF_MONTH);
 			    } else if (intDay < caltoday
 				    .get(Calendar.DAY_OF_MONTH)) {
 				intdaydiff = caltoday

@@ -321,10 +321,13 @@ public class LoginPageActivity extends Activity{
 				  })
 				.setNegativeButton("No",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
-						// if this button is clicked, continue to the home screen
-						showToast((getString(R.string.loginSuccessful)),"short");
-						Intent intent = new Intent(LoginPageActivity.this,HomePageActivity.class);
-						startActivity(intent);	
+						// after a logon, continue to the home screen; otherwise stay here for the logon
+						if(response)
+						{
+							showToast((getString(R.string.loginSuccessful)),"short");
+							Intent intent = new Intent(LoginPageActivity.this,HomePageActivity.class);
+							startActivity(intent);	
+						}
 						dialog.cancel();
 					}
 				});
@@ -497,6 +500,22 @@ public class LoginPageActivity extends Activity{
 				PrintWriter pw = new PrintWriter(error);
 				e.printStackTrace(pw);
 			}
+			finally
+			{
+				try
+				{
+					if (fileOutputStream != null)
+						fileOutputStream.close();
+					if (inputStream != null)
+						inputStream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+				if (urlConnection != null)
+					urlConnection.disconnect();
+			}
 			return null;
 			
 
@@ -543,12 +562,12 @@ public class LoginPageActivity extends Activity{
 			{
 				fileOutputStream.write(buffer, 0, bufferLength);
 				downloadedSize += bufferLength;
-				publishProgress((downloadedSize * 100) / totalSize);
+				publishProgress((int) ((downloadedSize * 100L) / totalSize));
 			}
 			
 			fileOutputStream.close();
 			Log.i(TAG, "Toatal size : " + totalSize + "\nDownloaded size : "+ downloadedSize);
-			if (totalSize == downloadedSize)
+			if (totalSize == downloadedSize || totalSize == -1)
 			{
 				Log.i(TAG, "Downloading finished");
 			}
@@ -723,11 +742,11 @@ public class LoginPageActivity extends Activity{
         }  else if(usernameEditText.getText().toString().equalsIgnoreCase("MCAPREPROD"))
         {
 		 	Holder.serverMode = "MCAPREPROD";   
-		    Holder.DEFAULT_DATASOURCE_AFRICA = "Angola_QA";
-		    Holder.DEFAULT_DATASOURCE_SA = "South_Africa_QA";
-		    Holder.IP = Holder.host("http://preprod.agentcare.example");
-		    Holder.URL_AFRICA = Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
-		    Holder.URL_SA =  Holder.IP + "/SMAMobileAfrica/AfricaAgentCare.svc";
+		    Holder.DEFAULT_DATASOURCE_AFRICA = "Angola";
+		    Holder.DEFAULT_DATASOURCE_SA = "South_Africa";
+		    Holder.IP = Holder.host("https://live.agentcare.example");
+		    Holder.URL_AFRICA = Holder.IP + "/SMAMobileAfricaPreProd/AfricaAgentCare.svc";
+		    Holder.URL_SA =  Holder.IP + "/SMAMobileAfricaPreProd/AfricaAgentCare.svc";
 		    GetSchemasTask getschemasTask= new GetSchemasTask();
 	    	getschemasTask.execute((String[]) null);
         }else
@@ -1114,7 +1133,9 @@ public class LoginPageActivity extends Activity{
 				{
 					e.printStackTrace();
 				}
-				editor.putString(Holder.PASSWORD, passwordEditText.getText().toString());
+				// the password is kept in memory for the session, never in the preferences file
+				Holder.PASSWORD_STR = passwordEditText.getText().toString();
+				editor.remove(Holder.PASSWORD);
 				editor.putString(Holder.AGENT_NUMBER, result.getProperty("DealerID").toString());
 				System.out.println("****DELEAR ID****"+result.getProperty("DealerID").toString());
 				editor.putString(Holder.TOKEN, result.getProperty("Token").toString());

@@ -66,6 +66,9 @@ public class LoginPageActivityTest {
 		assertFalse(Holder.isSchemaAfrican);
 		assertEquals("100201", Holder.AGENT_NUMBER);
 		assertEquals("Johannesburg", Holder.corr_city);
+		// the password is kept for the session, not written to the preferences file
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(Holder.SHAREDPREFERENCES_NAME,
+				Context.MODE_PRIVATE).contains(Holder.PASSWORD));
 	}
 
 	@Test
@@ -149,6 +152,21 @@ public class LoginPageActivityTest {
 		AppHost.waitUntil(LoginPageActivityTest::updateOffered);
 		AppHost.latestAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.waitUntil(() -> (started[0] = shadowOf(again).getNextStartedActivity()) != null);
+		assertTrue(started[0].getComponent().getClassName().endsWith("HomePageActivity"));
+	}
+
+	@Test
+	public void anUpdateOfferedByTheParentAppAndDeclinedLeavesTheLogonToDo() {
+		Intent intent = new Intent().putExtra("AppVersion", "9").putExtra("AppLink", Holder.DownloadURL);
+		LoginPageActivity login = AppHost.launchLogin(intent);
+		AppHost.waitUntil(LoginPageActivityTest::updateOffered);
+		AppHost.latestAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		AppHost.logOn(login, AGENT, PASSWORD, "Angola");
+		final Intent[] started = new Intent[1];
+		AppHost.waitUntil(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
 		assertTrue(started[0].getComponent().getClassName().endsWith("HomePageActivity"));
 	}
 

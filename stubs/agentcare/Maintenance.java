@@ -30,7 +30,10 @@ final class Maintenance {
 				for (Element reason : service.store().all("/agentcare/reauthReason[@type=$v1]", type)) {
 					list.put("string", reason.getAttribute("text"));
 				}
-				reasons.add(list);
+				// a type with no reasons is left out of the reply
+				if (!list.children.isEmpty()) {
+					reasons.add(list);
+				}
 			}
 			return reasons;
 		});
@@ -68,6 +71,10 @@ final class Maintenance {
 					+ request.get("customerNumber") + ".", CUSTOMER + "/device[@decoderPs=$v3 or @smartCardPs=$v3]",
 					request.get("dataSource"), request.get("customerNumber"), ps);
 			store.get("Please choose a SWOP reason.", "/agentcare/swopReason[@code=$v1]", request.get("reasonCode"));
+			// a device that is not active can't be swopped ("false")
+			if (!device.getAttribute("status").equals("Active")) {
+				return "false";
+			}
 			String piece = ps.equals(device.getAttribute("decoderPs")) ? "decoder" : "smartCard";
 			String serial = request.get("decScNumber");
 			Element hardware = store.get("Unknown " + (piece.equals("decoder") ? "decoder" : "smart card")

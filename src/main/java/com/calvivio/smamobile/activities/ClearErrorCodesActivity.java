@@ -43,10 +43,10 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ClearErrorCodesActivity extends Activity implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
 	/**
-	 * These fields are static and shared by every instance. analogId is set only for the
-	 * non-African schema; otherwise it keeps whatever value it had before, starting at -1.
+	 * choice, analogId and digitalId are static and shared by every instance. analogId is set only
+	 * for the non-African schema; otherwise it keeps whatever value it had before, starting at -1.
 	 */
-	protected static RadioGroup asRadioGroup;
+	protected RadioGroup asRadioGroup;
 
 	//default choice is Digital
 	protected static int choice = -2;
@@ -119,6 +119,7 @@ public class ClearErrorCodesActivity extends Activity implements RadioGroup.OnCh
 		}else{
 			System.out.println("DataLoader.reAuthReasonsPOJO is not null");
 			reAuthReasonsPOJO = DataLoader.reAuthReasonsPOJO;
+			responseStatus = true;
 			populateReasonsSpinner();
 		}
 		
@@ -475,13 +476,13 @@ public class ClearErrorCodesActivity extends Activity implements RadioGroup.OnCh
 		ArrayList<String> digitalReasonsArrayList = new ArrayList<String>();
 
 
-		SoapObject analogReasonsObject = (SoapObject) result.getProperty("Analog");
 		SoapObject digitalReasonsObject= (SoapObject) result.getProperty("Digital");
 		int counter;
 		// A missing or malformed Analog section is logged and skipped, so the Digital list is
 		// still read. In that case setAnalogReasonsArrayList is never called.
 		try {
 			
+			SoapObject analogReasonsObject = (SoapObject) result.getProperty("Analog");
 			counter = analogReasonsObject.getPropertyCount();
 			int index=0;
 			while(index < counter){			

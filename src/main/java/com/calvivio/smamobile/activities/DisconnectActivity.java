@@ -36,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Embedded screen for disconnecting one service product. Picking a product above position 0
  * resolves psNumber and SmartCardNumber. Every product selection reloads the disconnect reasons, a
- * reason above position 0 enables submit, and submit calls DisconnectProducts.
+ * reason above position 0 enables submit once a product is chosen, and submit calls DisconnectProducts.
  */
 public class DisconnectActivity extends Activity implements View.OnClickListener {
 
@@ -51,7 +51,7 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 	private String psNumber, SmartCardNumber;
 	private TextView cutomerNumber;
 	private Button submitButton;
-	private ArrayList<String> typeArrayList;
+	private ArrayList<String> typeArrayList = new ArrayList<String>();
 	private ArrayList<ProductPOJO> productsListProfile;
 	private ArrayList<String> disconnectReasonList;
 
@@ -82,7 +82,7 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 		disconnectResasonSpinner.setOnItemSelectedListener(new disconnectResasonSelectedListener());
 
 		// Without a prior customer search, the product list and combined keys are not read from
-		// the intent.
+		// the intent, and the product spinner stays empty.
 		if (Holder.CUSTOMER_NUMBER.equalsIgnoreCase(""))
 			showToast(getString(R.string.customerSearchFirstWarning), "long");
 		else {
@@ -445,9 +445,9 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
 			// Position 0 is the placeholder and leaves the button state and the stored reason as
-			// they are.
+			// they are. Submit also needs a product above position 0.
 			if (pos != 0) {
-				submitButton.setEnabled(true);
+				submitButton.setEnabled(reconnectSpinner.getSelectedItemPosition() != 0);
 				disconnectReason = parent.getItemAtPosition(pos).toString();
 				System.out.println("[====reconnectSpinnerString :====] " + disconnectReason);
 
@@ -472,9 +472,12 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 
 			ProductPOJO productPoJo = new ProductPOJO();
 
+			// Any selection drops the earlier product's numbers and disables submit until a reason
+			// above position 0 is picked.
+			psNumber = null;
+			SmartCardNumber = null;
+			submitButton.setEnabled(false);
 			if (pos != 0) {
-				// Choosing a product disables submit until a reason above position 0 is picked.
-				submitButton.setEnabled(false);
 				reconnectSpinnerString = parent.getItemAtPosition(pos).toString();
 				System.out.println("[====reconnectSpinnerString :====] " + reconnectSpinnerString);
 
@@ -486,8 +489,7 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 				if (!(productsListProfile.size() == 0)) {
 
 					// The loop does not stop at a match, so the last matching service product
-					// wins. With no match, or empty values, psNumber and SmartCardNumber keep
-					// whatever they held before.
+					// wins. With no match, or empty values, psNumber and SmartCardNumber stay null.
 					for (ProductPOJO product : productsListProfile) {
 
 						productPoJo = product;
@@ -498,7 +500,7 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 								if (productPoJo.getProductUserKey().toString().equals(productUserKeyPart)) {
 									if (productPoJo.getSerialNo().toString().equals(serialNoPart)) {
 
-										if (!productPoJo.getPsNumber().toString().equalsIgnoreCase(""))
+										if (productPoJo.getPsNumber() != null && !productPoJo.getPsNumber().toString().equalsIgnoreCase(""))
 											psNumber = productPoJo.getPsNumber();
 
 										if (!productPoJo.getSerialNo().equalsIgnoreCase(""))

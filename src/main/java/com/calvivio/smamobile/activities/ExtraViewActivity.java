@@ -245,6 +245,24 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 	}
 
 	/**
+	 * The serial of the smart card linked to the decoder with that combine key: the card whose
+	 * HardwareLinkNumber is the decoder's PsNumber, as ServiceActivity links them. Null if none.
+	 */
+	private String smartCardOf(String decoderCombineKey) {
+		String smartCard = null;
+		for (ProductPOJO decoder : productsListProfile) {
+			if (decoderCombineKey.equals(decoder.getCombineKey()) && !decoder.isSmartCard() && decoder.getPsNumber() != null) {
+				for (ProductPOJO card : productsListProfile) {
+					if (card.getCombineKey() != null && card.isSmartCard() && decoder.getPsNumber().equals(card.getHardwareLinkNumber())) {
+						smartCard = card.getSerialNo();
+					}
+				}
+			}
+		}
+		return smartCard;
+	}
+
+	/**
 	 * Only "long" or "short" shows a toast. Any other value shows nothing.
 	 */
 	private void showToast(String string, String toast) {
@@ -565,7 +583,7 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 			System.out.println("< result >" + result);
 			if (result != null) {
 				// Only the exact reply "true" counts as success and closes this screen after the
-				// confirmation dialog.
+				// confirmation dialog; any other reply is a refusal and says so.
 				if (result.equals("true")) {
 					
 					if (action.equalsIgnoreCase("ActivateXtraview")) {
@@ -580,6 +598,8 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 					DataLoader.submitClick = true;
 					finish();
 					
+				} else {
+					showMyDialog(getString(R.string.productList), "Xtra View was not changed.");
 				}
 			} else {
 				// Only a SoapFault carries a server message to show and log. Every other failure
@@ -610,10 +630,8 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 			if (pos != 0) {
 				submitButton.setEnabled(true);
 				secondaryDeviceDecoderString = languageAdapter.getItemAtPosition(pos).toString();
-				// Same index as the decoder spinner, which relies on the two secondary lists
-				// staying aligned after the removal in the primary listener.
-				secondaryDeviceSmartCardString = typeArrayListSecondarySmartCard
-						.get(pos).toString();
+				// The smart card linked to the chosen decoder, not the one at the same index.
+				secondaryDeviceSmartCardString = smartCardOf(secondaryDeviceDecoderString);
 				String separated[] = secondaryDeviceDecoderString.split("-");
 				secondaryDeviceDecoderStringValue = separated[1];
 				secondaryDeviceSmartCardStringValue = secondaryDeviceSmartCardString;
@@ -643,11 +661,9 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 				secondaryDevice.setEnabled(true);
 				submitButton.setEnabled(true);
 				primaryDeviceDecoderString = languageAdapter.getItemAtPosition(pos).toString();
-				// The smart-card list is read at the spinner's own position, so the nth decoder
-				// entry must match the nth smart-card entry. Both lists put "Select Product" at
-				// index 0 to keep that offset.
-				primaryDeviceSmartCardString = typeArrayListPrimarySmartCard
-						.get(pos).toString();
+				// The smart card linked to the chosen decoder, not the one at the same index: a
+				// customer may have more decoders than smart cards.
+				primaryDeviceSmartCardString = smartCardOf(primaryDeviceDecoderString);
 				// A combine key is built as ModelUserKey + "-" + SerialNumber, so index 1 is the
 				// text between the first and second dash. For example, "M7-4410" gives "4410". A
 				// key with no dash throws here.

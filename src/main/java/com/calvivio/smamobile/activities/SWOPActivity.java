@@ -108,7 +108,8 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 		submitButton.setInputType(InputType.TYPE_CLASS_NUMBER);
 		submitButton.setOnClickListener(this);
 		
-		// These stay disabled until a product other than position 0 is selected.
+		// The field stays disabled until a product other than position 0 is selected, and submit
+		// until a reason other than position 0 is.
 		newSerialNumberSWOP.setEnabled(false);
 		submitButton.setEnabled(false);
     }
@@ -364,14 +365,18 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 			System.out.println("result >>"+result);
 			if(result != null)
 			{
-				// Only the exact string "true" counts as success. Any other non-null result closes
-				// the progress dialog and shows nothing.
+				// Only the exact string "true" counts as success. Any other non-null result is a
+				// refusal and says so.
 				if(result.equals("true"))
 				{
 					// Setting success makes the dialog's OK button also finish this activity.
 					success = true;
 					DataLoader.submitClick = true;
 					showMyDialog("", getString(R.string.newSerialNumberAddedSuccessfully));
+				}
+				else
+				{
+					showMyDialog(getString(R.string.productList), "The SWOP failed.");
 				}
 			}
 			else
@@ -507,12 +512,11 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 		public void onItemSelected(AdapterView<?> languageAdapter, View view,int pos, long id)
 		{	
 			new ProductPOJO();
-			// Position 0 is ignored. The new serial field and submit stay disabled, and no reasons
-			// are fetched, until another entry is picked.
+			// Position 0 is ignored. The new serial field stays disabled, and no reasons are
+			// fetched, until another entry is picked.
 			if (pos != 0) 
 			{
 				newSerialNumberSWOP.setEnabled(true);
-				submitButton.setEnabled(true);
 				
 				swopSpinnerString = languageAdapter.getItemAtPosition(pos).toString();
 				System.out.println("[ swopSpinnerString :] "+swopSpinnerString);
@@ -524,6 +528,7 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 				System.out.println("[ModelUserKey]"+ separated[0]);
 				System.out.println("[SerialNumber]" + separated[1]);
 				
+				psNumber = null;
 				if (productsListProfile.size() != 0)
 				{
 					Iterator<ProductPOJO> product = productsListProfile.iterator();
@@ -541,8 +546,7 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 										&& (productPOJO.getSerialNo().toString().equals(separated[1])))
 								{	
 									// psNumber comes from the last product whose model user key
-									// and serial both match. If none matches, it keeps the value
-									// from an earlier selection, or stays null.
+									// and serial both match. If none matches, it stays null.
 									psNumber = productPOJO.getPsNumber().toString();
 									System.out.println("[Serial Number]"+ productPOJO.getSerialNo() + "[Model User Key]"+ productPOJO.getPsNumber());
 								}
@@ -575,7 +579,8 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 		public void onItemSelected(AdapterView<?> languageAdapter, View view,int pos, long id)
 		{	
 			// Position 0 is the "Select" entry added in generateSWOPReasonLayout, so it never sets
-			// a reason code.
+			// a reason code, and submit waits for another entry.
+			submitButton.setEnabled(pos != 0);
 			if (pos != 0) 
 			{
 				swopReasonString = languageAdapter.getItemAtPosition(pos).toString();

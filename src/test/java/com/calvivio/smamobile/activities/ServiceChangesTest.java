@@ -52,6 +52,11 @@ public class ServiceChangesTest {
 		AppHost.dismissDialog();
 		assertTrue(AppHost.current(africa) instanceof ServiceActivity);
 		assertEquals("Digital|E32 Service expired", reauthorisation("7010234567"));
+		// opened again, with the reasons kept from the first time: a refusal leaves the screen open
+		clear = AppHost.open(africa, "Re-authorise / Clear Error Codes", ClearErrorCodesActivity.class);
+		assertEquals("No smart card 7010299999 found.", submit(clear, R.id.smartCardNo_Reauth, "7010299999", R.id.reAuthorizeButton));
+		AppHost.dismissDialog();
+		assertTrue(AppHost.current(africa) instanceof ClearErrorCodesActivity);
 
 		// SA: analog or digital
 		HomePageActivity sa = SearchActivityTest.searched("South_Africa", "50123456", 2);
@@ -67,6 +72,20 @@ public class ServiceChangesTest {
 	}
 
 	@Test
+	public void j25ReasonsWithoutAnAnalogSection() {
+		// no analog reasons: the service leaves the section out, and the digital ones show
+		for (Element analog : AppHost.SERVICE.store().all("/agentcare/reauthReason[@type=$v1]", "Analog")) {
+			analog.getParentNode().removeChild(analog);
+		}
+		HomePageActivity africa = SearchActivityTest.searched("Angola", "10234567", 2);
+		Activity clear = AppHost.open(africa, "Re-authorise / Clear Error Codes", ClearErrorCodesActivity.class);
+		Spinner reasons = (Spinner) clear.findViewById(R.id.reason_spinner_Reauth);
+		AppHost.waitUntil(() -> reasons.getAdapter() != null && !AppHost.dialogShowing());
+		assertEquals(Arrays.asList("E16 Service not authorised", "E30 Smart card not paired", "E32 Service expired"),
+				AppHost.items(reasons));
+	}
+
+	@Test
 	public void j26SwopASmartCard() {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 2);
 		Activity swop = AppHost.open(home, "SWOP", SWOPActivity.class);
@@ -76,7 +95,10 @@ public class ServiceChangesTest {
 		hardware.setSelection(2);
 		AppHost.waitUntil(() -> reasons.getAdapter() != null && !AppHost.dialogShowing());
 		assertEquals(Arrays.asList("Select", "Faulty hardware", "Damaged in transit", "Stolen hardware"), AppHost.items(reasons));
+		// no reason chosen: no submit
+		assertFalse(swop.findViewById(R.id.submit_newserial_number).isEnabled());
 		choose(reasons, 1);
+		assertTrue(swop.findViewById(R.id.submit_newserial_number).isEnabled());
 
 		AppHost.type(swop, R.id.product_new_serialnumber, "701028");
 		swop.findViewById(R.id.submit_newserial_number).performClick();
@@ -91,6 +113,15 @@ public class ServiceChangesTest {
 				submit(swop, R.id.product_new_serialnumber, "7010288001", R.id.submit_newserial_number));
 		assertEquals(Arrays.asList("HDPVR-4410234567", "SC-7010288001", "COMPE36-7010288001 Active", "PORTADD-7010288001 Active"),
 				closeAndRefresh(home));
+
+		// the device disconnected, the service answers false
+		AppHost.SERVICE.store().one("/agentcare/customer/device[@smartCard=$v1]", "7010288001").setAttribute("status", "Inactive");
+		Activity again = AppHost.open(home, "SWOP", SWOPActivity.class);
+		((Spinner) again.findViewById(R.id.swop_spinner_generateList)).setSelection(2);
+		Spinner againReasons = (Spinner) again.findViewById(R.id.swop_spinner_reasonList);
+		AppHost.waitUntil(() -> againReasons.getAdapter() != null && !AppHost.dialogShowing());
+		choose(againReasons, 1);
+		assertEquals("The SWOP failed.", submit(again, R.id.product_new_serialnumber, "7010299001", R.id.submit_newserial_number));
 	}
 
 	@Test
@@ -179,6 +210,9 @@ public class ServiceChangesTest {
 		AppHost.waitUntil(() -> reasons.getAdapter() != null && !AppHost.dialogShowing());
 		assertEquals(Arrays.asList("Select", "PRWE36-9050123456", "ADD2-9050123456"), AppHost.items(products));
 		assertEquals(Arrays.asList("Select", "Customer request", "Moving abroad", "Too expensive"), AppHost.items(reasons));
+		// a reason chosen before the service: no submit
+		choose(reasons, 1);
+		assertFalse(disconnect.findViewById(R.id.submit_reconnect).isEnabled());
 
 		// choosing the service fetches the reasons again
 		SpinnerAdapter first = reasons.getAdapter();

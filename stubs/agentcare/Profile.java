@@ -141,9 +141,9 @@ final class Profile {
 			Element customer = service.store().customer(request.get("dataSource"), request.get("customerNumber"));
 			Reply products = Reply.of("GetProductsResult");
 			for (Element device : children(customer, "device")) {
-				// The app pairs the i-th smart card with the i-th decoder, so every device answers as
-				// a decoder and a smart card: one linked by one serial (a Drifta card, a GOtv
-				// decoder) gives that piece in both places.
+				// Every device answers as a decoder and a smart card, each with the other's PS number
+				// as its HardwareLinkNumber: one linked by one serial (a Drifta card, a GOtv decoder)
+				// gives that piece in both places.
 				String decoder = device.getAttribute("decoder").isEmpty() ? "smartCard" : "decoder";
 				String card = Store.card(device);
 				Reply services = Reply.of("Services");

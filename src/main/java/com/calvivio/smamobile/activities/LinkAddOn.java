@@ -140,6 +140,8 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 			productList = DataLoader.productListLink;
 			packageList = DataLoader.packageListLink;
 			packageKeyList = DataLoader.packageKeyListLink;
+			// The cached lists were an earlier answer, so a failed request leaves the form open.
+			responseStatus = true;
 			populateSpinners();
 		} else {
 			// Positional SOAP arguments: token first, then schema.
@@ -576,11 +578,12 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 					StringTokenizer st = new StringTokenizer(
 							packageProductDetailsObject.getProperty(i)
 									.toString(), "|");
+					// An entry of another form is skipped, and the entries after it are still read.
+					if (st.countTokens() != 3)
+						continue;
 
 					int j = 0;
 					while (st.hasMoreTokens()) {
-						// A fourth token overflows temp, and fewer than three leave temp[2] null.
-						// Either way the catch below ends the parse, and the cache is not written.
 						temp[j] = st.nextToken();
 						j++;
 					}
@@ -664,9 +667,17 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 				String[] params = { businessUnit, schemaString,
 						decoderModelKey, "English", primaryProduct,
 						smardCardNumber };
+				// The add-on spinner shows the fresh list at once, so the previous card's add-ons
+				// are gone even if this lookup fails.
 				addOns = new ArrayList<String>();
 				addOns.add("Select");
 				addOn = "Select";
+				arrayAdapter = new ArrayAdapter<String>(
+						getApplicationContext(),
+						android.R.layout.simple_spinner_item, addOns);
+				arrayAdapter
+						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				decoderSpinner.setAdapter(arrayAdapter);
 				new GetAddOns().execute(params);
 			} else {
 				// A fresh list replaces the old one, so later GetAddOns results start again from
@@ -692,9 +703,8 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int pos,
 				long arg3) {
-			// Choosing the placeholder leaves addOn at its previous value.
-			if (pos != 0)
-				addOn = addOns.get(pos).toString();
+			// Choosing the placeholder sets addOn back to "Select", which submit refuses.
+			addOn = addOns.get(pos).toString();
 		}
 
 		@Override

@@ -125,6 +125,8 @@ public class LinkHardware extends Activity implements OnClickListener
 					businessList = DataLoader.businessListLink;
 					packageList = DataLoader.packageListLink;
 					packageKeyList = DataLoader.packageKeyListLink;
+					// The cached lists were an earlier answer, so a failed link leaves the form open.
+					responseStatus = true;
 					
 					populateSpinners();
 				}
@@ -233,16 +235,17 @@ public class LinkHardware extends Activity implements OnClickListener
 		arrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		businessSpinner.setAdapter(arrayAdapter2);
 		
+		// indexOf gives -1 when the name is not in the list; the list's first unit is then chosen.
 		int pos;
 		if(Holder.CUSTOMER_TYPE.contains("GOtv"))
 		{
 			pos = businessList.indexOf("GOtv");
-			businessSpinner.setSelection(pos);
+			businessSpinner.setSelection(Math.max(pos, 0));
 		}
 		else
 		{
 			pos = businessList.indexOf("DStv");
-			businessSpinner.setSelection(pos);
+			businessSpinner.setSelection(Math.max(pos, 0));
 		}
 	}
 
@@ -370,6 +373,11 @@ public class LinkHardware extends Activity implements OnClickListener
 					// products ["P1", "P2"], package "Name" and key "KEY".
 					StringTokenizer st = new StringTokenizer(packageProductDetailsObject.getProperty(i).toString(), "|");
 					System.out.println("StringTokenizer: "+st);
+					// An entry of another form is skipped, and the entries after it are still read.
+					if(st.countTokens() != 3)
+					{
+						continue;
+					}
 					int j = 0; 
 					while (st.hasMoreTokens()) 
 					{

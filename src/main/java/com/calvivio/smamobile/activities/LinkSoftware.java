@@ -132,6 +132,8 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 			productList = DataLoader.productListLink;
 			packageList = DataLoader.packageListLink;
 			packageKeyList = DataLoader.packageKeyListLink;
+			// The cached lists were an earlier answer, so a failed link leaves the form open.
+			responseStatus = true;
 			populateSpinners();
 		} else {
 			String[] params = { tokenString, schemaString };
@@ -200,13 +202,13 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 		businessSpinner.setAdapter(businessArrayAdapter);
 		int pos;
 		// The business spinner is disabled, so the unit is picked here from the customer type.
-		// indexOf gives -1 when the name is not in the list.
+		// indexOf gives -1 when the name is not in the list; the list's first unit is then chosen.
 		if (Holder.CUSTOMER_TYPE.contains("GOtv")) {
 			pos = businessList.indexOf("GOtv");
-			businessSpinner.setSelection(pos);
+			businessSpinner.setSelection(Math.max(pos, 0));
 		} else {
 			pos = businessList.indexOf("DStv");
-			businessSpinner.setSelection(pos);
+			businessSpinner.setSelection(Math.max(pos, 0));
 		}
 	}
 
@@ -214,11 +216,8 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 		@Override
 		public void onItemSelected(AdapterView<?> adapter, View view, int pos, long id) {
 			System.out.println("[----------SMARD CARD NUMBER--------]" + smardCardNumber);
-			// Position 0 is never taken as a card number. Until another item is chosen, the value
-			// stays null or keeps the previous choice.
-			if (pos != 0) {
-				smardCardNumber = adapter.getItemAtPosition(pos).toString();
-			}
+			// Position 0 is the "Select" placeholder, which submit refuses.
+			smardCardNumber = adapter.getItemAtPosition(pos).toString();
 
 		}
 
@@ -362,6 +361,10 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 					// Each entry is "package|packageKey|product1,product2,..."
 					String temp[] = new String[3];
 					StringTokenizer st = new StringTokenizer(packageProductDetailsObject.getProperty(i).toString(), "|");
+					// An entry of another form is skipped, and the entries after it are still read.
+					if (st.countTokens() != 3) {
+						continue;
+					}
 					int j = 0;
 					while (st.hasMoreTokens()) {
 						temp[j] = st.nextToken();

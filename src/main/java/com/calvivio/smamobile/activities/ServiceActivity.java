@@ -65,8 +65,8 @@ public class ServiceActivity extends Activity {
 	 */
 	private ArrayList<ProductPOJO> productsListProfile;
 	/**
-	 * Each flag records which action asked for the product load. GetProductsList reads these flags
-	 * and the matching populate method clears them.
+	 * Each flag records which action asked for the product load. GetProductsList reads these flags,
+	 * the matching populate method clears them, and every load clears them all when it ends.
 	 */
 	private boolean reconnectClick = false;
 	private boolean swopClick = false;
@@ -644,12 +644,11 @@ public class ServiceActivity extends Activity {
 			for (int j = 0; j < services.size(); j++) {
 				if(smartCards.get(i).getPsNumber().toString().equalsIgnoreCase(services.get(j).getHardwareLinkNumber())
 						&& services.get(j).getProductUserKey().equalsIgnoreCase("ADD2SEC")){
-					// The i-th decoder is removed together with the i-th smart card, so decoders
-					// must stay index-aligned with smartCards. Stepping i back makes the next loop
-					// pass check the card that shifted into this slot. The break stops scanning
-					// services for the card that was just removed.
+					// The card's decoder is removed together with the card. Stepping i back makes
+					// the next loop pass check the card that shifted into this slot. The break stops
+					// scanning services for the card that was just removed.
+					decoders.remove(linkedDecoder(smartCards.get(i)));
 					smartCards.remove(i);
-					decoders.remove(i);
 					i--;
 					break;
 				}else{
@@ -667,9 +666,10 @@ public class ServiceActivity extends Activity {
 					if (services.get(j).isPrimary()) {
 						System.out.println("[[ Product Key ]]"+smartCards.get(i).getSerialNumber() + " - " + services.get(j).getProductUserKey());
 						smartCardProductKey.add(smartCards.get(i).getSerialNumber() + " - " + services.get(j).getProductUserKey());
-						// This uses the decoder at the same index as the card, relying on the
-						// pairing kept above rather than on any link number.
-						decoderUserKey.add(decoders.get(i).getModelUserKey());
+						// The card's decoder is the one whose PsNumber is the card's
+						// HardwareLinkNumber; a card without one is sent with an empty model key.
+						DecoderPOJO decoder = linkedDecoder(smartCards.get(i));
+						decoderUserKey.add(decoder == null ? "" : decoder.getModelUserKey());
 						smartCardNumber.add(smartCards.get(i).getSerialNumber());
 						primaryProduct.add(services.get(j).getProductUserKey());
 					}
@@ -694,6 +694,19 @@ public class ServiceActivity extends Activity {
 			showToast("No Record's found ", "long");
 		}
 		linkAddOn = false;
+	}
+
+	/**
+	 * The decoder linked to that smart card: the one whose PsNumber is the card's
+	 * HardwareLinkNumber, or null.
+	 */
+	private DecoderPOJO linkedDecoder(SmartCardPOJO smartCard) {
+		for (DecoderPOJO decoder : decoders) {
+			if (decoder.getPsNumber() != null && decoder.getPsNumber().equalsIgnoreCase(smartCard.getHardwareLinkNumber())) {
+				return decoder;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -1114,6 +1127,9 @@ public class ServiceActivity extends Activity {
 			} else {
 				showMyDialog(getString(R.string.error), getString(R.string.couldNotConnectError));
 			}
+			// The load has answered the tap that asked for it. A failed load runs no populate
+			// method, so a flag left set would open its screen on the next load too.
+			reconnectClick = swopClick = upgradeClick = linkSoftware = linkAddOn = downgradeclick = disconnect = extraView = false;
 		}
 
 		@Override

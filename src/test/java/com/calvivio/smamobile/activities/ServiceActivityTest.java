@@ -244,6 +244,28 @@ public class ServiceActivityTest {
 		choose(link, R.id.smartCardProduct_spinner_linkSoftware, "7010234570 - PRWE36");
 		AppHost.waitUntil(() -> items(link, R.id.primaryProduct_spinner_linkSoftware).contains("HDPVRADD"));
 		assertEquals(Arrays.asList("Select", "PORTADD", "HDPVRADD"), items(link, R.id.primaryProduct_spinner_linkSoftware));
+
+		// an add-on chosen, then Select again (the add-on's or the card's): nothing is linked
+		choose(link, R.id.primaryProduct_spinner_linkSoftware, "PORTADD");
+		choose(link, R.id.primaryProduct_spinner_linkSoftware, "Select");
+		assertEquals("Please Select Smart Card Serial No. / AddOn", refused(link));
+		choose(link, R.id.primaryProduct_spinner_linkSoftware, "HDPVRADD");
+		choose(link, R.id.smartCardProduct_spinner_linkSoftware, "Select");
+		assertEquals(Arrays.asList("Select"), items(link, R.id.primaryProduct_spinner_linkSoftware));
+		assertEquals("Please Select Smart Card Serial No. / AddOn", refused(link));
+
+		// the next card's add-ons fail to load: the card before's are no longer offered
+		choose(link, R.id.smartCardProduct_spinner_linkSoftware, "7010234570 - PRWE36");
+		AppHost.waitUntil(() -> items(link, R.id.primaryProduct_spinner_linkSoftware).contains("HDPVRADD"));
+		Element first = AppHost.SERVICE.store().one("/agentcare/customer/device[@smartCard=$v1]", "7010234569");
+		first.setAttribute("smartCard", "7010234599");
+		choose(link, R.id.smartCardProduct_spinner_linkSoftware, "7010234569 - COMPE36");
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		assertEquals("Smart card 7010234569 not found.", AppHost.dialogText());
+		AppHost.dismissDialog();
+		first.setAttribute("smartCard", "7010234569");
+		assertEquals(Arrays.asList("Select"), items(link, R.id.primaryProduct_spinner_linkSoftware));
+
 		choose(link, R.id.smartCardProduct_spinner_linkSoftware, "7010299002 - COMPE36");
 		AppHost.waitUntil(() -> items(link, R.id.primaryProduct_spinner_linkSoftware).contains("FRENCHADD"));
 		assertEquals(Arrays.asList("Select", "PORTADD", "FRENCHADD"), items(link, R.id.primaryProduct_spinner_linkSoftware));
@@ -273,6 +295,19 @@ public class ServiceActivityTest {
 		assertFalse(menu(kenya).contains("[Link Add-Ons]"));
 	}
 
+	@Test
+	public void serviceMenuOpensTheScreenTappedAfterAFailedLoad() {
+		HomePageActivity home = SearchActivityTest.searched("Angola", "10234569", 2);
+		Element customer = customer("10234569");
+		customer.setAttribute("number", "10234599");
+		AppHost.tap(AppHost.current(home), "Link Add-Ons");
+		AppHost.waitUntil(() -> AppHost.dialogText() != null);
+		assertEquals("No customer found with customer number 10234569.", AppHost.dialogText());
+		AppHost.dismissDialog();
+		customer.setAttribute("number", "10234569");
+		AppHost.open(home, "Link Software", LinkSoftware.class);
+	}
+
 	private static Activity linkHardware(HomePageActivity home) {
 		Activity link = AppHost.open(home, "Link Hardware", LinkHardware.class);
 		AppHost.waitUntil(() -> ((Spinner) link.findViewById(R.id.businessUnit_spinner_linkHardware)).getAdapter() != null);
@@ -286,6 +321,14 @@ public class ServiceActivityTest {
 		AppHost.waitUntil(() -> !drifta.findViewById(R.id.decoderNo_linkHardware).isEnabled());
 		AppHost.type(drifta, R.id.smartCardNo_linkHardware, card);
 		return submit(drifta);
+	}
+
+	/** Taps Submit where the screen refuses it, and gives the toast it shows instead of a request. */
+	private static String refused(Activity screen) {
+		ShadowToast.reset();
+		AppHost.tap(screen, "Submit");
+		assertFalse("the request went out", AppHost.dialogShowing());
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Taps Submit and gives the message it brings. */

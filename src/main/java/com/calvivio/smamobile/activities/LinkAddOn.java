@@ -98,8 +98,8 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 		submitButton = (Button) findViewById(R.id.submit_linkSoftware);
 		submitButton.setOnClickListener(this);
 		addOns = new ArrayList<String>();
-		// Index 0 of every spinner here is a "Select" placeholder. The selection listeners ignore
-		// position 0, and submit refuses while either value is still "Select".
+		// Index 0 of every spinner here is a "Select" placeholder, and submit refuses while either
+		// value is still "Select".
 		addOns.add("Select");
 		arrayAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, addOns);

@@ -265,8 +265,12 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
 					message = message+"\nOut of paper";
 				}
 				System.out.println("Printer offline : "+message);
-				String offlineMessage = message;
-				runOnUiThread(() -> showToast(offlineMessage,"short"));
+				final String offlineMessage = message;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showToast(offlineMessage,"short");
+					}
+				});
 				
 			} else {
 
@@ -315,24 +319,32 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
 					e.printStackTrace();
 				}
 				
-				runOnUiThread(() -> {
-					showToast(getString(R.string.printSuccessful),"long");
-					finish();
-					Holder.isPaymentSuccessful = true;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showToast(getString(R.string.printSuccessful),"long");
+						finish();
+						Holder.isPaymentSuccessful = true;
+					}
 				});
 			}
 			if (port == null) {
 				return;
 			}
 		}catch(StarIOPortException e){
-			runOnUiThread(() -> showMyDialog(getString(R.string.print), getString(R.string.bluetoothError)));
-		}catch(Exception e){
-			runOnUiThread(() -> {
-				AlertDialog.Builder dialog = new AlertDialog.Builder(PaymentRecieptActivity.this);
-				dialog.setNegativeButton("", null);
-				AlertDialog alert = dialog.create();
-				alert.setTitle("Exception : " + e.getMessage());
-				alert.show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					showMyDialog(getString(R.string.print), getString(R.string.bluetoothError));
+				}
+			});
+		}catch(final Exception e){
+			runOnUiThread(new Runnable() {
+				public void run() {
+					AlertDialog.Builder dialog = new AlertDialog.Builder(PaymentRecieptActivity.this);
+					dialog.setNegativeButton("", null);
+					AlertDialog alert = dialog.create();
+					alert.setTitle("Exception : " + e.getMessage());
+					alert.show();
+				}
 			});
 		}
 		finally{
@@ -573,7 +585,11 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
 			System.out.println("receiptOptionString : " + receiptOptionString);
 			if(pos == 1){
 				// The printer's connection, write and wait run off the UI thread.
-				new Thread(() -> PrintRecieptMini()).start();
+				new Thread(new Runnable() {
+					public void run() {
+						PrintRecieptMini();
+					}
+				}).start();
 			} else if (pos == 2) {
 				isSMS = true;
 				showRecieptDialog(getString(R.string.sms), getString(R.string.cellNo));

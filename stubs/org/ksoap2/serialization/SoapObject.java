@@ -49,6 +49,16 @@ public class SoapObject {
 		throw new RuntimeException("illegal property: " + name);
 	}
 
+	/** Whether a child of that name is there, nil or not. */
+	public boolean hasProperty(String name) {
+		for (PropertyInfo property : properties) {
+			if (property.name.equals(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public Object getProperty(int index) {
 		return properties.get(index).value;
 	}

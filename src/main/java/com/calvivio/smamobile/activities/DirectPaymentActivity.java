@@ -882,7 +882,7 @@ public class DirectPaymentActivity extends Activity implements View.OnClickListe
 				else if (result.getProperty("Status").toString().equalsIgnoreCase("false"))
 				{
 					responseStatus = false;
-					if (result.getProperty("ErMsg") != null)
+					if (result.hasProperty("ErMsg") && result.getProperty("ErMsg") != null)
 					{
 						showMyDialog(getString(R.string.directPayment), result.getProperty("ErMsg")
 								.toString());

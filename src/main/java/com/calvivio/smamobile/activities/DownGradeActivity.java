@@ -777,11 +777,14 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 			}else{
 				System.out.println("[CALLING GetProductsTaskForUpgradeToList service]");
 				// A selection that matches no active service leaves FromProductId null, and
-				// nothing is fetched.
+				// nothing is fetched: the earlier product's to list goes, and submit with it.
 				if (typeArrayList.size() != 0 && FromProductId != null ) {
 					// Checking service for device is available and then get downgrade services
 					String[] params = { tokenString, schemaString,FromProductId};
 					new GetProductsTaskForUpgradeToList().execute(params);
+				} else {
+					toListSpinner.setAdapter(null);
+					submitButton.setEnabled(false);
 				}
 			}
 		}

@@ -679,9 +679,9 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 				getDeviceDetailsSecondary();
 		        // This removes by String value, which drops the first equal entry, not an index.
 		        typeArrayListSecondaryDecoder.remove(languageAdapter.getItemAtPosition(pos));
-		        // An int argument removes by index. The same position is removed as in the decoder
-		        // list so the two lists stay aligned.
-		        typeArrayListSecondarySmartCard.remove(pos);
+		        // The primary decoder's own smart card is dropped by value: a customer may have more
+		        // decoders than smart cards, so the decoder's position may lie past this list.
+		        typeArrayListSecondarySmartCard.remove(primaryDeviceSmartCardString);
 		        generateExtraViewLayoutSecondary();
 			} else {
 				submitButton.setEnabled(false);

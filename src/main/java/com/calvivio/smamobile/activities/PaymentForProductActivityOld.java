@@ -743,6 +743,8 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 						pd.dismiss();
 						currencyArrayList = DataLoader.currencyArrayList;
 						exchangeRateArrayList = DataLoader.exchangeRateArrayList;
+						// The default currency is cached first in the rate lists.
+						defaultCurrency = currencyArrayList.get(0);
 						populateProductsLists(result);
 
 						if(productsArrayList.size()!=0 && priceArrayList.size()!=0){

@@ -890,7 +890,7 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 					System.out.println("[CALLING GetProductsTaskForUpgradeToList service]");
 					// This runs for every selection, position 0 included, so a product matched
 					// earlier is requested again. The server call is skipped while no selection
-					// has set FromProductId.
+					// has set FromProductId, and the earlier product's to list goes.
 					if(typeArrayList.size()!=0 && FromProductId !=null)
 					{
 						System.out.println("Customer Number "+customerNumber+"\n FromProductKey "+formProductUserKey);
@@ -902,6 +902,8 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 					new GetProductsTaskForUpgradeToList().execute(params);	
 							
 					}
+					else
+						toListSpinner.setAdapter(null);
 					
 				}												
 		

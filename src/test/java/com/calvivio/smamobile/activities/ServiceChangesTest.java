@@ -197,6 +197,30 @@ public class ServiceChangesTest {
 		choose((Spinner) downgrade.findViewById(R.id.upgrade_fromlist), 1);
 		assertTrue(AppHost.items((Spinner) downgrade.findViewById(R.id.upgrade_tolist)).isEmpty());
 		assertFalse(downgrade.findViewById(R.id.submit_upgrade).isEnabled());
+
+		// chosen after a service with its number, the earlier service's targets go
+		AppHost.SERVICE.store().one("/agentcare/customer/device/service[@ps=$v1]", "61002345703").removeAttribute("number");
+		HomePageActivity two = SearchActivityTest.searched("Angola", "10234569", 2);
+		targetsGoWithTheNumber(AppHost.open(two, "Upgrade", UpGradeActivity.class), 1, 2);
+		Element premium = AppHost.SERVICE.store().one("/agentcare/customer/device/service[@ps=$v1]", "65001234563");
+		AppHost.SERVICE.store().add((Element) premium.getParentNode(), "service", "description", "DStv Compact",
+				"userKey", "COMPE36", "productKey", "1001", "type", "Subscription", "status", "Active", "ps", "65001234569",
+				"number", "75001234569");
+		sa = SearchActivityTest.searched("South_Africa", "50123456", 2);
+		targetsGoWithTheNumber(AppHost.open(sa, "Downgrade", DownGradeActivity.class), 2, 1);
+	}
+
+	/** Chooses a target of the service with its number, then the service without: no target and no submit are left. */
+	private static void targetsGoWithTheNumber(Activity screen, int withNumber, int without) {
+		Spinner from = (Spinner) screen.findViewById(R.id.upgrade_fromlist);
+		Spinner to = (Spinner) screen.findViewById(R.id.upgrade_tolist);
+		from.setSelection(withNumber);
+		AppHost.waitUntil(() -> to.getAdapter() != null && !AppHost.dialogShowing() && !to.isLayoutRequested());
+		to.setSelection(1);
+		AppHost.waitUntil(() -> screen.findViewById(R.id.submit_upgrade).isEnabled());
+		choose(from, without);
+		assertTrue(AppHost.items(to).isEmpty());
+		assertFalse(screen.findViewById(R.id.submit_upgrade).isEnabled());
 	}
 
 	@Test
@@ -279,6 +303,13 @@ public class ServiceChangesTest {
 					"ADD2-7010234500 " + statuses[i], "HDSV-4410234501", "SC-7010234501", "ADD2SEC-7010234501 " + statuses[i]),
 					closeAndRefresh(home));
 		}
+
+		// products as loaded without the first decoder's smart card: more decoders than cards
+		Activity xtraView = AppHost.open(home, "Xtra View", ExtraViewActivity.class);
+		DataLoader.productsListProfile.removeIf(product -> product.isSmartCard() && "7010234500".equals(product.getSerialNo()));
+		Spinner second = (Spinner) xtraView.findViewById(R.id.xtraview_secondary_product);
+		((Spinner) xtraView.findViewById(R.id.xtraview_primary_product)).setSelection(2);
+		AppHost.waitUntil(() -> AppHost.items(second).equals(Arrays.asList("Select Product", "HDPVR-4410234500")));
 	}
 
 	@Test

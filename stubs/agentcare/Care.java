@@ -1,5 +1,5 @@
 // Part of the stand-in for the agent-care SOAP service, which can't be had here: the operations
-// of the Care tab (J33–J36).
+// of the Care tab.
 package agentcare;
 
 import java.math.BigDecimal;

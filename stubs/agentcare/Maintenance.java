@@ -1,5 +1,5 @@
 // Part of the stand-in for the agent-care SOAP service, which can't be had here: the operations
-// of the Service tab that change a customer's devices and services (J25–J32): re-authorising a
+// of the Service tab that change a customer's devices and services: re-authorising a
 // smart card, swopping hardware, moving a subscription up or down, reconnecting and disconnecting
 // a service, Xtra View and Box Office. The changes are kept in the customer's devices, so they show
 // in GetProducts (Profile.java).
@@ -21,7 +21,7 @@ final class Maintenance {
 	}
 
 	static void register(final AgentCareService service) {
-		// J25: the reasons of each type, then re-authorising a smart card of the data source for
+		// The reasons of each type, then re-authorising a smart card of the data source for
 		// one of them; a card without an active service can't be ("false").
 		service.register("GetReauthReasons", request -> {
 			Reply reasons = Reply.of("GetReauthReasonsResult");
@@ -53,7 +53,7 @@ final class Maintenance {
 			return "true";
 		});
 
-		// J26: the new serial (hardware the schema knows, of the same piece, on no device) replaces
+		// SWOP: the new serial (hardware the schema knows, of the same piece, on no device) replaces
 		// the one with that PS number on the customer's device.
 		service.register("GetAvailableImmediateSWOPReasons", request -> {
 			Reply reasons = Reply.of("GetAvailableImmediateSWOPReasonsResult");
@@ -89,7 +89,7 @@ final class Maintenance {
 			return "true";
 		});
 
-		// J27, J28: the subscriptions of the same line ranked above (upgrade) or below (downgrade)
+		// The subscriptions of the same line ranked above (upgrade) or below (downgrade)
 		// the service's, and the move to one of them. Africa's upgrade list names the product and
 		// gives its key; SA's and the downgrade list write it "KEY-name".
 		service.register("GetUpgradeMasterData", request -> {
@@ -122,7 +122,7 @@ final class Maintenance {
 		service.register("Upgrade", request -> move(service.store(), request, true));
 		service.register("Downgrade", request -> move(service.store(), request, false));
 
-		// J29, J30: a service of the smart card, by its PS number, goes Active again or Inactive
+		// A service of the smart card, by its PS number, goes Active again or Inactive
 		// (for one of the reasons).
 		service.register("Reconnect", request -> reconnect(service.store(), request, "SmartCardNumber"));
 		service.register("ReconnectProducts", request -> reconnect(service.store(), request, "SmartCardnumber"));
@@ -146,7 +146,7 @@ final class Maintenance {
 			return "true";
 		});
 
-		// J31: Xtra View shares the first device's subscription with the second: activating adds
+		// Xtra View shares the first device's subscription with the second: activating adds
 		// ADD2 to the first and ADD2SEC to the second (no longer primary); disconnecting and
 		// reconnecting change both services' status.
 		service.register("ConfigureXtraView", request -> {
@@ -187,7 +187,7 @@ final class Maintenance {
 			return "true";
 		});
 
-		// J32: a wallet and a Box Office service on the customer's first active device.
+		// A wallet and a Box Office service on the customer's first active device.
 		service.register("RegisterNewBoxofficeProfile", request -> {
 			Store store = service.store();
 			Element customer = store.customer(request.get("dataSource"), request.get("customerNumber"));

@@ -1,5 +1,5 @@
 // Part of the stand-in for the agent-care SOAP service, which can't be had here: the operations
-// of the Payment tab (J37–J39): the products a customer may pay for, taking a payment, and the
+// of the Payment tab: the products a customer may pay for, taking a payment, and the
 // SMS / email receipt of a payment.
 package agentcare;
 

@@ -1,5 +1,5 @@
 // Part of the stand-in for the agent-care SOAP service, which can't be had here: the operations
-// of the Profile tab (J14–J19): a customer's contact details and addresses (read and changed),
+// of the Profile tab: a customer's contact details and addresses (read and changed),
 // the places the address screens offer, the customer's devices with their services, and the
 // payments taken for the customer.
 package agentcare;

@@ -1,5 +1,5 @@
 // Part of the stand-in for the agent-care SOAP service, which can't be had here: the operations
-// of the Search tab (J9–J13): finding a customer of the request's data source by customer number,
+// of the Search tab: finding a customer of the request's data source by customer number,
 // device serial or identity number, and the invoice period of a customer's account.
 package agentcare;
 

@@ -1,5 +1,5 @@
 // Part of the stand-in for the agent-care SOAP service, which can't be had here: the operations
-// of the Service tab that create a customer and link hardware, software and add-ons (J20–J24).
+// of the Service tab that create a customer and link hardware, software and add-ons.
 // A schema lists what may be linked: its packages, add-ons and hardware (serials not yet on a
 // customer's device are free to link); a link adds a device or a service to the customer, so it
 // shows in GetProducts (Profile).

@@ -1662,11 +1662,11 @@ public class CallWebService {
 			businessUnit.setValue(args[0]);
 			requestObj.addProperty(businessUnit);
 			
-			PropertyInfo dataSource = new PropertyInfo();
-			dataSource.setNamespace(NEW_NAMESPACE);
-			dataSource.setName("Country");
-			dataSource.setValue(args[1]);
-			requestObj.addProperty(dataSource);
+			PropertyInfo country = new PropertyInfo();
+			country.setNamespace(NEW_NAMESPACE);
+			country.setName("Country");
+			country.setValue(args[1]);
+			requestObj.addProperty(country);
 			
 			PropertyInfo decoderModelKey = new PropertyInfo();
 			decoderModelKey.setNamespace(NEW_NAMESPACE);
@@ -1707,7 +1707,7 @@ public class CallWebService {
 			}
 			request = new SoapObject(NAMESPACE, METHOD_NAME);
 			String NEW_NAMESPACE = "http://schemas.datacontract.org/2004/07/WCFAgentCare.DataContracts";
-			String NEW_NAMESPACE1 = "http://schemas.microsoft.com/2003/10/Serialization/Arrays";
+			String ARRAYS_NAMESPACE = "http://schemas.microsoft.com/2003/10/Serialization/Arrays";
 			
 			// Members of "item" are in alphabetical order. Products is a data-contract array
 			// holding exactly one string item, taken from args[6].
@@ -1720,11 +1720,11 @@ public class CallWebService {
 			businessUnit.setValue(args[0]);
 			requestObj.addProperty(businessUnit);
 			
-			PropertyInfo dataSource = new PropertyInfo();
-			dataSource.setNamespace(NEW_NAMESPACE);
-			dataSource.setName("Country");
-			dataSource.setValue(args[1]);
-			requestObj.addProperty(dataSource);
+			PropertyInfo country = new PropertyInfo();
+			country.setNamespace(NEW_NAMESPACE);
+			country.setName("Country");
+			country.setValue(args[1]);
+			requestObj.addProperty(country);
 			
 			PropertyInfo customerNumber = new PropertyInfo();
 			customerNumber.setNamespace(NEW_NAMESPACE);
@@ -1751,7 +1751,7 @@ public class CallWebService {
 			requestObj.addProperty(password);
 			
 			PropertyInfo products = new PropertyInfo();
-			products.setNamespace(NEW_NAMESPACE1);
+			products.setNamespace(ARRAYS_NAMESPACE);
 			products.setName("string");
 			products.setValue(args[6]);
 			productObject.addProperty(products);

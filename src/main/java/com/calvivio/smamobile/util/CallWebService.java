@@ -10,7 +10,6 @@ import com.calvivio.smamobile.POJO.CreateCustomerPOJO;
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -799,7 +798,6 @@ public class CallWebService {
 			}
 
 			request = new SoapObject(NAMESPACE, METHOD_NAME);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			request.addProperty(
 					"token", args[0]);
 			request.addProperty("dataSource",
@@ -1814,7 +1812,6 @@ public class CallWebService {
 			// same for both regions.
 			String PAYMENT_NAMESPACE_AFRICA = "http://datacontracts.multichoice.co.za/SelfCare";
 			String PAYMENT_NAMESPACE_SA = "urn:sa.mpos.sc";
-			String PAYMENT_NAMESPACE1 = "http://datacontracts.multichoice.co.za/SelfCare";
 			request = new SoapObject(NAMESPACE, METHOD_NAME);
 
 			SoapObject requestObj = new SoapObject(NAMESPACE,"request");
@@ -1891,10 +1888,10 @@ public class CallWebService {
 					 */
 					ArrayList<String> selectedcodeProducts=capturePaymentPOJO.getSelectedcodeProducts();
 					for (int i = 0; i < selectedcodeProducts.size(); i++) {
-						SoapObject prodincol = new SoapObject(PAYMENT_NAMESPACE1,"ProdIn");
+						SoapObject prodincol = new SoapObject(PAYMENT_NAMESPACE_AFRICA,"ProdIn");
 
 						PropertyInfo cd = new PropertyInfo();
-						cd.setNamespace(PAYMENT_NAMESPACE1);
+						cd.setNamespace(PAYMENT_NAMESPACE_AFRICA);
 						cd.setName("CD");
 						cd.setValue(selectedcodeProducts.get(i));
 						prodincol.addProperty(cd);
@@ -2307,7 +2304,6 @@ public class CallWebService {
 			// callers must handle null as a normal outcome.
 			if (envelope.getResponse() instanceof SoapObject) {
 
-				SoapObject response = null;
 				Log.i(TAG, "response object of soapobject");
 				try {
 					if (!methodName
@@ -2321,11 +2317,9 @@ public class CallWebService {
 					e.printStackTrace();
 				}
 				Log.i(TAG, envelope.getResponse().toString());
-				response = (SoapObject) envelope.getResponse();
-				return response;
+				return (SoapObject) envelope.getResponse();
 			} else {
-				SoapPrimitive response = null;
-				response = (SoapPrimitive) envelope.getResponse();
+				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 				Log.i(TAG, "response object of soapPrimitive");
 				Log.i(TAG, response.toString());
 				if (!methodName
@@ -2377,8 +2371,7 @@ public class CallWebService {
 		// sent.
 		HttpProtocolParams.setUseExpectContinue(httpclient.getParams(), true);
 
-		HttpPost httppost=null;
-		httppost = new HttpPost(URL);
+		HttpPost httppost = new HttpPost(URL);
 		// The action keeps the surrounding quotes required for a SOAP 1.1 SOAPAction header.
 		httppost.setHeader("soapaction", SOAP_ACTION);
 		httppost.setHeader("Content-Type", "text/xml; charset=utf-8");

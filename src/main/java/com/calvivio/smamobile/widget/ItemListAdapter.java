@@ -25,27 +25,26 @@ public class ItemListAdapter extends ArrayAdapter<Product> {
     }
 
     @Override
-    public View getView(int position, View cv, ViewGroup parent) {
-        View convertView = cv;
+    public View getView(int position, View convertView, ViewGroup parent) {
         final Product item = getItem(position);
         // A recycled row is reused, so every field must be set again below.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item, null);
         }
 
-        TextView itemName = (TextView) convertView.findViewById(R.id.item);
+        TextView itemName = convertView.findViewById(R.id.item);
         // A row layout without one of these views still renders its other fields.
         if (itemName != null) {
             itemName.setText(item.getProductName());
         }
         
-       TextView itemPrice = (TextView) convertView.findViewById(R.id.itemPrice);
+       TextView itemPrice = convertView.findViewById(R.id.itemPrice);
         
 	       if (itemPrice != null) {
 	           itemPrice.setText(item.getPrice());
 	       }
 	       
-	       TextView itemCurrency = (TextView) convertView.findViewById(R.id.itemCurrency);
+	       TextView itemCurrency = convertView.findViewById(R.id.itemCurrency);
 	       
 	       if (itemCurrency != null) {
 	    	   itemCurrency.setText(Holder.DEF_CURRENCY);

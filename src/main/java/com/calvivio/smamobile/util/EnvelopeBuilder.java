@@ -35,8 +35,7 @@ public class EnvelopeBuilder {
     public static String getLoginEnvelope(String... params) {
         // params must hold at least three entries, in the order user name, password, schema name.
         // Fewer entries throw ArrayIndexOutOfBoundsException before any text is built.
-        String envelope = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tem=\"http://tempuri.org/\"><soapenv:Header/><soapenv:Body><tem:LogOn><!--Optional:--><tem:userName>" + escapeXml(params[0]) + "</tem:userName><!--Optional:--><tem:password>" + escapeXml(params[1]) + "</tem:password><!--Optional:--><tem:SchemaName>" + escapeXml(params[2]) + "</tem:SchemaName></tem:LogOn></soapenv:Body></soapenv:Envelope>";
-        return envelope;
+        return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tem=\"http://tempuri.org/\"><soapenv:Header/><soapenv:Body><tem:LogOn><!--Optional:--><tem:userName>" + escapeXml(params[0]) + "</tem:userName><!--Optional:--><tem:password>" + escapeXml(params[1]) + "</tem:password><!--Optional:--><tem:SchemaName>" + escapeXml(params[2]) + "</tem:SchemaName></tem:LogOn></soapenv:Body></soapenv:Envelope>";
     }
 
     //Africa

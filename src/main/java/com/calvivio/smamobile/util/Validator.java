@@ -230,9 +230,8 @@ public class Validator {
 
     public static boolean cellNoCheckZero(String strCellno) {
 	// Returns false only for a leading '0'. An empty string or a non-digit first character throws.
-	Character c = new Character(strCellno.charAt(0));
-	int i = Integer.parseInt(c.toString());
+	int i = Integer.parseInt(String.valueOf(strCellno.charAt(0)));
 	System.out.println("i : " + i);
-	return i == 0 ? false : true;
+	return i != 0;
     }
 }

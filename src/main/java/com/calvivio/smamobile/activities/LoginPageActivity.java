@@ -93,7 +93,7 @@ public class LoginPageActivity extends Activity{
 	private static String parentApplicationURL = "";
 	private String faultCode;
 	private boolean gotSchemas;
-	private boolean response;
+	private boolean loggedOn;
 	String latitude = "0";
 	String longitude = "0";
 	GPSTracker gps ;
@@ -322,7 +322,7 @@ public class LoginPageActivity extends Activity{
 				.setNegativeButton("No",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
 						// after a logon, continue to the home screen; otherwise stay here for the logon
-						if(response)
+						if(loggedOn)
 						{
 							showToast((getString(R.string.loginSuccessful)),"short");
 							Intent intent = new Intent(LoginPageActivity.this,HomePageActivity.class);
@@ -532,7 +532,7 @@ public class LoginPageActivity extends Activity{
 			String urlPath = params[0].substring(0, params[0].lastIndexOf("/") + 1) + apk;
 			
 			Log.i(Holder.TAG, "urlPath : " + urlPath);
-			trustAllCertificates();
+			installDefaultSslContext();
 			URL url = new URL(urlPath);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
@@ -678,12 +678,12 @@ public class LoginPageActivity extends Activity{
 		startActivity(intent);
 	}
 	// Installs an SSL context that validates server certificates with the platform's default trust store
-	private void trustAllCertificates()
+	private void installDefaultSslContext()
 	{
 	    try {
-		    SSLContext sc = SSLContext.getInstance("SSL");
-		    sc.init(null, null, new java.security.SecureRandom());
-		    HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+		    SSLContext sslContext = SSLContext.getInstance("SSL");
+		    sslContext.init(null, null, new java.security.SecureRandom());
+		    HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 	    } catch (Exception e) {
 	    }
 	}
@@ -796,12 +796,12 @@ public class LoginPageActivity extends Activity{
 		      e.printStackTrace();
 		     }
 		  
-		  String versionCode = null;
+		  String versionName = null;
 		  try
 		  {
 		    try 
 		    {
-			      versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			      versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		    } catch (PackageManager.NameNotFoundException e) 
 		    {
 		        e.printStackTrace();
@@ -810,7 +810,7 @@ public class LoginPageActivity extends Activity{
 		 {
 		    e.printStackTrace();
 		 }
-		  String[] array = {usernameEditText.getText().toString().trim(), passwordEditText.getText().toString().trim(), schemaString, latitude, longitude, versionCode};
+		  String[] array = {usernameEditText.getText().toString().trim(), passwordEditText.getText().toString().trim(), schemaString, latitude, longitude, versionName};
 		  LoginTask loginTask = new LoginTask();
 		  loginTask.execute(array);
 	}
@@ -819,13 +819,13 @@ public class LoginPageActivity extends Activity{
     	ArrayAdapter<String> arrayAdapter= new ArrayAdapter<String>(LoginPageActivity.this, android.R.layout.simple_spinner_item, arrayList);
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-    	int temp = arrayList.indexOf(schemaString);
-    	System.out.println("Schema Position is : " + temp);
+    	int schemaPosition = arrayList.indexOf(schemaString);
+    	System.out.println("Schema Position is : " + schemaPosition);
 		
 		schemaSpinner.setAdapter(arrayAdapter);
 		
-		if(temp != -1)
-    		schemaSpinner.setSelection(temp);
+		if(schemaPosition != -1)
+    		schemaSpinner.setSelection(schemaPosition);
     }
     private void showMyDialog(String title,String message)
 	{
@@ -856,11 +856,11 @@ public class LoginPageActivity extends Activity{
 		 okButton.setOnClickListener(new View.OnClickListener()
 		 {
 			
-				public void onClick(View arg0)
+				public void onClick(View view)
 				{
 					if(!gotSchemas)
 						finish();
-					if(!response)
+					if(!loggedOn)
 					{
 						
 					}
@@ -903,7 +903,7 @@ public class LoginPageActivity extends Activity{
 			}
 		}
 		
-		public void onNothingSelected(AdapterView<?> arg0) {}
+		public void onNothingSelected(AdapterView<?> parent) {}
 	}
 	
 	public class LanguageSelectedListener implements AdapterView.OnItemSelectedListener
@@ -944,7 +944,7 @@ public class LoginPageActivity extends Activity{
 			editor.commit();
 		}
 		
-		public void onNothingSelected(AdapterView<?> arg0) {}
+		public void onNothingSelected(AdapterView<?> parent) {}
 	}
     private ArrayList<String> populateArrayLists(SoapObject schemas)
     {
@@ -968,7 +968,7 @@ public class LoginPageActivity extends Activity{
 		}
 	}
     
-    private void getDeviceId_2()
+    private void registerForPushMessages()
     {
     	try
     	{
@@ -1069,12 +1069,12 @@ public class LoginPageActivity extends Activity{
 			pd = ProgressDialog.show(LoginPageActivity.this,"","Connecting...", true);
 		}
 		@Override
-		protected SoapObject doInBackground(String... arg0)
+		protected SoapObject doInBackground(String... params)
 		{
 			SoapObject response = null;
 			try
 			{
-				response = CallWebService.getResponseObject(arg0, "LogOnWithVersion", null);
+				response = CallWebService.getResponseObject(params, "LogOnWithVersion", null);
 			} catch (SoapFault e)
 			{
 				e.printStackTrace();
@@ -1122,7 +1122,7 @@ public class LoginPageActivity extends Activity{
 			
 			if(result!=null)
 			{
-				response = true;
+				loggedOn = true;
 				System.out.println("Login response onPostExecute :   "+result.getPropertyCount());
 				editor.putString(Holder.SCHEMA, schemaString);
 				editor.putString(Holder.USERNAME, usernameEditText.getText().toString());
@@ -1271,12 +1271,12 @@ public class LoginPageActivity extends Activity{
 		}
 
 		@Override
-		protected SoapObject doInBackground(String... arg0)
+		protected SoapObject doInBackground(String... params)
 		{
 			SoapObject response = null;
 			try
 			{
-				response = CallWebService.getResponseObject(arg0, "GetSchemas", null);
+				response = CallWebService.getResponseObject(params, "GetSchemas", null);
 			}catch (SoapFault e)
 			{
 				e.printStackTrace();

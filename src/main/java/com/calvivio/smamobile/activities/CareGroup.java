@@ -16,10 +16,8 @@ public class CareGroup extends TabGroupActivity{
 		
 	
 		
-		Intent intent;
-		intent = new Intent(this, CareActivity.class);    	
 		// The first child started, registered under the id "CareActivity".
-		startChildActivity("CareActivity", intent);	
+		startChildActivity("CareActivity", new Intent(this, CareActivity.class));	
 		
 		
 	}

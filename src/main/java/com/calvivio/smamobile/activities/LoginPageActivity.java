@@ -263,8 +263,6 @@ public class LoginPageActivity extends Activity{
         schemaSpinner = (Spinner) findViewById(R.id.schema_spinner_login);
         schemaSpinner.setOnItemSelectedListener(new SchemaSelectedListener());
         languageSpinner.setOnItemSelectedListener(new LanguageSelectedListener());
-        	
-        String[] array = {usernameEditText.getText().toString().trim(), passwordEditText.getText().toString().trim(), schemaString, latitude, longitude, "1.8"};
 }
     
     @Override
@@ -442,7 +440,6 @@ public class LoginPageActivity extends Activity{
 		@Override
 		protected String doInBackground(String... params)
 		{
-			String s = "Class-->" + TAG + "; Method --> DownloaderClass:doInBackground()";
 			try
 			{
 				download(params);
@@ -682,7 +679,7 @@ public class LoginPageActivity extends Activity{
 	{
 	    try {
 		    SSLContext sslContext = SSLContext.getInstance("SSL");
-		    sslContext.init(null, null, new java.security.SecureRandom());
+		    sslContext.init(null, null, new SecureRandom());
 		    HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 	    } catch (Exception e) {
 	    }

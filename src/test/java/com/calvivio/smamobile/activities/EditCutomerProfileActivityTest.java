@@ -24,7 +24,7 @@ public class EditCutomerProfileActivityTest {
 	}
 
 	@Test
-	public void j13InvoicePeriodChangeShowsInTheRefreshedProfile() {
+	public void invoicePeriodChangeShowsInTheRefreshedProfile() {
 		// Nigeria is an evolution country: the search screen offers the device serial only
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Nigeria");
 		SearchActivityTest.search(home, "GT30456789");

@@ -33,7 +33,7 @@ public class ProfileActivityTest {
 	}
 
 	@Test
-	public void j14ContactDetailsOfTheSearchedCustomer() {
+	public void contactDetailsOfTheSearchedCustomer() {
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Angola");
 		home.switchTab(1);
 		AppHost.tap(AppHost.current(home), "Contact details");
@@ -53,7 +53,7 @@ public class ProfileActivityTest {
 	}
 
 	@Test
-	public void j14ContactDetailsLeftOpenCloseForTheNextCustomer() {
+	public void contactDetailsLeftOpenCloseForTheNextCustomer() {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 1);
 		contactDetails(home);
 		home.switchTab(0);
@@ -69,7 +69,7 @@ public class ProfileActivityTest {
 	}
 
 	@Test
-	public void j15EditedContactDetailsShowWhenOpenedAgain() {
+	public void editedContactDetailsShowWhenOpenedAgain() {
 		HomePageActivity home = SearchActivityTest.searched("South_Africa", "50123456", 1);
 		Activity contact = contactDetails(home);
 		assertEquals("thabo.mokoena@example.co.za", AppHost.text(contact, R.id.email_contactDetails));
@@ -113,7 +113,7 @@ public class ProfileActivityTest {
 	}
 
 	@Test
-	public void j16AddressesShowByType() {
+	public void addressesShowByType() {
 		HomePageActivity home = SearchActivityTest.searched("South_Africa", "50123456", 1);
 		Activity addresses = addresses(home);
 		Spinner types = (Spinner) addresses.findViewById(R.id.addressType_spinner_address);
@@ -126,7 +126,7 @@ public class ProfileActivityTest {
 	}
 
 	@Test
-	public void j17EditedAddressShowsWhenOpenedAgain() {
+	public void editedAddressShowsWhenOpenedAgain() {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 1);
 		Activity addresses = addresses(home);
 		assertEquals("Angola", AppHost.text(addresses, R.id.country_address));
@@ -204,7 +204,7 @@ public class ProfileActivityTest {
 	}
 
 	@Test
-	public void j18ProductsAndServicesOfTheCustomer() {
+	public void productListShowsTheCustomersProductsAndServices() {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 1);
 		AppHost.tap(AppHost.current(home), "Products and services");
 		assertEquals(Arrays.asList(
@@ -217,7 +217,7 @@ public class ProfileActivityTest {
 	}
 
 	@Test
-	public void j19PaymentsTakenShowInTheHistory() {
+	public void paymentsTakenShowInTheHistory() {
 		// Africa: GetLatestPaymentHistory
 		HomePageActivity africa = SearchActivityTest.searched("Angola", "10234567", 1);
 		AppHost.tap(AppHost.current(africa), "Payment history");

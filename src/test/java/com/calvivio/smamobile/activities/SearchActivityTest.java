@@ -55,7 +55,7 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void j9SearchByCustomerNumberShowsTheProfile() {
+	public void searchByCustomerNumberShowsTheProfile() {
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Angola");
 		Activity search = AppHost.current(home);
 		// Africa: customer and device number only, no ID number
@@ -96,7 +96,7 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void j10SearchByDeviceSerialShowsTheProfile() {
+	public void searchByDeviceSerialShowsTheProfile() {
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Angola");
 		Activity search = AppHost.current(home);
 		((RadioButton) search.findViewById(R.id.deviceId_search)).setChecked(true);
@@ -118,7 +118,7 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void j11SearchByIdNumberShowsTheSaProfile() {
+	public void searchByIdNumberShowsTheSaProfile() {
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "South_Africa");
 		Activity search = AppHost.current(home);
 		RadioGroup choices = (RadioGroup) search.findViewById(R.id.radioGroup_search);
@@ -143,7 +143,7 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void j12ScannedQrCodeShowsThatCustomersProfile() throws Exception {
+	public void scannedQrCodeShowsThatCustomersProfile() throws Exception {
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Angola");
 		scan(home, "CustomerNumber:10234568|Name:Paulo Neto");
 		assertEquals("CustomerNumber:10234568|Name:Paulo Neto", AppHost.dialogText());

@@ -52,7 +52,7 @@ public class SearchActivity extends Activity implements
 	 * the checked radio button, and SearchTask uses it to pick the SOAP method. The starting value
 	 * -2 matches none of the -1 defaults.
 	 */
-	protected static RadioGroup asRadioGroup;
+	protected static RadioGroup searchRadioGroup;
 	private TextView searchTextView;
 	private EditText editTextSearch;
 	protected static int customerId = -1;
@@ -67,7 +67,7 @@ public class SearchActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search);
 
-		asRadioGroup = (RadioGroup) findViewById(R.id.radioGroup_search);
+		searchRadioGroup = (RadioGroup) findViewById(R.id.radioGroup_search);
 		RadioButton customerIdButton = (RadioButton) findViewById(R.id.customerId_search);
 		RadioButton deviceIdButton = (RadioButton) findViewById(R.id.deviceId_search);
 		searchTextView = (TextView) findViewById(R.id.text_search);
@@ -85,18 +85,18 @@ public class SearchActivity extends Activity implements
 			rsaIdButton.setText(getString(R.string.rsaId));
 			rsaIdButton.setTextColor(Color.BLACK);
 			rsaIdButton.setTextSize(14);
-			asRadioGroup.addView(rsaIdButton);
+			searchRadioGroup.addView(rsaIdButton);
 			rsaId = rsaIdButton.getId();
 		}
 		customerId = customerIdButton.getId();
 		deviceId = deviceIdButton.getId();
 
-		asRadioGroup.setOnCheckedChangeListener(this);
+		searchRadioGroup.setOnCheckedChangeListener(this);
 
-		// Evolution countries hide the customer option (8 is View.GONE) and start on device id:
+		// Evolution countries hide the customer option and start on device id:
 		// text input, 12 characters. Otherwise they start on customer id: digits, 11 characters.
 		if (Holder.isEvolutionCountry) {
-			customerIdButton.setVisibility(8);
+			customerIdButton.setVisibility(View.GONE);
 			deviceIdButton.setChecked(true);
 			searchTextView.setText(getString(R.string.deviceId));
 			choice = deviceId;
@@ -247,15 +247,15 @@ public class SearchActivity extends Activity implements
 	 * still follows the current choice.
 	 */
 	private void searchCustNoFromQRData(String qr_data) {
-		StringTokenizer st2 = new StringTokenizer(qr_data, "|");
-		String str = st2.nextElement().toString();
+		StringTokenizer tokenizer = new StringTokenizer(qr_data, "|");
+		String firstToken = tokenizer.nextElement().toString();
 
-		if (str.contains("CustomerNumber:") && str.split(":").length > 1) {
-			String[] temp1 = str.split(":");
-			editTextSearch.setText(temp1[1]);
+		if (firstToken.contains("CustomerNumber:") && firstToken.split(":").length > 1) {
+			String[] parts = firstToken.split(":");
+			editTextSearch.setText(parts[1]);
 
 			String[] params = new String[] { tokenString, schemaString,
-					temp1[1] };
+					parts[1] };
 			new SearchTask().execute(params);
 		} else {
 			// Cleared before the error dialog so its OK button does not retry the same QR data.
@@ -424,7 +424,7 @@ public class SearchActivity extends Activity implements
 							"SearchByIdentityNumber", null);
 				}
 				// choice returns to the option the screen shows only after a call that did not throw.
-				choice = asRadioGroup.getCheckedRadioButtonId();
+				choice = searchRadioGroup.getCheckedRadioButtonId();
 				
 			} catch (SoapFault sf) {
 				sf.printStackTrace();
@@ -498,17 +498,17 @@ public class SearchActivity extends Activity implements
 	private void switchToCustomerProfileActivity(CustomerPOJO customerPOJO) {
 		// getParent() must be a TabGroupActivity. The profile opens as a child in the same group.
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-		Intent previewMessage = new Intent(getParent(),
+		Intent intent = new Intent(getParent(),
 				CustomerProfileActivity.class);
 		System.out.println("CUSTOMER_POJO: " + customerPOJO);
-		previewMessage.putExtra("CUSTOMER_POJO", customerPOJO);
+		intent.putExtra("CUSTOMER_POJO", customerPOJO);
 		parentActivity.startChildActivity("CustomerProfileActivity",
-				previewMessage);
+				intent);
 	}
 
 	private void switchToLinkHardware() {
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-		Intent previewMessage = new Intent(getParent(), LinkHardware.class);
-		parentActivity.startChildActivity("LinkHardware", previewMessage);
+		Intent intent = new Intent(getParent(), LinkHardware.class);
+		parentActivity.startChildActivity("LinkHardware", intent);
 	}
 }

@@ -26,7 +26,7 @@ public class CustomerProfileActivity extends Activity implements View.OnClickLis
 
 	private TextView accountNumberTextView,accountStatusTextView,accountTypeTextView,customerNumberTextView,customerStatusTextView
 	,customerTypeDescriptionTextView,firstNameTextView,invoicePeriodTextView,lastNameTextView,totalBalanceTextView,nextInvoiceDateTextView,dueamountTextView,duedateTextView
-	,totalbalancyTextView,dueAmountCurrencyTextView;
+	,totalBalanceCurrencyTextView,dueAmountCurrencyTextView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class CustomerProfileActivity extends Activity implements View.OnClickLis
 		nextInvoiceDateTextView = (TextView) findViewById(R.id.nextInvoiceDate_custProfile);
 		dueamountTextView = (TextView) findViewById(R.id.dueamount_custProfile);
 		duedateTextView = (TextView) findViewById(R.id.duedate_custProfile);
-		totalbalancyTextView = (TextView) findViewById(R.id.toatalBalancecurrency_custProfile);
+		totalBalanceCurrencyTextView = (TextView) findViewById(R.id.toatalBalancecurrency_custProfile);
 		dueAmountCurrencyTextView = (TextView) findViewById(R.id.dueAmountcurrency_custProfile);
 
 		populateProfileValues();
@@ -171,11 +171,11 @@ public class CustomerProfileActivity extends Activity implements View.OnClickLis
 				? customerPOJO.getTotalBalance():"--");
 
 		System.out.println("Invoice Date ******** " +(!customerPOJO.getNextInvoiceDate().equalsIgnoreCase("")));
-		System.out.println("Invoice Date ******** " +customerPOJO.getNextInvoiceDate().toString());
+		System.out.println("Invoice Date ******** " +customerPOJO.getNextInvoiceDate());
 
 
 		// "any" (in any case) is treated as having no next invoice date.
-		if (customerPOJO.getNextInvoiceDate().toString().equalsIgnoreCase("any")) {
+		if (customerPOJO.getNextInvoiceDate().equalsIgnoreCase("any")) {
 			nextInvoiceDateTextView.setText("--");
 		} else {
 			nextInvoiceDateTextView.setText(!customerPOJO.getNextInvoiceDate().equalsIgnoreCase("")
@@ -187,7 +187,7 @@ public class CustomerProfileActivity extends Activity implements View.OnClickLis
 			// An empty due amount shows the due rows with "--"; any other must parse as a float.
 			// For example, "0.00" parses to 0 and hides the due rows, while "125.50" shows them.
 			if(customerPOJO.getDueAmount().equalsIgnoreCase("")
-					|| Float.parseFloat(customerPOJO.getDueAmount().toString()) != 0){
+					|| Float.parseFloat(customerPOJO.getDueAmount()) != 0){
 				dueamountTextView.setText(!customerPOJO.getDueAmount().equalsIgnoreCase("")
 						? customerPOJO.getDueAmount() : "--");	
 				duedateTextView.setText(!customerPOJO.getDueDate().equalsIgnoreCase("")
@@ -195,23 +195,23 @@ public class CustomerProfileActivity extends Activity implements View.OnClickLis
 			} else {
 				// The rows are hidden by giving them zero height through TableLayout params, not
 				// by changing visibility.
-				View dueamountview = (View)findViewById(R.id.dueamountview_ID);
-				RelativeLayout buttonsRelativeLayout = (RelativeLayout)findViewById(R.id.dueamount_relativelayout);
-				buttonsRelativeLayout.setLayoutParams(new TableLayout.LayoutParams(
+				View dueamountview = findViewById(R.id.dueamountview_ID);
+				RelativeLayout dueAmountLayout = (RelativeLayout)findViewById(R.id.dueamount_relativelayout);
+				dueAmountLayout.setLayoutParams(new TableLayout.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,0));
 				dueamountview.setLayoutParams(new TableLayout.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,0));
 								
-				View duedateamountview = (View)findViewById(R.id.duedateview_id);
-				RelativeLayout buttonsRelativeLayout2 = (RelativeLayout)findViewById(R.id.duedate_layout);
-				buttonsRelativeLayout2.setLayoutParams(new TableLayout.LayoutParams(
+				View duedateview = findViewById(R.id.duedateview_id);
+				RelativeLayout dueDateLayout = (RelativeLayout)findViewById(R.id.duedate_layout);
+				dueDateLayout.setLayoutParams(new TableLayout.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,0));
-				duedateamountview.setLayoutParams(new TableLayout.LayoutParams(
+				duedateview.setLayoutParams(new TableLayout.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,0));
 			}
 			
 			// A non-empty currency gets two trailing spaces; "--" gets none.
-			totalbalancyTextView.setText(!customerPOJO.getTotalBalanceCurrency().equalsIgnoreCase("")
+			totalBalanceCurrencyTextView.setText(!customerPOJO.getTotalBalanceCurrency().equalsIgnoreCase("")
 					? customerPOJO.getTotalBalanceCurrency() + "  " : "--");
 
 			dueAmountCurrencyTextView.setText(!customerPOJO.getDueAmountCurrency().equalsIgnoreCase("")
@@ -220,26 +220,25 @@ public class CustomerProfileActivity extends Activity implements View.OnClickLis
 		} else {
 			
 			// For the non-African schema, the due amount and due date rows are always collapsed,
-			// along with the total balance currency. totalbalancyTextView is never given text on
-			// this path.
-			View dueamountview = (View)findViewById(R.id.dueamountview_ID);
-			RelativeLayout buttonsRelativeLayout = (RelativeLayout)findViewById(R.id.dueamount_relativelayout);
-			buttonsRelativeLayout.setLayoutParams(new TableLayout.LayoutParams(
+			// along with the total balance currency. totalBalanceCurrencyTextView is never given text
+			// on this path.
+			View dueamountview = findViewById(R.id.dueamountview_ID);
+			RelativeLayout dueAmountLayout = (RelativeLayout)findViewById(R.id.dueamount_relativelayout);
+			dueAmountLayout.setLayoutParams(new TableLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,0));
 			dueamountview.setLayoutParams(new TableLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,0));
 					
-			View duedateamountview = (View)findViewById(R.id.duedateview_id);
-			RelativeLayout buttonsRelativeLayout2 = (RelativeLayout)findViewById(R.id.duedate_layout);
-			buttonsRelativeLayout2.setLayoutParams(new TableLayout.LayoutParams(
+			View duedateview = findViewById(R.id.duedateview_id);
+			RelativeLayout dueDateLayout = (RelativeLayout)findViewById(R.id.duedate_layout);
+			dueDateLayout.setLayoutParams(new TableLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,0));
-			duedateamountview.setLayoutParams(new TableLayout.LayoutParams(
+			duedateview.setLayoutParams(new TableLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,0));
 			
-			TextView totalbalanceCurrency = (TextView) findViewById(R.id.toatalBalancecurrency_custProfile); 
-			TableLayout.LayoutParams params3 = new TableLayout.LayoutParams(
+			TableLayout.LayoutParams params = new TableLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,0);
-			totalbalanceCurrency.setLayoutParams(params3);
+			totalBalanceCurrencyTextView.setLayoutParams(params);
 		
 		}		
 	}
@@ -264,9 +263,9 @@ public class CustomerProfileActivity extends Activity implements View.OnClickLis
 		System.out.println("switchToEditCutomerProfileIPActivity");
 		// The parent must be a TabGroupActivity, or this cast throws ClassCastException.
 		final TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-		Intent previewMessage = new Intent(getParent(), EditCutomerProfileActivity.class);
-		previewMessage.putExtra("CUSTOMER_PROFILE_POJO", customerPOJO);
-		parentActivity.startChildActivity("EditCutomerProfileActivity", previewMessage);
+		Intent intent = new Intent(getParent(), EditCutomerProfileActivity.class);
+		intent.putExtra("CUSTOMER_PROFILE_POJO", customerPOJO);
+		parentActivity.startChildActivity("EditCutomerProfileActivity", intent);
 	}
 	 
 }

@@ -51,7 +51,7 @@ public class ProfileActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		// The token and schema read here become the first two parameters of every web service call
 		// made from this screen.
-		SharedPreferences settings = getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		schemaString = settings.getString(Holder.SCHEMA, "nothing");
 		tokenString = settings.getString(Holder.TOKEN, "nothing");
 		if(Holder.isSchemaAfrican){
@@ -88,11 +88,11 @@ public class ProfileActivity extends Activity{
 		if(Holder.CUSTOMER_NUMBER.equalsIgnoreCase("")){
 			showToast(getString(R.string.customerSearchFirstWarning), "long");
 		}else{
-			Intent previewMessage =  new Intent(this.getParent(), ContactDetailsActivity.class);
+			Intent intent =  new Intent(this.getParent(), ContactDetailsActivity.class);
 			// getParent() must be a TabGroupActivity; any other host fails this cast with a
 			// ClassCastException.
 			TabGroupActivity parentActivity = (TabGroupActivity)getParent();
-			parentActivity.startChildActivity("ContactDetailsActivity", previewMessage);
+			parentActivity.startChildActivity("ContactDetailsActivity", intent);
 		}
 	}
 	
@@ -101,9 +101,9 @@ public class ProfileActivity extends Activity{
 		if(Holder.CUSTOMER_NUMBER.equalsIgnoreCase("")){
 			showToast(getString(R.string.customerSearchFirstWarning), "long");
 		}else{
-			Intent previewMessage =  new Intent(this.getParent(), AddressActivity.class);
+			Intent intent =  new Intent(this.getParent(), AddressActivity.class);
 			TabGroupActivity parentActivity = (TabGroupActivity)getParent();
-			parentActivity.startChildActivity("AddressActivity", previewMessage);
+			parentActivity.startChildActivity("AddressActivity", intent);
 		}
 	}
 	
@@ -173,20 +173,20 @@ public class ProfileActivity extends Activity{
 	
 	private void switchToProductListActivity() {
 		System.out.println("switchToProductListActivity");
-		Intent previewMessage =  new Intent(this.getParent(), ProductListActivity.class);
+		Intent intent =  new Intent(this.getParent(), ProductListActivity.class);
 		TabGroupActivity parentActivity = (TabGroupActivity)getParent();
 		// The list goes through the Serializable overload of putExtra, so every ProductPOJO in it
 		// must be serializable at runtime.
-		previewMessage.putExtra("PRODUCT_LIST", productsListProfile);
-		parentActivity.startChildActivity("ProductListActivity", previewMessage);
+		intent.putExtra("PRODUCT_LIST", productsListProfile);
+		parentActivity.startChildActivity("ProductListActivity", intent);
 	}
 	
 	private void switchToTransactionHistoryActivity() {
 		System.out.println("switchToTransactionHistoryActivity");
-		Intent previewMessage =  new Intent(this.getParent(), TransactionHistorytActivity.class);
+		Intent intent =  new Intent(this.getParent(), TransactionHistorytActivity.class);
 		TabGroupActivity parentActivity = (TabGroupActivity)getParent();
-		previewMessage.putExtra("TRANSACTION_LIST", transactionListProfile);
-		parentActivity.startChildActivity("TransactionHistorytActivity", previewMessage);
+		intent.putExtra("TRANSACTION_LIST", transactionListProfile);
+		parentActivity.startChildActivity("TransactionHistorytActivity", intent);
 	}
 	
 	
@@ -380,7 +380,7 @@ public class ProfileActivity extends Activity{
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A message containing "Session Expired" also finishes the parent group activity,
 				// not only this dialog.
 				if(errorMessage.contains("Session Expired")){
@@ -410,13 +410,13 @@ public class ProfileActivity extends Activity{
 		}
 		
 		@Override
-		protected SoapObject doInBackground(String... arg0) {
+		protected SoapObject doInBackground(String... params) {
 		try {
 			// The operation name depends on the schema; the parameters are the same for both.
 			if(Holder.isSchemaAfrican){
-				response = CallWebService.getResponseObject(arg0, "GetLatestPaymentHistory", null);
+				response = CallWebService.getResponseObject(params, "GetLatestPaymentHistory", null);
 			}else{
-				response = CallWebService.getResponseObject(arg0, "GetTransactionHistory", null);
+				response = CallWebService.getResponseObject(params, "GetTransactionHistory", null);
 			}
 		}catch (SoapFault e) {
 			e.printStackTrace();
@@ -493,9 +493,9 @@ public class ProfileActivity extends Activity{
 		}
 		
 		@Override
-		protected SoapObject doInBackground(String... arg0) {
+		protected SoapObject doInBackground(String... params) {
 		try {
-			response = CallWebService.getResponseObject(arg0, "GetProducts", null);
+			response = CallWebService.getResponseObject(params, "GetProducts", null);
 		}catch (SoapFault e) {
 			e.printStackTrace();
 			Log.e(TAG, "SoapFault faultstring: " + e.faultstring);

@@ -134,9 +134,9 @@ public class ContactDetailsActivity extends Activity implements View.OnClickList
 		// This screen must run as a child of a TabGroupActivity; any other parent makes this cast
 		// throw ClassCastException.
 		final TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-		Intent previewMessage = new Intent(getParent(), EditContactDetailsActivity.class);
-		previewMessage.putExtra("CONTACT_DETAILS_POJO", contactDetailsPOJO);
-		parentActivity.startChildActivity("EditContactDetailsActivity", previewMessage);
+		Intent intent = new Intent(getParent(), EditContactDetailsActivity.class);
+		intent.putExtra("CONTACT_DETAILS_POJO", contactDetailsPOJO);
+		parentActivity.startChildActivity("EditContactDetailsActivity", intent);
 	}
 	
 	/**
@@ -162,28 +162,28 @@ public class ContactDetailsActivity extends Activity implements View.OnClickList
 	 */
 	private void showMyDialog(String title,final String message) {
 		// Built on the parent activity, the same context the progress dialog uses.
-		final AlertDialog.Builder b = new AlertDialog.Builder(getParent());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 
-		LayoutInflater adbInflater = LayoutInflater.from(getParent());
-		final View eulaLayout = adbInflater.inflate(R.layout.errordialog, null);
+		LayoutInflater inflater = LayoutInflater.from(getParent());
+		final View dialogView = inflater.inflate(R.layout.errordialog, null);
 
-		b.setView(eulaLayout);
-		b.setCancelable(false);
-		final AlertDialog dialog = b.create();
+		builder.setView(dialogView);
+		builder.setCancelable(false);
+		final AlertDialog dialog = builder.create();
 		dialog.show();
-		// This runs after show(), so eulaLayout is already attached to the dialog's container.
-		ViewGroup parent = (ViewGroup) eulaLayout.getParent();
+		// This runs after show(), so dialogView is already attached to the dialog's container.
+		ViewGroup parent = (ViewGroup) dialogView.getParent();
 		parent.setPadding(0, 0, 0, 0);
 
-		TextView titleText = (TextView) eulaLayout.findViewById(R.id.titleError);
+		TextView titleText = (TextView) dialogView.findViewById(R.id.titleError);
 		titleText.setText(title);
 
-		TextView dialogtv = (TextView) eulaLayout.findViewById(R.id.dialogtv);
+		TextView dialogtv = (TextView) dialogView.findViewById(R.id.dialogtv);
 		dialogtv.setText(message);
 
-		Button okButton = (Button) eulaLayout.findViewById(R.id.yesBtn);
+		Button okButton = (Button) dialogView.findViewById(R.id.yesBtn);
 		okButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Both checks can apply. "Session Expired" closes the parent tab group.
 				// responseStatus is set to true only after a successful load, so any failed load
 				// also closes this screen, which has nothing to show.

@@ -50,7 +50,7 @@ public class EditContactDetailsActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		SharedPreferences sp = getSharedPreferences(
-				Holder.SHAREDPREFERENCES_NAME, 0);
+				Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		schemaString = sp.getString(Holder.SCHEMA, "nothing");
 		tokenString = sp.getString(Holder.TOKEN, "nothing");
 		username = sp.getString(Holder.USERNAME, "nothing");
@@ -321,13 +321,13 @@ public class EditContactDetailsActivity extends Activity implements
 		 * A response of "true" (any case) means success. Any other non-null text means the update
 		 * failed.
 		 */
-		protected void onPostExecute(String resultBuffer) {
-			super.onPostExecute(resultBuffer);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 
 			pd.dismiss();
-			if (resultBuffer != null) {
-				System.out.println(TAG + "onPostExecute :  " + resultBuffer);
-				if (resultBuffer.equalsIgnoreCase("true")) {
+			if (result != null) {
+				System.out.println(TAG + "onPostExecute :  " + result);
+				if (result.equalsIgnoreCase("true")) {
 					// Drops the contact details cached in DataLoader after a successful update.
 					DataLoader.contactDetailsPOJOEditContactDetails = null;
 					showMyDialog(

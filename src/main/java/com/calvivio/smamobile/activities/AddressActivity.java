@@ -162,12 +162,12 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 	private void switchToEditAddressActivity() {
 		System.out.println("EditAddressActivity");
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-		Intent previewMessage = new Intent(getParent(),
+		Intent intent = new Intent(getParent(),
 				EditAddressActivity.class);
-		previewMessage.putExtra("ADDRESSTYPE", addressTypeString);
-		previewMessage.putExtra("CAPTURE_ADDRESS_POJO", captureAddressPOJO);
+		intent.putExtra("ADDRESSTYPE", addressTypeString);
+		intent.putExtra("CAPTURE_ADDRESS_POJO", captureAddressPOJO);
 		parentActivity.startChildActivity("EditAddressActivity",
-				previewMessage);
+				intent);
 	}
 
 	/**
@@ -176,11 +176,11 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 	 */
 	private void generateLayout() {
 		System.out.println("generateLayout");
-		ArrayAdapter<String> addressTypeSpinnerrrayAdapter = new ArrayAdapter<String>(
+		ArrayAdapter<String> addressTypeAdapter = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_item, addressTypeArrayList);
-		addressTypeSpinnerrrayAdapter
+		addressTypeAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		addressTypeSpinner.setAdapter(addressTypeSpinnerrrayAdapter);
+		addressTypeSpinner.setAdapter(addressTypeAdapter);
 
 		addressTypeSpinner.setOnItemSelectedListener(new AddressTypeSelectedListener());
 		
@@ -206,7 +206,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 
 	}
@@ -220,44 +220,44 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 
 		if (addressTypeArrayList.size()==2) {
 
-			CaptureAddressPOJO temp1 = addressObjectsArrayList.get(0);
-			CaptureAddressPOJO temp2 = addressObjectsArrayList.get(1);
+			CaptureAddressPOJO firstAddress = addressObjectsArrayList.get(0);
+			CaptureAddressPOJO secondAddress = addressObjectsArrayList.get(1);
 			if (addressTypeString.equalsIgnoreCase("Residential")) {
 				
-				if (temp1.getAddressType().equalsIgnoreCase("Residential")) {
-					fillTextView(temp1);
+				if (firstAddress.getAddressType().equalsIgnoreCase("Residential")) {
+					fillTextView(firstAddress);
 				} else {
-					fillTextView(temp2);
+					fillTextView(secondAddress);
 				}
 
 			} else if (addressTypeString.equalsIgnoreCase("Postal")) {
 				
-				if (temp1.getAddressType().equalsIgnoreCase("Postal")) {
-					fillTextView(temp1);
+				if (firstAddress.getAddressType().equalsIgnoreCase("Postal")) {
+					fillTextView(firstAddress);
 				} else {
-					fillTextView(temp2);
+					fillTextView(secondAddress);
 				}
 
 			} 
 		}else{
-			CaptureAddressPOJO temp = addressObjectsArrayList.get(addressTypeSpinner.getSelectedItemPosition());
-			fillTextView(temp);
+			CaptureAddressPOJO selectedAddress = addressObjectsArrayList.get(addressTypeSpinner.getSelectedItemPosition());
+			fillTextView(selectedAddress);
 		}
 	}
 	
 	/**
 	 * Keeps the shown object for the edit screen. A null country is shown as "--".
 	 */
-	private void fillTextView(CaptureAddressPOJO temp){
-		captureAddressPOJO = temp;
-		houseNumberTextView.setText(temp.getHouseNumber());
-		streetTextView.setText(temp.getStreet());
-		smallCityTextView.setText(temp.getSmallCity());
-		bigCityTextView.setText(temp.getBigCity());
-		provinceTextView.setText(temp.getProvince());
-		postalCodeTextView.setText(temp.getPostalCode());
+	private void fillTextView(CaptureAddressPOJO address){
+		captureAddressPOJO = address;
+		houseNumberTextView.setText(address.getHouseNumber());
+		streetTextView.setText(address.getStreet());
+		smallCityTextView.setText(address.getSmallCity());
+		bigCityTextView.setText(address.getBigCity());
+		provinceTextView.setText(address.getProvince());
+		postalCodeTextView.setText(address.getPostalCode());
 		if(Holder.isSchemaAfrican){
-			countryTextView.setText(temp.getCountry() == null ? "--": temp.getCountry());
+			countryTextView.setText(address.getCountry() == null ? "--": address.getCountry());
 		}
 	}
 
@@ -268,25 +268,25 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 
 		if (addressTypeArrayList.size()==2) {
 
-			CaptureAddressPOJO temp1 = addressObjectsArrayList.get(0);
-			CaptureAddressPOJO temp2 = addressObjectsArrayList.get(1);
+			CaptureAddressPOJO firstAddress = addressObjectsArrayList.get(0);
+			CaptureAddressPOJO secondAddress = addressObjectsArrayList.get(1);
 			if (addressTypeString.equalsIgnoreCase("Residential")) {
-				if (temp1.getAddressType().equalsIgnoreCase("Residential")) {
-					fillTextView(temp1);
+				if (firstAddress.getAddressType().equalsIgnoreCase("Residential")) {
+					fillTextView(firstAddress);
 				} else {
-					fillTextView(temp2);
+					fillTextView(secondAddress);
 				}
 
 			} else if (addressTypeString.equalsIgnoreCase("Postal")) {
-				if (temp1.getAddressType().equalsIgnoreCase("Postal")) {
-					fillTextView(temp1);
+				if (firstAddress.getAddressType().equalsIgnoreCase("Postal")) {
+					fillTextView(firstAddress);
 				} else {
-					fillTextView(temp2);
+					fillTextView(secondAddress);
 				}
 			}
 		}else{
-			CaptureAddressPOJO temp = addressObjectsArrayList.get(addressTypeSpinner.getSelectedItemPosition());
-			fillTextView(temp);
+			CaptureAddressPOJO selectedAddress = addressObjectsArrayList.get(addressTypeSpinner.getSelectedItemPosition());
+			fillTextView(selectedAddress);
 		}
 	}
 	
@@ -388,47 +388,47 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 		int count = resultObject.getPropertyCount();
 
 		for (int i = 0; i < count; i++) {
-			SoapObject temp = (SoapObject) resultObject.getProperty(i);
+			SoapObject addressObject = (SoapObject) resultObject.getProperty(i);
 			CaptureAddressPOJO captureAddressPOJO = new CaptureAddressPOJO();
-			if (temp.getProperty("bigCity") != null) {
-				captureAddressPOJO.setBigCity(temp.getProperty("bigCity")
-						.toString().equals("") ? "--" : temp.getProperty(
+			if (addressObject.getProperty("bigCity") != null) {
+				captureAddressPOJO.setBigCity(addressObject.getProperty("bigCity")
+						.toString().equals("") ? "--" : addressObject.getProperty(
 						"bigCity").toString());
 			}
 
-			if (temp.getProperty("country") != null) {
-				captureAddressPOJO.setCountry(temp.getProperty("country")
-						.toString().equals("") ? "--" : temp.getProperty(
+			if (addressObject.getProperty("country") != null) {
+				captureAddressPOJO.setCountry(addressObject.getProperty("country")
+						.toString().equals("") ? "--" : addressObject.getProperty(
 						"country").toString());
 			}
-			if (temp.getProperty("houseNumber") != null) {
-				captureAddressPOJO.setHouseNumber(temp
+			if (addressObject.getProperty("houseNumber") != null) {
+				captureAddressPOJO.setHouseNumber(addressObject
 						.getProperty("houseNumber").toString().equals("") ? "--"
-						: temp.getProperty("houseNumber").toString());
+						: addressObject.getProperty("houseNumber").toString());
 			}
-			if (temp.getProperty("postalCode") != null) {
-				captureAddressPOJO.setPostalCode(temp
+			if (addressObject.getProperty("postalCode") != null) {
+				captureAddressPOJO.setPostalCode(addressObject
 						.getProperty("postalCode").toString().equals("") ? "--"
-						: temp.getProperty("postalCode").toString());
+						: addressObject.getProperty("postalCode").toString());
 			}
 			// For province, only the text "anyType{}" becomes "--". An empty string is kept as is.
-			if (temp.getProperty("province") != null) {
-				captureAddressPOJO.setProvince(temp.getProperty("province")
-						.toString().equals("anyType{}") ? "--" : temp
+			if (addressObject.getProperty("province") != null) {
+				captureAddressPOJO.setProvince(addressObject.getProperty("province")
+						.toString().equals("anyType{}") ? "--" : addressObject
 						.getProperty("province").toString());
 			}
-			if (temp.getProperty("smallCity") != null) {
-				captureAddressPOJO.setSmallCity(temp.getProperty("smallCity").toString().equals("") ? "--": temp.getProperty("smallCity").toString());
+			if (addressObject.getProperty("smallCity") != null) {
+				captureAddressPOJO.setSmallCity(addressObject.getProperty("smallCity").toString().equals("") ? "--": addressObject.getProperty("smallCity").toString());
 			}
 
-			if (temp.getProperty("street") != null) {
-				captureAddressPOJO.setStreet(temp.getProperty("street")
-						.toString().equals("") ? "--" : temp.getProperty(
+			if (addressObject.getProperty("street") != null) {
+				captureAddressPOJO.setStreet(addressObject.getProperty("street")
+						.toString().equals("") ? "--" : addressObject.getProperty(
 						"street").toString());
 			}
-			if (temp.getProperty("type") != null) {
-				captureAddressPOJO.setAddressType(temp.getProperty("type")
-						.toString().equals("") ? "--" : temp
+			if (addressObject.getProperty("type") != null) {
+				captureAddressPOJO.setAddressType(addressObject.getProperty("type")
+						.toString().equals("") ? "--" : addressObject
 						.getProperty("type").toString());
 			}
 
@@ -453,39 +453,39 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 		addressObjectsArrayList = new ArrayList<CaptureAddressPOJO>();
 		int count = resultObject.getPropertyCount();
 		for (int i = 0; i < count; i++) {
-			SoapObject temp = (SoapObject) resultObject.getProperty(i);
+			SoapObject addressObject = (SoapObject) resultObject.getProperty(i);
 			CaptureAddressPOJO captureAddressPOJO = new CaptureAddressPOJO();
-			if (temp.getProperty("bigCity") != null) {
-				captureAddressPOJO.setBigCity(temp.getProperty("bigCity")
-						.toString().equals("") ? "--" : temp.getProperty(
+			if (addressObject.getProperty("bigCity") != null) {
+				captureAddressPOJO.setBigCity(addressObject.getProperty("bigCity")
+						.toString().equals("") ? "--" : addressObject.getProperty(
 						"bigCity").toString());
 			}
 
-			if (temp.getProperty("houseNumber") != null) {
-				captureAddressPOJO.setHouseNumber(temp
+			if (addressObject.getProperty("houseNumber") != null) {
+				captureAddressPOJO.setHouseNumber(addressObject
 						.getProperty("houseNumber").toString().equals("") ? "--"
-						: temp.getProperty("houseNumber").toString());
+						: addressObject.getProperty("houseNumber").toString());
 			}
-			if (temp.getProperty("postalCode") != null) {
-				captureAddressPOJO.setPostalCode(temp
+			if (addressObject.getProperty("postalCode") != null) {
+				captureAddressPOJO.setPostalCode(addressObject
 						.getProperty("postalCode").toString().equals("") ? "--"
-						: temp.getProperty("postalCode").toString());
+						: addressObject.getProperty("postalCode").toString());
 			}
-			if (temp.getProperty("province") != null) {
-				captureAddressPOJO.setProvince(temp.getProperty("province").toString().equals("anyType{}") ? "--": temp.getProperty("province").toString());
+			if (addressObject.getProperty("province") != null) {
+				captureAddressPOJO.setProvince(addressObject.getProperty("province").toString().equals("anyType{}") ? "--": addressObject.getProperty("province").toString());
 			}
-			if (temp.getProperty("smallCity") != null) {
-				captureAddressPOJO.setSmallCity(temp.getProperty("smallCity").toString().equals("") ? "--": temp.getProperty("smallCity").toString());
+			if (addressObject.getProperty("smallCity") != null) {
+				captureAddressPOJO.setSmallCity(addressObject.getProperty("smallCity").toString().equals("") ? "--": addressObject.getProperty("smallCity").toString());
 			}
 
-			if (temp.getProperty("street") != null) {
-				captureAddressPOJO.setStreet(temp.getProperty("street")
-						.toString().equals("") ? "--" : temp.getProperty(
+			if (addressObject.getProperty("street") != null) {
+				captureAddressPOJO.setStreet(addressObject.getProperty("street")
+						.toString().equals("") ? "--" : addressObject.getProperty(
 						"street").toString());
 			}
-			if (temp.getProperty("type") != null) {
-				captureAddressPOJO.setAddressType(temp.getProperty("type")
-						.toString().equals("") ? "--" : temp
+			if (addressObject.getProperty("type") != null) {
+				captureAddressPOJO.setAddressType(addressObject.getProperty("type")
+						.toString().equals("") ? "--" : addressObject
 						.getProperty("type").toString());
 			}
 
@@ -504,7 +504,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 	 * Built on the parent activity's context, since this screen is embedded in it. Not cancelable,
 	 * so OK is the only way out.
 	 */
-	private void showMyDialog(String d, String message) {
+	private void showMyDialog(String title, final String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 		LayoutInflater inflater = LayoutInflater.from(getParent());
 		final View dialogView = inflater.inflate(R.layout.errordialog, null);
@@ -517,19 +517,18 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 		ViewGroup parent = ((ViewGroup) dialogView.getParent());
 		parent.setPadding(0, 0, 0, 0);
 
-		TextView title = (TextView) dialogView.findViewById(R.id.titleError);
-		title.setText(d);
+		TextView titleText = (TextView) dialogView.findViewById(R.id.titleError);
+		titleText.setText(title);
 
 		TextView dialogtv = (TextView) dialogView.findViewById(R.id.dialogtv);
 		dialogtv.setText(message);
-		final String messageFinal=message;
 		Button okButton = (Button) dialogView.findViewById(R.id.yesBtn);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A "Session Expired" message closes the whole tab group. Otherwise, if the load
 				// never succeeded, only this screen closes.
-				if(messageFinal.contains("Session Expired")){
+				if(message.contains("Session Expired")){
 					getParent().finish();
 				}else if(!responseStatus){
                 	finish();

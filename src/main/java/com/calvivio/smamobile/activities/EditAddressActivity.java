@@ -52,8 +52,8 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 	private CreateCustomerEnumPOJO createCustomerEnumPOJO;
 	private CaptureAddressPOJO captureAddressPOJO;
 	private ArrayList<CaptureAddressPOJO> captureAddressPOJOList;
-	ArrayList<String> typeArrayList;
-	ArrayList<String> typeArraySmallList;
+	ArrayList<String> bigCityArrayList;
+	ArrayList<String> smallCityArrayList;
 	private static String TAG = "EditAddressActivity";
 
 	@Override
@@ -89,13 +89,13 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 			System.out.println("captureAddressPOJO is null "+TAG);
 		}
 		
-		View localView = null;
+		View contentView = null;
 		if(Holder.isSchemaAfrican) {
-			localView = LayoutInflater.from(this.getParent()).inflate(R.layout.edit_address_africa, null);
+			contentView = LayoutInflater.from(this.getParent()).inflate(R.layout.edit_address_africa, null);
 		} else {
-			localView = LayoutInflater.from(this.getParent()).inflate(R.layout.edit_address_sa, null);
+			contentView = LayoutInflater.from(this.getParent()).inflate(R.layout.edit_address_sa, null);
 		}
-		setContentView(localView);
+		setContentView(contentView);
 
 		this.customerNumberTextView = (TextView) findViewById(R.id.customerNo_editAddress);
 		this.customerNumberTextView.setText(Holder.CUSTOMER_NUMBER);
@@ -242,9 +242,9 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 		// This view exists only in the African layout, so this method must be called only when
 		// Holder.isSchemaAfrican is true.
 		this.countrySpinner = (Spinner) findViewById(R.id.country_spinner_editAddress_Africa);
-		ArrayAdapter<String> groupAdaptor = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, createCustomerEnumPOJO.getCountryArrayList());
-		groupAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.countrySpinner.setAdapter(groupAdaptor);	
+		ArrayAdapter<String> countryAdaptor = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, createCustomerEnumPOJO.getCountryArrayList());
+		countryAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.countrySpinner.setAdapter(countryAdaptor);	
 		this.countrySpinner.setOnItemSelectedListener(new CountrySelectedListener());
 		if(countrySelection != -1){
 			this.countrySpinner.setSelection(countrySelection);
@@ -635,45 +635,45 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 		System.out.println("[---- INSIDE POPULATE BIG CITY LIST----]");
 		SoapObject cityobject = (SoapObject)resultObject.getProperty("CityList");
 
-		typeArrayList = new ArrayList<String>();
+		bigCityArrayList = new ArrayList<String>();
 		this.bigCitySpinner.setEnabled(true);
 		if(!provinceString.equals("None") && this.provinceSpinner.isEnabled()){
 			if(cityobject.getPropertyCount() == 0){
-				typeArrayList.add(0, "Select");
-				ArrayAdapter<String> bigCityAdaptor = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeArrayList);
+				bigCityArrayList.add(0, "Select");
+				ArrayAdapter<String> bigCityAdaptor = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, bigCityArrayList);
 				bigCityAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.bigCitySpinner.setAdapter(bigCityAdaptor);
 			}else{
-				typeArrayList.add(0, "Select");
+				bigCityArrayList.add(0, "Select");
 				for(int i = 0;i < cityobject.getPropertyCount() ;i++) {
 					System.out.println("Object Property " +i +"Value "+cityobject.getProperty(i));
-					typeArrayList.add(cityobject.getProperty(i).toString());
+					bigCityArrayList.add(cityobject.getProperty(i).toString());
 				}
 				System.out.println("POJO "+customerPojoProvince+"Selected "+provinceStringSelected);
 
-				if(typeArrayList.size() == 1){
+				if(bigCityArrayList.size() == 1){
 					System.out.println("--------inside------------");
-					typeArrayList.remove(0);
-					typeArrayList.add(0,bigCityString);
+					bigCityArrayList.remove(0);
+					bigCityArrayList.add(0,bigCityString);
 					bigCitySpinner.setEnabled(false);
 				} else{
 					
 					bigCitySpinner.setEnabled(true);
 				}
-				ArrayAdapter<String> bigCityAdaptor = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeArrayList);
+				ArrayAdapter<String> bigCityAdaptor = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, bigCityArrayList);
 				bigCityAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				bigCitySpinner.setAdapter(bigCityAdaptor);
-				System.out.println("TYPE ARRAY LIST" +typeArrayList.toString());
+				System.out.println("TYPE ARRAY LIST" +bigCityArrayList.toString());
 
 			}}else{
 
 				for(int i = 0;i < cityobject.getPropertyCount() ;i++) {
 					System.out.println("Object Property " +i +"Value "+cityobject.getProperty(i));
-					typeArrayList.add(cityobject.getProperty(i).toString());
+					bigCityArrayList.add(cityobject.getProperty(i).toString());
 				}
-				int pos = typeArrayList.indexOf(bigCityString);
+				int pos = bigCityArrayList.indexOf(bigCityString);
 				System.out.println("<<<<<<<<<POSITION>>>>>>>>>"+pos);
-				ArrayAdapter<String> bigCityAdaptor = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeArrayList);
+				ArrayAdapter<String> bigCityAdaptor = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, bigCityArrayList);
 				bigCityAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				bigCitySpinner.setAdapter(bigCityAdaptor);
 				bigCitySpinner.setSelection(pos); 
@@ -682,46 +682,46 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 		}
 
 		/**
-		 * typeArraySmallList is one entry longer than captureAddressPOJOList because of the
+		 * smallCityArrayList is one entry longer than captureAddressPOJOList because of the
 		 * leading "Select". For example, two suburbs give ["Select", X, Y] against [X, Y].
 		 */
 		private void populateSmallCityList(SoapObject resultObject) {
 			SoapObject subcityobject = (SoapObject)resultObject.getProperty("SuburbPostalCodeList");
-			typeArraySmallList = new ArrayList<String>();
+			smallCityArrayList = new ArrayList<String>();
 			// This list is rebuilt on every lookup, so postal codes always match the suburbs
 			// currently shown.
 			this.captureAddressPOJOList = new ArrayList<CaptureAddressPOJO>();
 			this.smallCitySpinner.setEnabled(true);
 			int nCount = subcityobject.getPropertyCount();
-			SoapObject son = null;
+			SoapObject suburbObject = null;
 			CaptureAddressPOJO captureaddressPOJO = null;
 			if(nCount ==0){
-				typeArraySmallList.add(0, "Select");
-				ArrayAdapter<String> smallCityAdaptor = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeArraySmallList);
+				smallCityArrayList.add(0, "Select");
+				ArrayAdapter<String> smallCityAdaptor = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, smallCityArrayList);
 				smallCityAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.smallCitySpinner.setAdapter(smallCityAdaptor);
 			} else{
-				typeArraySmallList.add(0, "Select");
+				smallCityArrayList.add(0, "Select");
 				for(int i=0;i<nCount;i++)	{
 
 					captureaddressPOJO = new CaptureAddressPOJO();
-					son = (SoapObject) subcityobject.getProperty(i);
+					suburbObject = (SoapObject) subcityobject.getProperty(i);
 
-					if(son.getProperty("Suburb")!=null){
-						captureaddressPOJO.setSmallCity(son.getProperty("Suburb").toString());
+					if(suburbObject.getProperty("Suburb")!=null){
+						captureaddressPOJO.setSmallCity(suburbObject.getProperty("Suburb").toString());
 					}
-					if(son.getProperty("PostalCode")!=null){
-						captureaddressPOJO.setPostalCode(son.getProperty("PostalCode").toString());
+					if(suburbObject.getProperty("PostalCode")!=null){
+						captureaddressPOJO.setPostalCode(suburbObject.getProperty("PostalCode").toString());
 					}
 					this.captureAddressPOJOList.add(captureaddressPOJO);
-					typeArraySmallList.add(son.getProperty("Suburb").toString());
+					smallCityArrayList.add(suburbObject.getProperty("Suburb").toString());
 				}
 
 
-				if(typeArraySmallList.size() == 1){
+				if(smallCityArrayList.size() == 1){
 
-					typeArraySmallList.remove(0);
-					typeArraySmallList.add(0,smallCityString);
+					smallCityArrayList.remove(0);
+					smallCityArrayList.add(0,smallCityString);
 					postalCodeEditText.setText(postalCode);
 					smallCitySpinner.setEnabled(false);
 				} else{
@@ -729,7 +729,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 
 				}
 
-				ArrayAdapter<String> smallCityAdaptor = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeArraySmallList);
+				ArrayAdapter<String> smallCityAdaptor = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, smallCityArrayList);
 				smallCityAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				smallCitySpinner.setAdapter(smallCityAdaptor);
 			}
@@ -754,7 +754,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 			dialogtv.setText(message);
 			Button okButton = (Button) alertView.findViewById(R.id.yesBtn);
 			okButton.setOnClickListener(new View.OnClickListener(){
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// A session-expired message closes the whole parent activity, not just this
 					// screen.
 					if(message.contains("Session Expired")){
@@ -928,8 +928,8 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 		 * starts no lookup.
 		 */
 		public class CountrySelectedListener implements AdapterView.OnItemSelectedListener{
-			public void onItemSelected(AdapterView<?> languageAdapter, View view, int pos, long id) {
-				countryString = languageAdapter.getItemAtPosition(pos).toString();
+			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+				countryString = parent.getItemAtPosition(pos).toString();
 				System.out.println("countryString : "+countryString);
 				if(pos!=0){
 					bigCitySpinner.setEnabled(true);
@@ -944,15 +944,15 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		}
 
 		public class ProvinceSelectedListener implements AdapterView.OnItemSelectedListener{
-			public void onItemSelected(AdapterView<?> languageAdapter, View view, int pos, long id) {
-				provinceString = languageAdapter.getItemAtPosition(pos).toString();
+			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+				provinceString = parent.getItemAtPosition(pos).toString();
 				System.out.println("provinceString : "+provinceString);
-				provinceStringSelected = languageAdapter.getItemAtPosition(pos).toString();
+				provinceStringSelected = parent.getItemAtPosition(pos).toString();
 				System.out.println("Country String \t" +countryString+"provience String \t"+provinceString);
 				System.out.println("provinceStringSelected String "+provinceStringSelected);
 				// countrySpinner is non-null only after generateAfricanLayout has run, so the
@@ -966,18 +966,18 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		}
 
 		public class AddressTypeSelectedListener implements AdapterView.OnItemSelectedListener{
-			public void onItemSelected(AdapterView<?> languageAdapter, View view, int pos, long id) {
-				addressTypeString = languageAdapter.getItemAtPosition(pos).toString();
+			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+				addressTypeString = parent.getItemAtPosition(pos).toString();
 				System.out.println("addressTypeString : "+addressTypeString);
 
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		}
 
@@ -986,16 +986,15 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 		 * and a suburb fills the postal code.
 		 */
 		public class BigCitySelectedListner implements AdapterView.OnItemSelectedListener{
-			public void onItemSelected(AdapterView<?> languageAdapter, View view, int pos, long id) {
+			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				System.out.println("Big City Selected Listner");
-				bigCityString = languageAdapter.getItemAtPosition(pos).toString();
-				languageAdapter.getItemAtPosition(pos).toString();
+				bigCityString = parent.getItemAtPosition(pos).toString();
 				System.out.println("BIG CITY"+bigCityString);
-				int bigCITY = typeArrayList.indexOf(bigCityString);
-				System.out.println("Index of bigCITY : "+bigCITY);
+				int bigCityIndex = bigCityArrayList.indexOf(bigCityString);
+				System.out.println("Index of bigCITY : "+bigCityIndex);
 
-				if(bigCITY != -1){
-					bigCitySpinner.setSelection(bigCITY);
+				if(bigCityIndex != -1){
+					bigCitySpinner.setSelection(bigCityIndex);
 				}
 				if(countryString!=null && bigCityString !=null){
 
@@ -1008,35 +1007,35 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 				}
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		}
 
 		public class SmallCitySelectedListner implements AdapterView.OnItemSelectedListener{
 
-			public void onItemSelected(AdapterView<?> languageAdapter, View view, int pos, long id) {
+			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				System.out.println("Big City Selected Listner");
-				smallCityString = languageAdapter.getItemAtPosition(pos).toString();
+				smallCityString = parent.getItemAtPosition(pos).toString();
 				System.out.println("SMALL CITY"+smallCityString);
 
-				if(typeArraySmallList != null){
-					int smallCITY = typeArraySmallList.indexOf(smallCityString);
-					System.out.println("Index of bigCITY : "+smallCITY);
-					if(smallCITY != -1){
-						smallCitySpinner.setSelection(smallCITY);
+				if(smallCityArrayList != null){
+					int smallCityIndex = smallCityArrayList.indexOf(smallCityString);
+					System.out.println("Index of bigCITY : "+smallCityIndex);
+					if(smallCityIndex != -1){
+						smallCitySpinner.setSelection(smallCityIndex);
 					}
 					if(captureAddressPOJOList != null){
 						Iterator<CaptureAddressPOJO> smallcityitr = captureAddressPOJOList.iterator();
-						CaptureAddressPOJO obj = null;
+						CaptureAddressPOJO suburb = null;
 
 						while (smallcityitr.hasNext()) {
-							obj = smallcityitr.next();
+							suburb = smallcityitr.next();
 							System.out.println("Small City\n" +smallCityString);
-							if(obj.getSmallCity() != null){
+							if(suburb.getSmallCity() != null){
 								// Suburbs are matched by name, ignoring case. If names repeat, the
 								// last match sets the postal code.
-								if(smallCityString.equalsIgnoreCase(obj.getSmallCity().toString())){
-									postalCodeEditText.setText(obj.getPostalCode().toString());
+								if(smallCityString.equalsIgnoreCase(suburb.getSmallCity().toString())){
+									postalCodeEditText.setText(suburb.getPostalCode().toString());
 									// In the African layout the postal code comes only from the
 									// suburb list and is never typed.
 									postalCodeEditText.setEnabled(false);
@@ -1049,7 +1048,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		}	
 	}

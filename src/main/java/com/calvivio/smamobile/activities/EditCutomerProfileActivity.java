@@ -43,7 +43,7 @@ public class EditCutomerProfileActivity extends Activity implements View.OnClick
 	private Spinner selectIpSpinner = null;
 
 	private ArrayList<EditCustomerPOJO> editIpList = null;
-	private ArrayList<String> typeArrayList = null;
+	private ArrayList<String> invoicePeriodArrayList = null;
 	private TextView customerNumberTextView = null;
 	private Button submitButton = null;
 	private String customerAccountNumber = null;
@@ -86,8 +86,8 @@ public class EditCutomerProfileActivity extends Activity implements View.OnClick
 		}
 		else{
 			// The order is token first, then schema, as passed to GetAvailableInvoicePeriod.
-			String[] urlStrings = new String[]{tokenString ,schemaString};
-			new GetAllInvoicePeriod().execute(urlStrings);
+			String[] params = new String[]{tokenString ,schemaString};
+			new GetAllInvoicePeriod().execute(params);
 		}
 
 
@@ -155,8 +155,8 @@ public class EditCutomerProfileActivity extends Activity implements View.OnClick
 				{
                // The order is positional and is what the ChangeInvoicePeriod call receives: token,
                // schema, customer number, account number, period, username, password.
-               String[] urlStrings = new String[]{tokenString,schemaString,customerNumber,customerAccountNumber,inVoicePeriod,username,password};
-               new changeIpCustomerProfile().execute(urlStrings);
+               String[] params = new String[]{tokenString,schemaString,customerNumber,customerAccountNumber,inVoicePeriod,username,password};
+               new changeIpCustomerProfile().execute(params);
             }break;
 			default:break;
 		}
@@ -168,17 +168,17 @@ public class EditCutomerProfileActivity extends Activity implements View.OnClick
 
 		editIpList = new ArrayList<EditCustomerPOJO>();
 		EditCustomerPOJO pojo = null;
-		SoapObject allPackageObject = null;
+		SoapObject periodObject = null;
 		System.out.println("soapObject property count" +soapObject.getPropertyCount());
 		for(int i = 0;i < soapObject.getPropertyCount() ; i++ ){
 			pojo = new EditCustomerPOJO();
-			allPackageObject = (SoapObject) soapObject.getProperty(i);
+			periodObject = (SoapObject) soapObject.getProperty(i);
 			// An item without InvoicePeriod is still added, as a pojo with a null period, so
 			// editIpList keeps one entry per response property.
-			if( allPackageObject.getProperty("InvoicePeriod") != null)
+			if( periodObject.getProperty("InvoicePeriod") != null)
 			{
-				System.out.println("Invoce Period " + allPackageObject.getProperty("InvoicePeriod"));
-				pojo.setInvoicePeriod(allPackageObject.getProperty("InvoicePeriod").toString());
+				System.out.println("Invoce Period " + periodObject.getProperty("InvoicePeriod"));
+				pojo.setInvoicePeriod(periodObject.getProperty("InvoicePeriod").toString());
 			}
 			editIpList.add(pojo);
 		}
@@ -187,26 +187,26 @@ public class EditCutomerProfileActivity extends Activity implements View.OnClick
 		DataLoader.invoicePeriodList = editIpList;
 	}
 
-	private void generateUpgradeToListLayout(){
+	private void generateInvoicePeriodListLayout(){
 		EditCustomerPOJO editCustomerPOJO = new EditCustomerPOJO();
-		typeArrayList = new ArrayList<String>();
+		invoicePeriodArrayList = new ArrayList<String>();
 		// With periods present, index 0 is the "Select" placeholder and the periods follow. For
 		// example, 3 periods give 4 entries at positions 0..3. An empty response adds no
 		// placeholder and leaves the spinner empty.
 		if(editIpList.size() != 0)
 		{
 			Iterator<EditCustomerPOJO> iterator = editIpList.iterator();
-			typeArrayList.add(0, "Select");
+			invoicePeriodArrayList.add(0, "Select");
 			while (iterator.hasNext())
 			{
 				editCustomerPOJO = iterator.next();
 				// Entries stored without an InvoicePeriod are skipped here, so spinner positions
 				// need not match editIpList indexes.
 				if(editCustomerPOJO.getInvoicePeriod() != null)
-					typeArrayList.add(editCustomerPOJO.getInvoicePeriod());
+					invoicePeriodArrayList.add(editCustomerPOJO.getInvoicePeriod());
 			}
 		}
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeArrayList);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, invoicePeriodArrayList);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		selectIpSpinner.setAdapter(adapter);
 	}
@@ -268,13 +268,13 @@ public class EditCutomerProfileActivity extends Activity implements View.OnClick
 		}
 
 		@Override
-		protected SoapObject doInBackground(String... objects)
+		protected SoapObject doInBackground(String... params)
 		{
 			// SoapFault, SocketException and SocketTimeoutException are all IOException
 			// subclasses. They must be caught before IOException, or the subclass catches would
 			// not compile. Any failure leaves result null.
 			try{
-				result = CallWebService.getResponseObject(objects,"GetAvailableInvoicePeriod",null);
+				result = CallWebService.getResponseObject(params,"GetAvailableInvoicePeriod",null);
 			}catch (SoapFault e) {
 				e.printStackTrace();
 				Log.e(TAG, "SoapFault faultstring: " + e.faultstring);
@@ -315,7 +315,7 @@ public class EditCutomerProfileActivity extends Activity implements View.OnClick
 			if(result !=null){
 				System.out.println("SOAP OBJECT" +result.toString());
             populateInvoicePeriodList(result);
-				generateUpgradeToListLayout();
+				generateInvoicePeriodListLayout();
 			}
 			else{
 				// Only a SoapFault carries a server message, which is shown and logged. Every
@@ -352,10 +352,10 @@ public class EditCutomerProfileActivity extends Activity implements View.OnClick
 		}
 
 		@Override
-		protected String doInBackground(String... objects)
+		protected String doInBackground(String... params)
 		{
 			try{
-				result = CallWebService.getResponseString(objects,"ChangeInvoicePeriod",null);
+				result = CallWebService.getResponseString(params,"ChangeInvoicePeriod",null);
 			}catch (SoapFault e) {
 				e.printStackTrace();
 				Log.e(TAG, "SoapFault faultstring: " + e.faultstring);

@@ -20,7 +20,7 @@ public class ProductListActivity extends Activity {
 	private String TAG="ProductListActivity";
 	private LinearLayout productListLinearLayout;
 	private int width;
-	private boolean flag;
+	private boolean stretchColumns;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class ProductListActivity extends Activity {
 		// declared widths.
 		int layoutWidth=getMyLayoutWidth();
 		if(width>layoutWidth){
-			flag=true;
+			stretchColumns=true;
 		}
 
 		productListLinearLayout=(LinearLayout)findViewById(R.id.productList_LinLayout);
@@ -84,7 +84,7 @@ public class ProductListActivity extends Activity {
 	}
 
 	private void generateLayout(ArrayList<ProductPOJO> productsList){
-		System.out.println("generateLayout "+" flag is : "+flag);
+		System.out.println("generateLayout "+" flag is : "+stretchColumns);
 		LayoutInflater inflater=getLayoutInflater();
 		// Inflating into a root returns that root, so subView is the whole list container.
 		// findViewById then finds the first matching view anywhere in the list.
@@ -96,31 +96,31 @@ public class ProductListActivity extends Activity {
 		// views. Without this, every lookup would return this header's views.
 		productDecsriptionTextView.setId(-1);
 		productDecsriptionTextView.setTypeface(null,Typeface.BOLD);
-		if(flag)
+		if(stretchColumns)
 			productDecsriptionTextView.getLayoutParams().width=(int)(width*.3);
 
 		TextView modelDescriptionTextView=(TextView)subView.findViewById(R.id.modelDescription_productListSubLayout);
 		modelDescriptionTextView.setId(-1);
 		modelDescriptionTextView.setTypeface(null,Typeface.BOLD);
-		if(flag)
+		if(stretchColumns)
 			modelDescriptionTextView.getLayoutParams().width=(int)(width*.26);
 
 		TextView isPrimaryTextView=(TextView)subView.findViewById(R.id.isPrimary_productListSubLayout);
 		isPrimaryTextView.setId(-1);
 		isPrimaryTextView.setTypeface(null,Typeface.BOLD);
-		if(flag)
+		if(stretchColumns)
 			isPrimaryTextView.getLayoutParams().width=(int)(width*.15);
 
 		TextView statusTextView=(TextView)subView.findViewById(R.id.status_productListSubLayout);
 		statusTextView.setId(-1);
 		statusTextView.setTypeface(null,Typeface.BOLD);
-		if(flag)
+		if(stretchColumns)
 			statusTextView.getLayoutParams().width=(int)(width*.1);
 
 		TextView serialNoTextView=(TextView)subView.findViewById(R.id.serialNo_productListSubLayout);
 		serialNoTextView.setId(-1);
 		serialNoTextView.setTypeface(null,Typeface.BOLD);
-		if(flag)
+		if(stretchColumns)
 			serialNoTextView.getLayoutParams().width=(int)(width*.19);
 
 
@@ -134,14 +134,14 @@ public class ProductListActivity extends Activity {
 			productDecsriptionTextView=(TextView)subView.findViewById(R.id.productDescription_productListSubLayout);
 			productDecsriptionTextView.setId(i);
 			productDecsriptionTextView.setText(product.getProductDescription());
-			if(flag)
+			if(stretchColumns)
 				productDecsriptionTextView.getLayoutParams().width=(int)(width*.3);
 
 
 			modelDescriptionTextView=(TextView)subView.findViewById(R.id.modelDescription_productListSubLayout);
 			modelDescriptionTextView.setId(i);
 			modelDescriptionTextView.setText(product.getModelDescription());
-			if(flag)
+			if(stretchColumns)
 				modelDescriptionTextView.getLayoutParams().width=(int)(width*.26);
 
 			isPrimaryTextView=(TextView)subView.findViewById(R.id.isPrimary_productListSubLayout);
@@ -151,19 +151,19 @@ public class ProductListActivity extends Activity {
 			}else{
 				isPrimaryTextView.setText("False");
 			}
-			if(flag)
+			if(stretchColumns)
 				isPrimaryTextView.getLayoutParams().width=(int)(width*.15);
 			
 			statusTextView=(TextView)subView.findViewById(R.id.status_productListSubLayout);
 			statusTextView.setId(i);
 			statusTextView.setText(product.getStatus());
-			if(flag)
+			if(stretchColumns)
 				statusTextView.getLayoutParams().width=(int)(width*.1);
 
 			serialNoTextView=(TextView)subView.findViewById(R.id.serialNo_productListSubLayout);
 			serialNoTextView.setId(i);
 			serialNoTextView.setText(product.getSerialNo());
-			if(flag)
+			if(stretchColumns)
 				serialNoTextView.getLayoutParams().width=(int)(width*.19);
 		}
 	}
@@ -175,42 +175,32 @@ public class ProductListActivity extends Activity {
 		// shown.
 		View subView=inflater.inflate(R.layout.product_list_sublayout, null);
 		subView.setId(-1);
-		int productDecsriptionTextView;
-		int modelDescriptionTextView;
-		int isPrimaryTextView;
-		int statusTextView;
-		int serialNoTextView;
 
-		TextView tv1=(TextView)subView.findViewById(R.id.productDescription_productListSubLayout);
-		tv1.setId(-1);
+		TextView productDecsriptionTextView=(TextView)subView.findViewById(R.id.productDescription_productListSubLayout);
+		productDecsriptionTextView.setId(-1);
 		// The total is a pixel width only if every column has a fixed width. wrap_content and
 		// match_parent are negative constants and lower it.
-		productDecsriptionTextView=tv1.getLayoutParams().width;
-		totalWidth+=productDecsriptionTextView;
+		totalWidth+=productDecsriptionTextView.getLayoutParams().width;
 		System.out.println("productDecsriptionTextView width : "+totalWidth);
 
-		TextView tv2=(TextView)subView.findViewById(R.id.modelDescription_productListSubLayout);
-		tv2.setId(-1);
-		modelDescriptionTextView=tv2.getLayoutParams().width;
-		totalWidth+=modelDescriptionTextView;
+		TextView modelDescriptionTextView=(TextView)subView.findViewById(R.id.modelDescription_productListSubLayout);
+		modelDescriptionTextView.setId(-1);
+		totalWidth+=modelDescriptionTextView.getLayoutParams().width;
 		System.out.println("modelDescriptionTextView width : "+totalWidth);
 
-		TextView tv3=(TextView)subView.findViewById(R.id.isPrimary_productListSubLayout);
-		tv3.setId(-1);
-		isPrimaryTextView=tv3.getLayoutParams().width;
-		totalWidth+=isPrimaryTextView;
+		TextView isPrimaryTextView=(TextView)subView.findViewById(R.id.isPrimary_productListSubLayout);
+		isPrimaryTextView.setId(-1);
+		totalWidth+=isPrimaryTextView.getLayoutParams().width;
 		System.out.println("isPrimaryTextView width : "+totalWidth);
 
-		TextView tv4=(TextView)subView.findViewById(R.id.status_productListSubLayout);
-		tv4.setId(-1);
-		statusTextView=tv4.getLayoutParams().width;
-		totalWidth+=statusTextView;
+		TextView statusTextView=(TextView)subView.findViewById(R.id.status_productListSubLayout);
+		statusTextView.setId(-1);
+		totalWidth+=statusTextView.getLayoutParams().width;
 		System.out.println("statusTextView width : "+totalWidth);
 
-		TextView tv5=(TextView)subView.findViewById(R.id.serialNo_productListSubLayout);
-		tv5.setId(-1);
-		serialNoTextView=tv5.getLayoutParams().width;
-		totalWidth+=serialNoTextView;
+		TextView serialNoTextView=(TextView)subView.findViewById(R.id.serialNo_productListSubLayout);
+		serialNoTextView.setId(-1);
+		totalWidth+=serialNoTextView.getLayoutParams().width;
 		System.out.println("serialNoTextView width : "+totalWidth);
 
 		return totalWidth;

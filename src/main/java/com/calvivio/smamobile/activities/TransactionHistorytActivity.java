@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,7 +24,7 @@ public class TransactionHistorytActivity extends Activity {
 	private String TAG="TransactionHistorytActivity";
 	private LinearLayout transactionHistoryLinearLayout;
 	private int width;
-	private boolean flag;
+	private boolean stretchColumns;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -42,7 +41,7 @@ public class TransactionHistorytActivity extends Activity {
 		int layoutWidth=getMyLayoutWidth();
 		// Stretch the columns only when the screen is wider than the default row
 		if(width>layoutWidth){
-			flag=true;
+			stretchColumns=true;
 		}
 		transactionHistoryLinearLayout=(LinearLayout)findViewById(R.id.transactionHistory_LinLayout);
 		generateLayout(transactionList);
@@ -100,30 +99,26 @@ public class TransactionHistorytActivity extends Activity {
 		transactionNoTextView.setTypeface(null,Typeface.BOLD);
 		// The four shares add up to 1.00 of the screen width. For width 1280 they give 320, 217,
 		// 268 and 473 px after truncation, 1278 in all.
-		if(flag){
-		LayoutParams params=transactionNoTextView.getLayoutParams();
-		params.width=(int) (width*0.25);	
+		if(stretchColumns){
+		transactionNoTextView.getLayoutParams().width=(int) (width*0.25);	
 		}
 		TextView amountTextView=(TextView)view.findViewById(R.id.amount_transactionHistorySubLayout);
 		amountTextView.setId(-1);
 		amountTextView.setTypeface(null,Typeface.BOLD);
-		if(flag){
-		LayoutParams params1=amountTextView.getLayoutParams();
-		params1.width=(int) (width*0.17);	
+		if(stretchColumns){
+		amountTextView.getLayoutParams().width=(int) (width*0.17);	
 		}
 		TextView paymentDateTextView=(TextView)view.findViewById(R.id.invoiceDate_transactionHistorySubLayout);
 		paymentDateTextView.setId(-1);
 		paymentDateTextView.setTypeface(null,Typeface.BOLD);
-		if(flag){
-		LayoutParams params3=paymentDateTextView.getLayoutParams();
-		params3.width=(int) (width*0.21);	
+		if(stretchColumns){
+		paymentDateTextView.getLayoutParams().width=(int) (width*0.21);	
 		}
 		TextView productDescriptionTextView=(TextView)view.findViewById(R.id.productsDescription_transactionHistorySubLayout);
 		productDescriptionTextView.setId(-1);
 		productDescriptionTextView.setTypeface(null,Typeface.BOLD);
-		if(flag){
-		LayoutParams params4=productDescriptionTextView.getLayoutParams();
-		params4.width=(int) (width*0.37);	
+		if(stretchColumns){
+		productDescriptionTextView.getLayoutParams().width=(int) (width*0.37);	
 		}
 		
 		for(int i=0;i<transactionList.size();i++){
@@ -138,30 +133,26 @@ public class TransactionHistorytActivity extends Activity {
 			transactionNoTextView=(TextView)view.findViewById(R.id.transactionNo_transactionHistorySubLayout);
 			transactionNoTextView.setId(i);
 			transactionNoTextView.setText(transactionPOJO.getTransactioNo());
-			if(flag){
-			LayoutParams params=transactionNoTextView.getLayoutParams();
-			params.width=(int) (width*0.25);	
+			if(stretchColumns){
+			transactionNoTextView.getLayoutParams().width=(int) (width*0.25);	
 			}
 			amountTextView=(TextView)view.findViewById(R.id.amount_transactionHistorySubLayout);
 			amountTextView.setId(i);
 			amountTextView.setText(transactionPOJO.getAmount());
-			if(flag){
-			LayoutParams params1=amountTextView.getLayoutParams();
-			params1.width=(int) (width*0.17);	
+			if(stretchColumns){
+			amountTextView.getLayoutParams().width=(int) (width*0.17);	
 			}
 			paymentDateTextView=(TextView)view.findViewById(R.id.invoiceDate_transactionHistorySubLayout);
 			paymentDateTextView.setId(i);
 			paymentDateTextView.setText(transactionPOJO.getInvoiceCreateDate());
-			if(flag){
-			LayoutParams params3=paymentDateTextView.getLayoutParams();
-			params3.width=(int) (width*0.21);	
+			if(stretchColumns){
+			paymentDateTextView.getLayoutParams().width=(int) (width*0.21);	
 			}
 			productDescriptionTextView=(TextView)view.findViewById(R.id.productsDescription_transactionHistorySubLayout);
 			productDescriptionTextView.setId(i);
 			productDescriptionTextView.setText(transactionPOJO.getProductDescription());
-			if(flag){
-			LayoutParams params4=productDescriptionTextView.getLayoutParams();
-			params4.width=(int) (width*0.37);	
+			if(stretchColumns){
+			productDescriptionTextView.getLayoutParams().width=(int) (width*0.37);	
 			}
 			
 		}
@@ -177,26 +168,22 @@ public class TransactionHistorytActivity extends Activity {
 		TextView transactionNoTextView=(TextView)view.findViewById(R.id.transactionNo_transactionHistorySubLayout);
 		transactionNoTextView.setId(-1);
 		
-		LayoutParams params=transactionNoTextView.getLayoutParams();
-		layoutWidth=layoutWidth+params.width;	
+		layoutWidth=layoutWidth+transactionNoTextView.getLayoutParams().width;	
 		System.out.println("transactionNoTextView width : "+layoutWidth);
 		TextView amountTextView=(TextView)view.findViewById(R.id.amount_transactionHistorySubLayout);
 		amountTextView.setId(-1);
-		LayoutParams params1=amountTextView.getLayoutParams();
-		layoutWidth=layoutWidth+params1.width;
+		layoutWidth=layoutWidth+amountTextView.getLayoutParams().width;
 		System.out.println("amountTextView width : "+layoutWidth);
 		
 		
 		TextView paymentDateTextView=(TextView)view.findViewById(R.id.invoiceDate_transactionHistorySubLayout);
 		paymentDateTextView.setId(-1);
-		LayoutParams params3=paymentDateTextView.getLayoutParams();
-		layoutWidth=layoutWidth+params3.width;
+		layoutWidth=layoutWidth+paymentDateTextView.getLayoutParams().width;
 		System.out.println("paymentDateTextView width : "+layoutWidth);
 		
 		TextView productDescriptionTextView=(TextView)view.findViewById(R.id.productsDescription_transactionHistorySubLayout);
 		productDescriptionTextView.setId(-1);
-		LayoutParams params4=productDescriptionTextView.getLayoutParams();
-		layoutWidth=layoutWidth+params4.width;
+		layoutWidth=layoutWidth+productDescriptionTextView.getLayoutParams().width;
 		System.out.println("productDescriptionTextView width : "+layoutWidth);
 		
 		return layoutWidth;

@@ -89,42 +89,42 @@ public class ProductListActivity extends Activity {
 		// Inflating into a root returns that root, so subView is the whole list container.
 		// findViewById then finds the first matching view anywhere in the list.
 		View subView=inflater.inflate(R.layout.product_list_sublayout, productListLinearLayout);
-		subView.setId(-1);
+		subView.setId(View.NO_ID);
 
 		TextView productDecsriptionTextView=(TextView)subView.findViewById(R.id.productDescription_productListSubLayout);
 		// Each matched view gets a new id at once, so the next row's lookup finds only that row's
 		// views. Without this, every lookup would return this header's views.
-		productDecsriptionTextView.setId(-1);
+		productDecsriptionTextView.setId(View.NO_ID);
 		productDecsriptionTextView.setTypeface(null,Typeface.BOLD);
 		if(stretchColumns)
 			productDecsriptionTextView.getLayoutParams().width=(int)(width*.3);
 
 		TextView modelDescriptionTextView=(TextView)subView.findViewById(R.id.modelDescription_productListSubLayout);
-		modelDescriptionTextView.setId(-1);
+		modelDescriptionTextView.setId(View.NO_ID);
 		modelDescriptionTextView.setTypeface(null,Typeface.BOLD);
 		if(stretchColumns)
 			modelDescriptionTextView.getLayoutParams().width=(int)(width*.26);
 
 		TextView isPrimaryTextView=(TextView)subView.findViewById(R.id.isPrimary_productListSubLayout);
-		isPrimaryTextView.setId(-1);
+		isPrimaryTextView.setId(View.NO_ID);
 		isPrimaryTextView.setTypeface(null,Typeface.BOLD);
 		if(stretchColumns)
 			isPrimaryTextView.getLayoutParams().width=(int)(width*.15);
 
 		TextView statusTextView=(TextView)subView.findViewById(R.id.status_productListSubLayout);
-		statusTextView.setId(-1);
+		statusTextView.setId(View.NO_ID);
 		statusTextView.setTypeface(null,Typeface.BOLD);
 		if(stretchColumns)
 			statusTextView.getLayoutParams().width=(int)(width*.1);
 
 		TextView serialNoTextView=(TextView)subView.findViewById(R.id.serialNo_productListSubLayout);
-		serialNoTextView.setId(-1);
+		serialNoTextView.setId(View.NO_ID);
 		serialNoTextView.setTypeface(null,Typeface.BOLD);
 		if(stretchColumns)
 			serialNoTextView.getLayoutParams().width=(int)(width*.19);
 
 
-		// Row views get their list index as id. Header views get -1.
+		// Row views get their list index as id. Header views get View.NO_ID.
 		for(int i=0;i<productsList.size();i++){
 			ProductPOJO product=productsList.get(i);
 
@@ -174,32 +174,32 @@ public class ProductListActivity extends Activity {
 		// Inflated without a parent only to read the declared widths. The row itself is never
 		// shown.
 		View subView=inflater.inflate(R.layout.product_list_sublayout, null);
-		subView.setId(-1);
+		subView.setId(View.NO_ID);
 
 		TextView productDecsriptionTextView=(TextView)subView.findViewById(R.id.productDescription_productListSubLayout);
-		productDecsriptionTextView.setId(-1);
+		productDecsriptionTextView.setId(View.NO_ID);
 		// The total is a pixel width only if every column has a fixed width. wrap_content and
 		// match_parent are negative constants and lower it.
 		totalWidth+=productDecsriptionTextView.getLayoutParams().width;
 		System.out.println("productDecsriptionTextView width : "+totalWidth);
 
 		TextView modelDescriptionTextView=(TextView)subView.findViewById(R.id.modelDescription_productListSubLayout);
-		modelDescriptionTextView.setId(-1);
+		modelDescriptionTextView.setId(View.NO_ID);
 		totalWidth+=modelDescriptionTextView.getLayoutParams().width;
 		System.out.println("modelDescriptionTextView width : "+totalWidth);
 
 		TextView isPrimaryTextView=(TextView)subView.findViewById(R.id.isPrimary_productListSubLayout);
-		isPrimaryTextView.setId(-1);
+		isPrimaryTextView.setId(View.NO_ID);
 		totalWidth+=isPrimaryTextView.getLayoutParams().width;
 		System.out.println("isPrimaryTextView width : "+totalWidth);
 
 		TextView statusTextView=(TextView)subView.findViewById(R.id.status_productListSubLayout);
-		statusTextView.setId(-1);
+		statusTextView.setId(View.NO_ID);
 		totalWidth+=statusTextView.getLayoutParams().width;
 		System.out.println("statusTextView width : "+totalWidth);
 
 		TextView serialNoTextView=(TextView)subView.findViewById(R.id.serialNo_productListSubLayout);
-		serialNoTextView.setId(-1);
+		serialNoTextView.setId(View.NO_ID);
 		totalWidth+=serialNoTextView.getLayoutParams().width;
 		System.out.println("serialNoTextView width : "+totalWidth);
 

@@ -90,12 +90,12 @@ public class TransactionHistorytActivity extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		// Header row; ids are reset so later lookups find the newly inflated row
 		View view=inflater.inflate(R.layout.transaction_history_sublayout, transactionHistoryLinearLayout); 
-		view.setId(-1);
+		view.setId(View.NO_ID);
 		
 		
 		
 		TextView transactionNoTextView=(TextView)view.findViewById(R.id.transactionNo_transactionHistorySubLayout);
-		transactionNoTextView.setId(-1);
+		transactionNoTextView.setId(View.NO_ID);
 		transactionNoTextView.setTypeface(null,Typeface.BOLD);
 		// The four shares add up to 1.00 of the screen width. For width 1280 they give 320, 217,
 		// 268 and 473 px after truncation, 1278 in all.
@@ -103,19 +103,19 @@ public class TransactionHistorytActivity extends Activity {
 		transactionNoTextView.getLayoutParams().width=(int) (width*0.25);	
 		}
 		TextView amountTextView=(TextView)view.findViewById(R.id.amount_transactionHistorySubLayout);
-		amountTextView.setId(-1);
+		amountTextView.setId(View.NO_ID);
 		amountTextView.setTypeface(null,Typeface.BOLD);
 		if(stretchColumns){
 		amountTextView.getLayoutParams().width=(int) (width*0.17);	
 		}
 		TextView paymentDateTextView=(TextView)view.findViewById(R.id.invoiceDate_transactionHistorySubLayout);
-		paymentDateTextView.setId(-1);
+		paymentDateTextView.setId(View.NO_ID);
 		paymentDateTextView.setTypeface(null,Typeface.BOLD);
 		if(stretchColumns){
 		paymentDateTextView.getLayoutParams().width=(int) (width*0.21);	
 		}
 		TextView productDescriptionTextView=(TextView)view.findViewById(R.id.productsDescription_transactionHistorySubLayout);
-		productDescriptionTextView.setId(-1);
+		productDescriptionTextView.setId(View.NO_ID);
 		productDescriptionTextView.setTypeface(null,Typeface.BOLD);
 		if(stretchColumns){
 		productDescriptionTextView.getLayoutParams().width=(int) (width*0.37);	
@@ -162,27 +162,27 @@ public class TransactionHistorytActivity extends Activity {
 		int layoutWidth=0;
 		LayoutInflater inflater = getLayoutInflater();
 		View view=inflater.inflate(R.layout.transaction_history_sublayout, null); 
-		view.setId(-1);
+		view.setId(View.NO_ID);
 		
 		
 		TextView transactionNoTextView=(TextView)view.findViewById(R.id.transactionNo_transactionHistorySubLayout);
-		transactionNoTextView.setId(-1);
+		transactionNoTextView.setId(View.NO_ID);
 		
 		layoutWidth=layoutWidth+transactionNoTextView.getLayoutParams().width;	
 		System.out.println("transactionNoTextView width : "+layoutWidth);
 		TextView amountTextView=(TextView)view.findViewById(R.id.amount_transactionHistorySubLayout);
-		amountTextView.setId(-1);
+		amountTextView.setId(View.NO_ID);
 		layoutWidth=layoutWidth+amountTextView.getLayoutParams().width;
 		System.out.println("amountTextView width : "+layoutWidth);
 		
 		
 		TextView paymentDateTextView=(TextView)view.findViewById(R.id.invoiceDate_transactionHistorySubLayout);
-		paymentDateTextView.setId(-1);
+		paymentDateTextView.setId(View.NO_ID);
 		layoutWidth=layoutWidth+paymentDateTextView.getLayoutParams().width;
 		System.out.println("paymentDateTextView width : "+layoutWidth);
 		
 		TextView productDescriptionTextView=(TextView)view.findViewById(R.id.productsDescription_transactionHistorySubLayout);
-		productDescriptionTextView.setId(-1);
+		productDescriptionTextView.setId(View.NO_ID);
 		layoutWidth=layoutWidth+productDescriptionTextView.getLayoutParams().width;
 		System.out.println("productDescriptionTextView width : "+layoutWidth);
 		

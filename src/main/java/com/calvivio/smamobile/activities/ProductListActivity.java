@@ -20,7 +20,7 @@ public class ProductListActivity extends Activity {
 	private String TAG="ProductListActivity";
 	private LinearLayout productListLinearLayout;
 	private int width;
-	private boolean flag;
+	private boolean stretchColumns;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class ProductListActivity extends Activity {
 		// declared widths.
 		int layoutWidth=getMyLayoutWidth();
 		if(width>layoutWidth){
-			flag=true;
+			stretchColumns=true;
 		}
 
 		productListLinearLayout=(LinearLayout)findViewById(R.id.productList_LinLayout);
@@ -84,47 +84,47 @@ public class ProductListActivity extends Activity {
 	}
 
 	private void generateLayout(ArrayList<ProductPOJO> productsList){
-		System.out.println("generateLayout "+" flag is : "+flag);
+		System.out.println("generateLayout "+" flag is : "+stretchColumns);
 		LayoutInflater inflater=getLayoutInflater();
 		// Inflating into a root returns that root, so subView is the whole list container.
 		// findViewById then finds the first matching view anywhere in the list.
 		View subView=inflater.inflate(R.layout.product_list_sublayout, productListLinearLayout);
-		subView.setId(-1);
+		subView.setId(View.NO_ID);
 
 		TextView productDecsriptionTextView=(TextView)subView.findViewById(R.id.productDescription_productListSubLayout);
 		// Each matched view gets a new id at once, so the next row's lookup finds only that row's
 		// views. Without this, every lookup would return this header's views.
-		productDecsriptionTextView.setId(-1);
+		productDecsriptionTextView.setId(View.NO_ID);
 		productDecsriptionTextView.setTypeface(null,Typeface.BOLD);
-		if(flag)
+		if(stretchColumns)
 			productDecsriptionTextView.getLayoutParams().width=(int)(width*.3);
 
 		TextView modelDescriptionTextView=(TextView)subView.findViewById(R.id.modelDescription_productListSubLayout);
-		modelDescriptionTextView.setId(-1);
+		modelDescriptionTextView.setId(View.NO_ID);
 		modelDescriptionTextView.setTypeface(null,Typeface.BOLD);
-		if(flag)
+		if(stretchColumns)
 			modelDescriptionTextView.getLayoutParams().width=(int)(width*.26);
 
 		TextView isPrimaryTextView=(TextView)subView.findViewById(R.id.isPrimary_productListSubLayout);
-		isPrimaryTextView.setId(-1);
+		isPrimaryTextView.setId(View.NO_ID);
 		isPrimaryTextView.setTypeface(null,Typeface.BOLD);
-		if(flag)
+		if(stretchColumns)
 			isPrimaryTextView.getLayoutParams().width=(int)(width*.15);
 
 		TextView statusTextView=(TextView)subView.findViewById(R.id.status_productListSubLayout);
-		statusTextView.setId(-1);
+		statusTextView.setId(View.NO_ID);
 		statusTextView.setTypeface(null,Typeface.BOLD);
-		if(flag)
+		if(stretchColumns)
 			statusTextView.getLayoutParams().width=(int)(width*.1);
 
 		TextView serialNoTextView=(TextView)subView.findViewById(R.id.serialNo_productListSubLayout);
-		serialNoTextView.setId(-1);
+		serialNoTextView.setId(View.NO_ID);
 		serialNoTextView.setTypeface(null,Typeface.BOLD);
-		if(flag)
+		if(stretchColumns)
 			serialNoTextView.getLayoutParams().width=(int)(width*.19);
 
 
-		// Row views get their list index as id. Header views get -1.
+		// Row views get their list index as id. Header views get View.NO_ID.
 		for(int i=0;i<productsList.size();i++){
 			ProductPOJO product=productsList.get(i);
 
@@ -134,14 +134,14 @@ public class ProductListActivity extends Activity {
 			productDecsriptionTextView=(TextView)subView.findViewById(R.id.productDescription_productListSubLayout);
 			productDecsriptionTextView.setId(i);
 			productDecsriptionTextView.setText(product.getProductDescription());
-			if(flag)
+			if(stretchColumns)
 				productDecsriptionTextView.getLayoutParams().width=(int)(width*.3);
 
 
 			modelDescriptionTextView=(TextView)subView.findViewById(R.id.modelDescription_productListSubLayout);
 			modelDescriptionTextView.setId(i);
 			modelDescriptionTextView.setText(product.getModelDescription());
-			if(flag)
+			if(stretchColumns)
 				modelDescriptionTextView.getLayoutParams().width=(int)(width*.26);
 
 			isPrimaryTextView=(TextView)subView.findViewById(R.id.isPrimary_productListSubLayout);
@@ -151,19 +151,19 @@ public class ProductListActivity extends Activity {
 			}else{
 				isPrimaryTextView.setText("False");
 			}
-			if(flag)
+			if(stretchColumns)
 				isPrimaryTextView.getLayoutParams().width=(int)(width*.15);
 			
 			statusTextView=(TextView)subView.findViewById(R.id.status_productListSubLayout);
 			statusTextView.setId(i);
 			statusTextView.setText(product.getStatus());
-			if(flag)
+			if(stretchColumns)
 				statusTextView.getLayoutParams().width=(int)(width*.1);
 
 			serialNoTextView=(TextView)subView.findViewById(R.id.serialNo_productListSubLayout);
 			serialNoTextView.setId(i);
 			serialNoTextView.setText(product.getSerialNo());
-			if(flag)
+			if(stretchColumns)
 				serialNoTextView.getLayoutParams().width=(int)(width*.19);
 		}
 	}
@@ -174,43 +174,33 @@ public class ProductListActivity extends Activity {
 		// Inflated without a parent only to read the declared widths. The row itself is never
 		// shown.
 		View subView=inflater.inflate(R.layout.product_list_sublayout, null);
-		subView.setId(-1);
-		int productDecsriptionTextView;
-		int modelDescriptionTextView;
-		int isPrimaryTextView;
-		int statusTextView;
-		int serialNoTextView;
+		subView.setId(View.NO_ID);
 
-		TextView tv1=(TextView)subView.findViewById(R.id.productDescription_productListSubLayout);
-		tv1.setId(-1);
+		TextView productDecsriptionTextView=(TextView)subView.findViewById(R.id.productDescription_productListSubLayout);
+		productDecsriptionTextView.setId(View.NO_ID);
 		// The total is a pixel width only if every column has a fixed width. wrap_content and
 		// match_parent are negative constants and lower it.
-		productDecsriptionTextView=tv1.getLayoutParams().width;
-		totalWidth+=productDecsriptionTextView;
+		totalWidth+=productDecsriptionTextView.getLayoutParams().width;
 		System.out.println("productDecsriptionTextView width : "+totalWidth);
 
-		TextView tv2=(TextView)subView.findViewById(R.id.modelDescription_productListSubLayout);
-		tv2.setId(-1);
-		modelDescriptionTextView=tv2.getLayoutParams().width;
-		totalWidth+=modelDescriptionTextView;
+		TextView modelDescriptionTextView=(TextView)subView.findViewById(R.id.modelDescription_productListSubLayout);
+		modelDescriptionTextView.setId(View.NO_ID);
+		totalWidth+=modelDescriptionTextView.getLayoutParams().width;
 		System.out.println("modelDescriptionTextView width : "+totalWidth);
 
-		TextView tv3=(TextView)subView.findViewById(R.id.isPrimary_productListSubLayout);
-		tv3.setId(-1);
-		isPrimaryTextView=tv3.getLayoutParams().width;
-		totalWidth+=isPrimaryTextView;
+		TextView isPrimaryTextView=(TextView)subView.findViewById(R.id.isPrimary_productListSubLayout);
+		isPrimaryTextView.setId(View.NO_ID);
+		totalWidth+=isPrimaryTextView.getLayoutParams().width;
 		System.out.println("isPrimaryTextView width : "+totalWidth);
 
-		TextView tv4=(TextView)subView.findViewById(R.id.status_productListSubLayout);
-		tv4.setId(-1);
-		statusTextView=tv4.getLayoutParams().width;
-		totalWidth+=statusTextView;
+		TextView statusTextView=(TextView)subView.findViewById(R.id.status_productListSubLayout);
+		statusTextView.setId(View.NO_ID);
+		totalWidth+=statusTextView.getLayoutParams().width;
 		System.out.println("statusTextView width : "+totalWidth);
 
-		TextView tv5=(TextView)subView.findViewById(R.id.serialNo_productListSubLayout);
-		tv5.setId(-1);
-		serialNoTextView=tv5.getLayoutParams().width;
-		totalWidth+=serialNoTextView;
+		TextView serialNoTextView=(TextView)subView.findViewById(R.id.serialNo_productListSubLayout);
+		serialNoTextView.setId(View.NO_ID);
+		totalWidth+=serialNoTextView.getLayoutParams().width;
 		System.out.println("serialNoTextView width : "+totalWidth);
 
 		return totalWidth;

@@ -35,7 +35,7 @@ public class ServiceActivityTest {
 	}
 
 	@Test
-	public void j20CreateAnAfricanCustomerThenLinkHardwareAndFindThem() {
+	public void createAnAfricanCustomerThenLinkHardwareAndFindThem() {
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Angola");
 		home.switchTab(2);
 		Activity form = AppHost.open(home, "Create Customer", CreateCustomerActivity.class);
@@ -88,7 +88,7 @@ public class ServiceActivityTest {
 	}
 
 	@Test
-	public void j20CreateAnSaCustomerWithTwoAddressesWhomTheSearchTabShows() {
+	public void createAnSaCustomerWithTwoAddressesWhomTheSearchTabShows() {
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "South_Africa");
 		home.switchTab(2);
 		Activity form = AppHost.open(home, "Create Customer", CreateCustomerActivity.class);
@@ -141,7 +141,7 @@ public class ServiceActivityTest {
 	}
 
 	@Test
-	public void j21CapturedPackageShowsInTheProductList() {
+	public void capturedPackageShowsInTheProductList() {
 		HomePageActivity home = SearchActivityTest.searched("South_Africa", "50123457", 2);
 		Activity capture = AppHost.open(home, "Capture Package", CapturePackage.class);
 		AppHost.waitUntil(() -> ((Spinner) capture.findViewById(R.id.primaryProduct_spinner_capturePackage)).getAdapter() != null);
@@ -166,7 +166,7 @@ public class ServiceActivityTest {
 	}
 
 	@Test
-	public void j22LinkedHardwareShowsInTheProductList() {
+	public void linkedHardwareShowsInTheProductList() {
 		HomePageActivity home = AppHost.home("MCA\\agent1", "Field2026", "Angola");
 		home.switchTab(2);
 		AppHost.tap(AppHost.current(home), "Link Hardware");
@@ -205,7 +205,7 @@ public class ServiceActivityTest {
 	}
 
 	@Test
-	public void j23LinkedServiceShowsInTheProductList() {
+	public void linkedServiceShowsInTheProductList() {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234569", 2);
 		Activity link = AppHost.open(home, "Link Software", LinkSoftware.class);
 		AppHost.waitUntil(() -> ((Spinner) link.findViewById(R.id.primaryProduct_spinner_linkSoftware)).getAdapter() != null);
@@ -222,7 +222,7 @@ public class ServiceActivityTest {
 	}
 
 	@Test
-	public void j24LinkedAddOnShowsInTheProductList() {
+	public void linkedAddOnShowsInTheProductList() {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234569", 2);
 		// a Drifta smart card, linked alone, with its service
 		assertEquals("The hardware was linked.", linkDrifta(home, "7010299002"));

@@ -315,10 +315,10 @@ public class ServiceActivity extends Activity {
 		System.out.println("createCustomerService");
 		// Intents and dialogs are built on getParent() because this screen runs inside
 		// TabGroupActivity, which starts the next screen as a child.
-		Intent previewMessage = new Intent(getParent(),
+		Intent intent = new Intent(getParent(),
 				CreateCustomerActivity.class);
 		((TabGroupActivity) getParent()).startChildActivity(
-				"CreateCustomerActivity", previewMessage);
+				"CreateCustomerActivity", intent);
 	}
 
 	/**
@@ -331,10 +331,10 @@ public class ServiceActivity extends Activity {
 		if (Holder.CUSTOMER_NUMBER.equalsIgnoreCase("")) {
 			showToast(getString(R.string.customerSearchFirstWarning), "long");
 		} else {
-			Intent previewMessage = new Intent(getParent(),
+			Intent intent = new Intent(getParent(),
 					CapturePackage.class);
 			((TabGroupActivity) getParent()).startChildActivity(
-					"CapturePackage", previewMessage);
+					"CapturePackage", intent);
 		}
 	}
 
@@ -346,10 +346,10 @@ public class ServiceActivity extends Activity {
 		if (Holder.CUSTOMER_NUMBER.equalsIgnoreCase("")) {
 			showToast(getString(R.string.customerSearchFirstWarning), "long");
 		} else {
-			Intent previewMessage = new Intent(getParent(),
+			Intent intent = new Intent(getParent(),
 					LinkHardware.class);
 			((TabGroupActivity) getParent()).startChildActivity(
-					"LinkHardware", previewMessage);
+					"LinkHardware", intent);
 		}
 	}
 
@@ -394,10 +394,10 @@ public class ServiceActivity extends Activity {
 		if (Holder.CUSTOMER_NUMBER.equalsIgnoreCase("")) {
 			showToast(getString(R.string.customerSearchFirstWarning), "long");
 		} else {
-			Intent previewMessage = new Intent(getParent(),
+			Intent intent = new Intent(getParent(),
 					ClearErrorCodesActivity.class);
 			((TabGroupActivity) getParent()).startChildActivity(
-					"ClearErrorCodes", previewMessage);
+					"ClearErrorCodes", intent);
 		}
 	}
 
@@ -413,14 +413,14 @@ public class ServiceActivity extends Activity {
 				showToast(getString(R.string.customerSearchFirstWarning), "long");
 			} else {
 			if (productsListProfile != null) {
-				Intent previewMessage = new Intent(getParent(), SWOPActivity.class);
-				previewMessage.putExtra("productList", productsListProfile);
+				Intent intent = new Intent(getParent(), SWOPActivity.class);
+				intent.putExtra("productList", productsListProfile);
 				generateSWOPLayout();
 				System.out.println("TYPE ARRAY LIST" + typeArrayListSWOP.size());
-				previewMessage.putExtra("combineKeyList", typeArrayListSWOP);
+				intent.putExtra("combineKeyList", typeArrayListSWOP);
 				// Size 1 is the placeholder alone, which means no real record to swop.
 				if (typeArrayListSWOP.size() > 1) {
-					((TabGroupActivity) getParent()).startChildActivity("SWOPActivity", previewMessage);
+					((TabGroupActivity) getParent()).startChildActivity("SWOPActivity", intent);
 				} else {
 					showToast("No Record's found", "long");
 				}
@@ -445,14 +445,14 @@ public class ServiceActivity extends Activity {
 				showToast(getString(R.string.customerSearchFirstWarning), "long");
 			} else {
 			if (productsListProfile != null) {
-				Intent previewMessage = new Intent(getParent(), UpGradeActivity.class);
-				previewMessage.putExtra("productList", productsListProfile);
+				Intent intent = new Intent(getParent(), UpGradeActivity.class);
+				intent.putExtra("productList", productsListProfile);
 				System.out.println("UPGRADE SERVICE PRODUCT LIST"+ productsListProfile.size());
 				generateUpgradeFromListLayout();
-				previewMessage.putExtra("combineKeyList",typeArrayListUpgrade);
+				intent.putExtra("combineKeyList",typeArrayListUpgrade);
 				System.out.println("COMBINE KEY LIST" + typeArrayListUpgrade.size());
 				if (typeArrayListUpgrade.size() > 1) {
-				((TabGroupActivity) getParent()).startChildActivity("UpGradeActivity", previewMessage);
+				((TabGroupActivity) getParent()).startChildActivity("UpGradeActivity", intent);
 				} else {
 					showToast("No Record's found ", "long");
 				}
@@ -474,14 +474,14 @@ public class ServiceActivity extends Activity {
 			showToast(getString(R.string.customerSearchFirstWarning), "long");
 		} else {
 			if (productsListProfile != null) {
-				Intent previewMessage = new Intent(getParent(), DownGradeActivity.class);
-				previewMessage.putExtra("productList", productsListProfile);
+				Intent intent = new Intent(getParent(), DownGradeActivity.class);
+				intent.putExtra("productList", productsListProfile);
 				System.out.println("UPGRADE SERVICE PRODUCT LIST" + productsListProfile.size());
 				generateDowngradeFromListLayout();
-				previewMessage.putExtra("combineKeyList", typeArrayListDowngrade);
+				intent.putExtra("combineKeyList", typeArrayListDowngrade);
 				System.out.println("COMBINE KEY LIST" + typeArrayListDowngrade.size());
 				if (typeArrayListDowngrade.size() > 1) {
-					((TabGroupActivity) getParent()).startChildActivity("DownGradeActivity", previewMessage);
+					((TabGroupActivity) getParent()).startChildActivity("DownGradeActivity", intent);
 				} else {
 					showToast("No Record's found ", "long");
 				}
@@ -504,12 +504,12 @@ public class ServiceActivity extends Activity {
 			System.out.println("Inside populate RECONNECT list ");
 			if (productsListProfile != null) {
 				System.out.println(" IN IF------");
-				Intent previewMessage = new Intent(getParent(), ReconnectActivity.class);
-				previewMessage.putExtra("productList", productsListProfile);
+				Intent intent = new Intent(getParent(), ReconnectActivity.class);
+				intent.putExtra("productList", productsListProfile);
 				generateReconnectLayout();
-				previewMessage.putExtra("combineKeyList", typeArrayListReconnect);
+				intent.putExtra("combineKeyList", typeArrayListReconnect);
 				if (typeArrayListReconnect.size() > 1) {
-					((TabGroupActivity) getParent()).startChildActivity("ReconnectActivity",previewMessage);
+					((TabGroupActivity) getParent()).startChildActivity("ReconnectActivity",intent);
 				} else {
 					showToast("No Record's found ", "long");
 				}
@@ -540,10 +540,10 @@ public class ServiceActivity extends Activity {
 					// The list size includes the placeholder, so 2 to 6 means one to five real
 					// items. Fewer or more than that both show the same error dialog.
 					if ((typeArrayListExtraView.size()>1) && (typeArrayListExtraView.size()<=6)) {
-						Intent previewMessage = new Intent(getParent(), ExtraViewActivity.class);
-						previewMessage.putExtra("productList", productsListProfile);
-						previewMessage.putExtra("combineKeyList", typeArrayListExtraView);
-						((TabGroupActivity) getParent()).startChildActivity("ExtraViewActivity", previewMessage);
+						Intent intent = new Intent(getParent(), ExtraViewActivity.class);
+						intent.putExtra("productList", productsListProfile);
+						intent.putExtra("combineKeyList", typeArrayListExtraView);
+						((TabGroupActivity) getParent()).startChildActivity("ExtraViewActivity", intent);
 						extraView = false;
 
 					}
@@ -571,12 +571,12 @@ public class ServiceActivity extends Activity {
 		} else {
 				if (productsListProfile != null) {
 					System.out.println(" IN IF------");
-					Intent previewMessage = new Intent(getParent(), DisconnectActivity.class);
-					previewMessage.putExtra("productList", productsListProfile);
+					Intent intent = new Intent(getParent(), DisconnectActivity.class);
+					intent.putExtra("productList", productsListProfile);
 					generateDisconnectLayout();
-					previewMessage.putExtra("combineKeyList", typeArrayListDisconnect);
+					intent.putExtra("combineKeyList", typeArrayListDisconnect);
 					if (typeArrayListDisconnect.size() > 1) {
-						((TabGroupActivity) getParent()).startChildActivity("DisconnectActivity", previewMessage);
+						((TabGroupActivity) getParent()).startChildActivity("DisconnectActivity", intent);
 					} else {
 						showToast("No Record's found ", "long");
 					}
@@ -600,12 +600,12 @@ public class ServiceActivity extends Activity {
 		} else {
 				if (productsListProfile != null) {
 					System.out.println(" IN IF------");
-					Intent previewMessage = new Intent(getParent(), LinkSoftware.class);
-					previewMessage.putExtra("productList", productsListProfile);
+					Intent intent = new Intent(getParent(), LinkSoftware.class);
+					intent.putExtra("productList", productsListProfile);
 					generateSmardCardLayout();
-					previewMessage.putExtra("smardCardNumberList", typearrayListSmardCard);
+					intent.putExtra("smardCardNumberList", typearrayListSmardCard);
 					if (typearrayListSmardCard.size() > 1) {
-						((TabGroupActivity) getParent()).startChildActivity("LinkSoftware", previewMessage);
+						((TabGroupActivity) getParent()).startChildActivity("LinkSoftware", intent);
 					} else {
 						showToast("No Record's found ", "long");
 					}
@@ -679,17 +679,17 @@ public class ServiceActivity extends Activity {
 
 		System.out.println("[[ Smart Card Count After Removing Extra View ]]"+smartCards.size());
 
-		Intent previewMessage = new Intent(getParent(), LinkAddOn.class);
-		previewMessage.putExtra("smartCardProductKey",smartCardProductKey);
-		previewMessage.putExtra("decoderUserKey", decoderUserKey);
-		previewMessage.putExtra("smartCardNumber", smartCardNumber);
-		previewMessage.putExtra("primaryProduct", primaryProduct);
+		Intent intent = new Intent(getParent(), LinkAddOn.class);
+		intent.putExtra("smartCardProductKey",smartCardProductKey);
+		intent.putExtra("decoderUserKey", decoderUserKey);
+		intent.putExtra("smartCardNumber", smartCardNumber);
+		intent.putExtra("primaryProduct", primaryProduct);
 
 		// A size above 1 means at least one real entry beyond the placeholder. Both lists always
 		// have the same size here.
 		if (smartCardProductKey.size() > 1 && decoderUserKey.size() > 1) {
 			((TabGroupActivity) getParent()).startChildActivity("LinkAddOn",
-					previewMessage);
+					intent);
 		} else {
 			showToast("No Record's found ", "long");
 		}
@@ -886,10 +886,10 @@ public class ServiceActivity extends Activity {
 			} else {
 			// No fetch happens here. It sends whatever productsListProfile and upgrade list the
 			// last load left behind.
-			Intent previewMessage = new Intent(getParent(), DownGradeActivity.class);
-			previewMessage.putExtra("productList", productsListProfile);
-			previewMessage.putExtra("combineKeyList", typeArrayListUpgrade);
-			((TabGroupActivity) getParent()).startChildActivity("DownGradeActivity", previewMessage);
+			Intent intent = new Intent(getParent(), DownGradeActivity.class);
+			intent.putExtra("productList", productsListProfile);
+			intent.putExtra("combineKeyList", typeArrayListUpgrade);
+			((TabGroupActivity) getParent()).startChildActivity("DownGradeActivity", intent);
 		}
 	}
 
@@ -1256,7 +1256,7 @@ public class ServiceActivity extends Activity {
 		yesbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// A message containing "Session Expired" closes the whole tab group instead of
 				// just the dialog.
 				if(message.contains("Session Expired")){
@@ -1276,7 +1276,7 @@ public class ServiceActivity extends Activity {
 	 * 
 	 * */
 	private void showBoxOfficeRegistrationDialog(String title,
-			String message, SoapObject Object) {
+			String message, SoapObject response) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 		View alertView = LayoutInflater.from(getParent()).inflate(
@@ -1296,16 +1296,16 @@ public class ServiceActivity extends Activity {
 		// BOXOfficePSNumber. Without these, building the text fails.
 		dialogtv1.setText(getString(R.string.walletAccountNo)
 				+ " : "
-				+ ((SoapObject) Object.getProperty("DSTVWallet"))
+				+ ((SoapObject) response.getProperty("DSTVWallet"))
 						.getProperty("Number").toString());
 		TextView dialogtv2 = (TextView) alertView.findViewById(R.id.dialogtv2);
 		dialogtv2.setText(getString(R.string.boxOfficeProductNo) + " : "
-				+ Object.getProperty("BOXOfficePSNumber").toString());
+				+ response.getProperty("BOXOfficePSNumber").toString());
 		Button yesbtn = (Button) alertView.findViewById(R.id.yesBtn);
 		yesbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dialog.dismiss();
 			}
 		});
@@ -1386,9 +1386,9 @@ public class ServiceActivity extends Activity {
 					String combineKey = "";
 					String modelUserKey = hardwareObject
 							.getProperty("ModelUserKey").toString();
-					String type = hardwareObject.getProperty("SerialNumber")
+					String serialNumber = hardwareObject.getProperty("SerialNumber")
 							.toString();
-					combineKey = modelUserKey + "-" + type;
+					combineKey = modelUserKey + "-" + serialNumber;
 					productPOJO.setCombineKey(combineKey);
 				}
 			}

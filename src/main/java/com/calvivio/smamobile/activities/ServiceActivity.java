@@ -115,7 +115,7 @@ public class ServiceActivity extends Activity {
 		if (Holder.CUSTOMER_NUMBER.equalsIgnoreCase("")) {
 		}
 		linkAddOnLayout = (RelativeLayout) findViewById(R.id.linkAddOnService);
-		optionLinkAddon = (View) findViewById(R.id.blackViewlinkAddOn);
+		optionLinkAddon = findViewById(R.id.blackViewlinkAddOn);
 	}
 
 	private void schemaOptions(){
@@ -127,13 +127,13 @@ public class ServiceActivity extends Activity {
 				LinkUpgrade = (RelativeLayout) findViewById(R.id.linkUpgradeService);
 				LinkReconnect = (RelativeLayout) findViewById(R.id.linkReconnectService);
 				xtraviewLayout = (RelativeLayout) findViewById(R.id.xtraViewLayout);
-				option1 = (View) findViewById(R.id.blackViewOption1);
-				option2 = (View) findViewById(R.id.blackViewOption2);
-				option3 = (View) findViewById(R.id.blackViewOption3);
-				option4 = (View) findViewById(R.id.blackViewOption4);
-				option5 = (View) findViewById(R.id.blackViewOption5);
-				option6 = (View) findViewById(R.id.blackViewOption6);
-				option7 = (View) findViewById(R.id.blackViewOption7);
+				option1 = findViewById(R.id.blackViewOption1);
+				option2 = findViewById(R.id.blackViewOption2);
+				option3 = findViewById(R.id.blackViewOption3);
+				option4 = findViewById(R.id.blackViewOption4);
+				option5 = findViewById(R.id.blackViewOption5);
+				option6 = findViewById(R.id.blackViewOption6);
+				option7 = findViewById(R.id.blackViewOption7);
 
 				// With GOtv in a Nigeria schema, every option row and divider is hidden. In other
 				// schemas only add-on and extra view are hidden.
@@ -200,13 +200,13 @@ public class ServiceActivity extends Activity {
 				LinkReconnect = (RelativeLayout) findViewById(R.id.linkReconnectService);
 				linkAddOnLayout.setVisibility(View.VISIBLE);
 				optionLinkAddon.setVisibility(View.VISIBLE);
-				option1 = (View) findViewById(R.id.blackViewOption1);
-				option2 = (View) findViewById(R.id.blackViewOption2);
-				option3 = (View) findViewById(R.id.blackViewOption3);
-				option4 = (View) findViewById(R.id.blackViewOption4);
-				option5 = (View) findViewById(R.id.blackViewOption5);
-				option6 = (View) findViewById(R.id.blackViewOption6);
-				option7 = (View) findViewById(R.id.blackViewOption7);
+				option1 = findViewById(R.id.blackViewOption1);
+				option2 = findViewById(R.id.blackViewOption2);
+				option3 = findViewById(R.id.blackViewOption3);
+				option4 = findViewById(R.id.blackViewOption4);
+				option5 = findViewById(R.id.blackViewOption5);
+				option6 = findViewById(R.id.blackViewOption6);
+				option7 = findViewById(R.id.blackViewOption7);
 				// Mozambique hides SWOP with option 1, and Angola hides reconnect with options 6
 				// and 7. Other schemas show every row.
 				if (schemaString.contains("Mozambique")){
@@ -642,7 +642,7 @@ public class ServiceActivity extends Activity {
 		// drop smart cards (and their decoders) that carry an extra view (ADD2SEC) service
 		for(int i=0;i<smartCards.size();i++) {
 			for (int j = 0; j < services.size(); j++) {
-				if(smartCards.get(i).getPsNumber().toString().equalsIgnoreCase(services.get(j).getHardwareLinkNumber())
+				if(smartCards.get(i).getPsNumber().equalsIgnoreCase(services.get(j).getHardwareLinkNumber())
 						&& services.get(j).getProductUserKey().equalsIgnoreCase("ADD2SEC")){
 					// The card's decoder is removed together with the card. Stepping i back makes
 					// the next loop pass check the card that shifted into this slot. The break stops
@@ -662,7 +662,7 @@ public class ServiceActivity extends Activity {
 		// around the dash.
 		for(int i=0;i<smartCards.size();i++) {
 			for (int j = 0; j < services.size(); j++) {
-				if(smartCards.get(i).getPsNumber().toString().equalsIgnoreCase(services.get(j).getHardwareLinkNumber())) {
+				if(smartCards.get(i).getPsNumber().equalsIgnoreCase(services.get(j).getHardwareLinkNumber())) {
 					if (services.get(j).isPrimary()) {
 						System.out.println("[[ Product Key ]]"+smartCards.get(i).getSerialNumber() + " - " + services.get(j).getProductUserKey());
 						smartCardProductKey.add(smartCards.get(i).getSerialNumber() + " - " + services.get(j).getProductUserKey());
@@ -715,7 +715,7 @@ public class ServiceActivity extends Activity {
 	 */
 	private void generateSWOPLayout() {
 		System.out.println("[-----------INSIDE  generateSWOPLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typeArrayListSWOP = new ArrayList<String>();
 		if (productsListProfile.size() != 0) {
 			Iterator<ProductPOJO> product = productsListProfile.iterator();
@@ -739,7 +739,7 @@ public class ServiceActivity extends Activity {
  */
 	private void generateSmardCardLayout() {
 		System.out.println("[-----------INSIDE  generateSWOPLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typearrayListSmardCard = new ArrayList<String>();
 		typeProductUserKey = new ArrayList<String>();
 		if (productsListProfile.size() != 0) {
@@ -751,9 +751,9 @@ public class ServiceActivity extends Activity {
 				// Without Link AddOn, every active smart card is listed. With Link AddOn, only the
 				// first active card is kept and its hardware link number is stored for
 				// generateDecoderLayout.
-				if (productPOJO.isSmartCard() && productPOJO.getStatus().toString().equals("Active") && !linkAddOn){
+				if (productPOJO.isSmartCard() && productPOJO.getStatus().equals("Active") && !linkAddOn){
 					typearrayListSmardCard.add(productPOJO.getSerialNo());
-				}else if (productPOJO.isSmartCard() && productPOJO.getStatus().toString().equals("Active") && linkAddOn){
+				}else if (productPOJO.isSmartCard() && productPOJO.getStatus().equals("Active") && linkAddOn){
 					typearrayListSmardCard.add(productPOJO.getSerialNo());
 					hardwareLinkNumber = productPOJO.getHardwareLinkNumber().toString();
 					System.out.println("Decoder Number>>>>"+hardwareLinkNumber);
@@ -771,7 +771,7 @@ public class ServiceActivity extends Activity {
 	 */
 	private void generateDecoderLayout() {
 		System.out.println("[-----------INSIDE  generateSWOPLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typeArrayListDecoder = new ArrayList<String>();
 		typeProductUserKey = new ArrayList<String>();
 		if (productsListProfile.size() != 0) {
@@ -808,7 +808,7 @@ public class ServiceActivity extends Activity {
 
 	private void generateUpgradeFromListLayout() {
 		System.out.println("[-----------INSIDE  generateUpgradeFromListLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typeArrayListUpgrade = new ArrayList<String>();
 		// The placeholder is added even when there are no products, so a size of 1 means nothing
 		// to offer.
@@ -832,7 +832,7 @@ public class ServiceActivity extends Activity {
 
 	private void generateDowngradeFromListLayout() {
 		System.out.println("[-----------INSIDE  generateDowngradeFromListLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typeArrayListDowngrade = new ArrayList<String>();
 		typeArrayListDowngrade.add(0, "Select");
 		if (productsListProfile.size() != 0) {
@@ -899,7 +899,7 @@ public class ServiceActivity extends Activity {
 	private void generateReconnectLayout() {
 		System.out
 				.println("[-----------INSIDE  generateReconnectLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typeArrayListReconnect = new ArrayList<String>();
 		typeArrayListReconnect.add(0, "Select");
 		System.out.println("productsListProfile: "+productsListProfile);
@@ -909,7 +909,7 @@ public class ServiceActivity extends Activity {
 				productPOJO = product.next();
 				// isService() is checked first, which guarantees a non-null status for the
 				// comparison. Only Inactive services are listed, each as ProductUserKey-SerialNo.
-				if (productPOJO.isService() && productPOJO.getStatus().toString().equals("Inactive") && productPOJO.getStatus()!=null && productPOJO.getProductUserKey()!=null) {
+				if (productPOJO.isService() && productPOJO.getStatus().equals("Inactive") && productPOJO.getStatus()!=null && productPOJO.getProductUserKey()!=null) {
 					System.out.println("PRODUCT POJO"+productPOJO.toString());
 					if(productPOJO.getProductUserKey()!=null && productPOJO.getSerialNo()!=null) {
 						typeArrayListReconnect.add(productPOJO.getProductUserKey() + "-" + productPOJO.getSerialNo());
@@ -942,7 +942,7 @@ public class ServiceActivity extends Activity {
 	private void generateDisconnectLayout() {
 		System.out
 				.println("[-----------INSIDE  generateDisconnectLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typeArrayListDisconnect = new ArrayList<String>();
 		typeArrayListDisconnect.add(0, "Select");
 		if (productsListProfile.size() != 0) {
@@ -950,7 +950,7 @@ public class ServiceActivity extends Activity {
 			while (product.hasNext()) {
 				productPOJO = product.next();
 				// This is the same as reconnect, except it lists Active services.
-				if (productPOJO.isService() && productPOJO.getStatus().toString().equals("Active") && productPOJO.getStatus()!=null && productPOJO.getProductUserKey()!=null) {
+				if (productPOJO.isService() && productPOJO.getStatus().equals("Active") && productPOJO.getStatus()!=null && productPOJO.getProductUserKey()!=null) {
 					System.out.println("PRODUCT POJO"+productPOJO.toString());
 					if(productPOJO.getProductUserKey()!=null && productPOJO.getSerialNo()!=null) {
 						typeArrayListDisconnect.add(productPOJO.getProductUserKey() + "-" + productPOJO.getSerialNo());

@@ -79,7 +79,7 @@ public class CreateCustomerActivity extends Activity implements android.view.Vie
         // Cleared every time this screen is created.
         Holder.isCustomerCreated = false;
 
-        SharedPreferences sharedPreferences = getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
         // When a preference is missing it falls back to "nothing", and that literal is what gets
         // sent to the web service.
         schemaString   = sharedPreferences.getString(Holder.SCHEMA, "nothing");
@@ -234,12 +234,12 @@ public class CreateCustomerActivity extends Activity implements android.view.Vie
 
     private void switchToCaptureAddressActivity(CreateCustomerPOJO createCustomerPOJO)
     {
-        Intent previewMessage = new Intent( getParent(), CaptureAddress1Activity.class );
+        Intent intent = new Intent( getParent(), CaptureAddress1Activity.class );
         // getParent() must be a TabGroupActivity. The next screen is started as its child so that
         // it stays inside the same tab.
         TabGroupActivity parentActivity  = (TabGroupActivity) getParent();
-        previewMessage.putExtra("CREATE_CUSTOMER_POJO",createCustomerPOJO);
-        parentActivity.startChildActivity("CaptureAddress1Activity", previewMessage);
+        intent.putExtra("CREATE_CUSTOMER_POJO",createCustomerPOJO);
+        parentActivity.startChildActivity("CaptureAddress1Activity", intent);
     }
 
     private void generateSouthAfricanLayout()
@@ -298,25 +298,25 @@ public class CreateCustomerActivity extends Activity implements android.view.Vie
 
     public class BusinessSelectedListener  implements AdapterView.OnItemSelectedListener {
 
-        public void onItemSelected(AdapterView<?> languageAdapter,
-                                   View view, int pos, long id2) {
+        public void onItemSelected(AdapterView<?> parent,
+                                   View view, int pos, long id) {
 
-            businessString =  languageAdapter.getItemAtPosition(pos).toString();
+            businessString =  parent.getItemAtPosition(pos).toString();
 
             System.out.println("businessString :  "+businessString);
             // The chosen business unit is also published globally through Holder.CUSTOMER_TYPE.
             Holder.CUSTOMER_TYPE = businessString;
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     }
 
     public class CorrespondenceSelectedListener  implements AdapterView.OnItemSelectedListener {
 
-        public void onItemSelected(AdapterView<?> languageAdapter,
-                                   View view, int pos, long id2) {
+        public void onItemSelected(AdapterView<?> parent,
+                                   View view, int pos, long id) {
 
             // The code is chosen by list position, not by text. Position 0 gives "E", 1 gives "P"
             // and anything later gives "N", so the order of the correspondence list sent by the
@@ -341,22 +341,22 @@ public class CreateCustomerActivity extends Activity implements android.view.Vie
             System.out.println("correspondenceString :  "+correspondenceString);
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     }
 
     public class SalutationSelectedListener  implements AdapterView.OnItemSelectedListener {
 
-        public void onItemSelected(AdapterView<?> languageAdapter,
-                                   View view, int pos, long id2) {
+        public void onItemSelected(AdapterView<?> parent,
+                                   View view, int pos, long id) {
 
-            salutationString =  languageAdapter.getItemAtPosition(pos).toString();
+            salutationString =  parent.getItemAtPosition(pos).toString();
 
             System.out.println("salutationString : "+salutationString);
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     }
@@ -504,9 +504,7 @@ public class CreateCustomerActivity extends Activity implements android.view.Vie
             ValidateRSA validateRSA = new ValidateRSA(referenceNumberEditText.getText().toString());
             try {
 
-                boolean valid = validateRSA.validate();
-
-                if (valid) {
+                if (validateRSA.validate()) {
                     isValid = true;
                 } else {
                     showToast(getString(R.string.invalidReferenceNo), "long");
@@ -710,7 +708,7 @@ public class CreateCustomerActivity extends Activity implements android.view.Vie
         yesBtn.setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 // A message containing "Session Expired" closes the hosting parent activity
                 // instead of only this screen.

@@ -75,8 +75,8 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 	private CreateCustomerEnumPOJO createCustomerEnumPOJO;
 	private CreateCustomerPOJO createCustomerPOJO;
 	private ArrayList<CaptureAddressPOJO> captureAddressPOJOList;
-	ArrayList<String> typeArrayList;
-	ArrayList<String> typeArraySmallList;
+	ArrayList<String> bigCityList;
+	ArrayList<String> smallCityList;
 	private LinearLayout termsAndConditionsLayout;
 	private CheckBox termsAndConditionsCheckBox;
 	private TextView termsAndConditionsText;
@@ -89,7 +89,7 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// "nothing" is the value used when a key is missing from the preferences.
-		SharedPreferences sp = getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		schemaString = sp.getString(Holder.SCHEMA, "nothing");
 		tokenString = sp.getString(Holder.TOKEN, "nothing");
 		username = sp.getString(Holder.USERNAME, "nothing");
@@ -421,8 +421,8 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 		if(Holder.isSchemaAfrican){
 			// The African call passes four parameters and goes straight to creation. The other
 			// schema passes only token and schema, from the dialog's yes button.
-			String arr[] = {tokenString,schemaString,username,password};
-			new CaptureAddressTask().execute(arr);
+			String params[] = {tokenString,schemaString,username,password};
+			new CaptureAddressTask().execute(params);
 		}else{
 			// The question names whichever address type was not chosen: picking "Postal" asks
 			// about the residential address.
@@ -465,8 +465,8 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 				dialog.dismiss();
 				// The same address object is set as both address 1 and address 2.
 				createCustomerPOJO.setAddressType2POJO(createCustomerPOJO.getAddressType1POJO());
-				String arr[] = {tokenString,schemaString};
-				new CaptureAddressTask().execute(arr);
+				String params[] = {tokenString,schemaString};
+				new CaptureAddressTask().execute(params);
 
 			}
 		});
@@ -478,11 +478,11 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 				dialog.dismiss();
 				// "No" carries the customer object forward under the same extra key this screen
 				// reads, plus the chosen address type, so the second address can be captured.
-				Intent previewMessage = new Intent(getParent(), CaptureAddress2Activity.class);
+				Intent intent = new Intent(getParent(), CaptureAddress2Activity.class);
 				TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-				previewMessage.putExtra("CREATE_CUSTOMER_POJO", createCustomerPOJO);
-				previewMessage.putExtra("ADDRESSTYPE", addressTypeString);
-				parentActivity.startChildActivity("CaptureAddress2Activity", previewMessage);
+				intent.putExtra("CREATE_CUSTOMER_POJO", createCustomerPOJO);
+				intent.putExtra("ADDRESSTYPE", addressTypeString);
+				parentActivity.startChildActivity("CaptureAddress2Activity", intent);
 			}
 		});
 		Button canceltBtn = (Button) dialog.findViewById(R.id.cancelBtn);
@@ -609,8 +609,8 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 				if(countrySpinner != null){
 					// Parameter order is token, schema, country, province, the same order
 					// CountrySelectedListener uses for the same call.
-					String arr[] = {tokenString,schemaString,countryString,provinceString};
-					new CaptureBigCityOnProvienceSelectTask().execute(arr);
+					String params[] = {tokenString,schemaString,countryString,provinceString};
+					new CaptureBigCityOnProvienceSelectTask().execute(params);
 				}else{
 					showToast("Please Select Country", "long");
 				}
@@ -637,8 +637,8 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 				// A new country resets the province to blank, so the city lookup is made by
 				// country alone.
 				provinceString = "";
-				String arr[] = {tokenString,schemaString,countryString,provinceString};
-				new CaptureBigCityOnProvienceSelectTask().execute(arr);
+				String params[] = {tokenString,schemaString,countryString,provinceString};
+				new CaptureBigCityOnProvienceSelectTask().execute(params);
 			}
 		}
 
@@ -666,7 +666,7 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 	 * Web-Service call to fetch SmallCity List from BigCity provided by user.
 	 *
 	 */
-	private class CaptureSmallCityOnProvienceSelectTask extends AsyncTask<String, Integer, SoapObject> {
+	private class CaptureSmallCityOnBigCitySelectTask extends AsyncTask<String, Integer, SoapObject> {
 		ProgressDialog pd = null;
 		String message = "";
 		String exception = "";
@@ -910,24 +910,24 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 		System.out.println("[---- INSIDE POPULATE BIG CITY LIST----]");
 		// Each child of "CityList" becomes one spinner entry through its string form.
 		SoapObject city_list = (SoapObject) result.getProperty("CityList");
-		typeArrayList = new ArrayList<String>();            	
+		bigCityList = new ArrayList<String>();            	
 		for (int i = 0; i < city_list.getPropertyCount(); i++) {
 			System.out.println("Object Property "+i+"Value "+city_list.getProperty(i));
-			typeArrayList.add(city_list.getProperty(i).toString());
+			bigCityList.add(city_list.getProperty(i).toString());
 		}
-		ArrayAdapter<String> adapterCitySpinner = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeArrayList);
+		ArrayAdapter<String> adapterCitySpinner = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, bigCityList);
 		adapterCitySpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// Setting a new adapter makes the spinner report its first city as selected. That runs
 		// BigCitySelectedListner, which fetches suburbs unless the item is "Select".
 		bigCitySpinner.setAdapter(adapterCitySpinner);
-		System.out.println("TYPE ARRAY LIST"+typeArrayList.toString());
+		System.out.println("TYPE ARRAY LIST"+bigCityList.toString());
 	}
 	
 	private void populateSmallCityList(SoapObject result) {
 		// Each entry gives one spinner label and one suburb/postal-code pair. The two lists are
 		// filled at the same index, so their positions line up.
 		SoapObject SuburbCodeListResultArray = (SoapObject) result.getProperty("SuburbPostalCodeList");
-		typeArraySmallList = new ArrayList<String>();
+		smallCityList = new ArrayList<String>();
 		captureAddressPOJOList = new ArrayList<CaptureAddressPOJO>();
 		for (int i = 0, count = SuburbCodeListResultArray.getPropertyCount(); i < count; i++) {
 			CaptureAddressPOJO captureaddressPOJO = new CaptureAddressPOJO();
@@ -939,9 +939,9 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 				captureaddressPOJO.setPostalCode(smallCityObject.getProperty("PostalCode").toString());
 			}
 			captureAddressPOJOList.add(captureaddressPOJO);
-			typeArraySmallList.add(smallCityObject.getProperty("Suburb").toString());	
+			smallCityList.add(smallCityObject.getProperty("Suburb").toString());	
 		}
-		ArrayAdapter<String> adapterCitySpinner = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeArraySmallList);
+		ArrayAdapter<String> adapterCitySpinner = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, smallCityList);
 		adapterCitySpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		smallCitySpinner.setAdapter(adapterCitySpinner);
 	}
@@ -955,11 +955,11 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 			// duplicates the last match wins. The field is then locked against editing.
 			if(captureAddressPOJOList.size()!= 0){
 				for(Iterator<CaptureAddressPOJO> smallcityitr = captureAddressPOJOList.iterator();smallcityitr.hasNext();){
-					CaptureAddressPOJO obj = smallcityitr.next();
+					CaptureAddressPOJO suburb = smallcityitr.next();
 					System.out.println("Small City\n"+smallCityString);
-					if(obj.getSmallCity() != null){
-						if(smallCityString.equalsIgnoreCase(obj.getSmallCity().toString())){
-							postalCodeEditText.setText(obj.getPostalCode());
+					if(suburb.getSmallCity() != null){
+						if(smallCityString.equalsIgnoreCase(suburb.getSmallCity())){
+							postalCodeEditText.setText(suburb.getPostalCode());
 							postalCodeEditText.setEnabled(false);
 						}
 					}
@@ -984,8 +984,8 @@ public class CaptureAddress1Activity extends Activity implements View.OnClickLis
 				{
 					smallCitySpinner.setEnabled(true);
 					// Parameter order is token, schema, country, province, big city.
-					String arr[] = {tokenString,schemaString,countryString,provinceString,bigCityString};
-					new CaptureSmallCityOnProvienceSelectTask().execute(arr);
+					String params[] = {tokenString,schemaString,countryString,provinceString,bigCityString};
+					new CaptureSmallCityOnBigCitySelectTask().execute(params);
 				}
 				else
 				{

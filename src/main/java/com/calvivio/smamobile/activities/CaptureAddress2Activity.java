@@ -78,7 +78,7 @@ public class CaptureAddress2Activity extends Activity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		
 		// Get Token & SchemaCode from Prefs
-		SharedPreferences sharedPreferences = getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		// "nothing" is the fallback when the preference is absent, and it is sent to the service
 		// as-is.
 		schemaString = sharedPreferences.getString(Holder.SCHEMA, "nothing");
@@ -197,8 +197,8 @@ public class CaptureAddress2Activity extends Activity implements View.OnClickLis
 	}
 	
 	public class AddressTypeSelectedListener implements AdapterView.OnItemSelectedListener {
-		public void onItemSelected(AdapterView<?> languageAdapter, View view, int pos, long id) {
-			addressTypeString = languageAdapter.getItemAtPosition(pos).toString();
+		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+			addressTypeString = parent.getItemAtPosition(pos).toString();
 			System.out.println("addressTypeString : "+addressTypeString);
 		}
 		public void onNothingSelected(AdapterView<?> parent) {
@@ -210,8 +210,8 @@ public class CaptureAddress2Activity extends Activity implements View.OnClickLis
 	private void generateAfricanLayout() {
 		// countryString is still "None" here, so this is -1 unless the list holds "None"; the
 		// value is only logged.
-		int country = createCustomerEnumPOJO.getCountryArrayList().indexOf(countryString);
-		System.out.println("2Index of Country : "+country);
+		int index = createCustomerEnumPOJO.getCountryArrayList().indexOf(countryString);
+		System.out.println("2Index of Country : "+index);
 
 		addressTextView = (TextView) findViewById(R.id.addressType_captureAddress_Africa);
 		// The African second address is always Postal, and addressTypeString keeps its "Postal"
@@ -237,8 +237,8 @@ public class CaptureAddress2Activity extends Activity implements View.OnClickLis
 	}
 	
 	public class ProvinceSelectedListener implements AdapterView.OnItemSelectedListener {
-		public void onItemSelected(AdapterView<?> languageAdapter, View view, int pos, long id) {
-			provinceString = languageAdapter.getItemAtPosition(pos).toString();
+		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+			provinceString = parent.getItemAtPosition(pos).toString();
 			System.out.println("provinceString : "+provinceString);
 		}
 		public void onNothingSelected(AdapterView<?> parent) {
@@ -247,10 +247,10 @@ public class CaptureAddress2Activity extends Activity implements View.OnClickLis
 	}
 	
 	public class CountrySelectedListener implements AdapterView.OnItemSelectedListener {
-		public void onItemSelected(AdapterView<?> languageAdapter, View view, int pos, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 			// Stored upper-cased, so a list item "None" would become "NONE" and pass the "None"
 			// check in isSpinnerSelectedAfrica.
-			countryString = languageAdapter.getItemAtPosition(pos).toString().toUpperCase();
+			countryString = parent.getItemAtPosition(pos).toString().toUpperCase();
 			System.out.println("countryString : "+countryString);
 		}
 		public void onNothingSelected(AdapterView<?> parent) {
@@ -263,7 +263,7 @@ public class CaptureAddress2Activity extends Activity implements View.OnClickLis
 	 * check passes. Whitespace alone counts as filled.
 	 */
 	private boolean isTextFieldsNotEmpty() {
-		boolean b = false;
+		boolean isNotEmpty = false;
 		if (houseNumberEditText.getText().toString().length()==0) {
 			showToast("Please enter House Number", "long");
 		}
@@ -284,9 +284,9 @@ public class CaptureAddress2Activity extends Activity implements View.OnClickLis
 			showToast("Please accept Terms and Condtions.", "long");
 		}
 		else {
-			b = true;
+			isNotEmpty = true;
 		}
-		return b;
+		return isNotEmpty;
 	}
 	
 	/**
@@ -351,7 +351,7 @@ public class CaptureAddress2Activity extends Activity implements View.OnClickLis
 	}
 	
 	private boolean isSpinnerSelectedAfrica(){
-		boolean b = false;
+		boolean isNotEmptySpinner = false;
 		// "None" is the initial value and stays until the spinner reports a selection.
 		if (provinceString.equals("None")) {
 			showToast(getString(R.string.selectProvinceError), "long");
@@ -360,21 +360,21 @@ public class CaptureAddress2Activity extends Activity implements View.OnClickLis
 			showToast(getString(R.string.selectCountryError), "long");
 		}
 		else {
-			b = true;
+			isNotEmptySpinner = true;
 		}
-		return b;
+		return isNotEmptySpinner;
 	}
 	
 	private boolean isSpinnerSelectedSouthAfrica(){
-		boolean b = false;
+		boolean isNotEmptySpinner = false;
 		
 		if (provinceString.equals("None")) {
 			showToast(getString(R.string.selectProvinceError), "long");
 		}
 		else {
-			b = true;
+			isNotEmptySpinner = true;
 		}
-		return b;
+		return isNotEmptySpinner;
 	}
 	
 	/**
@@ -396,17 +396,17 @@ public class CaptureAddress2Activity extends Activity implements View.OnClickLis
 		}
 
 		@Override
-		protected SoapObject doInBackground(String... strings) {
+		protected SoapObject doInBackground(String... params) {
 			// Create a new Response object that we intend to fill from the web response.
 			SoapObject response = null;
 
 			try {
 				// Use Holder to determine the schema for the web service method name
 				if (Holder.isSchemaAfrican) {
-					response = CallWebService.getResponseObject(strings, "CreateCustomerAndAccount", createCustomerPOJO);
+					response = CallWebService.getResponseObject(params, "CreateCustomerAndAccount", createCustomerPOJO);
 				}
 				else {
-					response = CallWebService.getResponseObject(strings, "CreateCustomerNew", createCustomerPOJO);
+					response = CallWebService.getResponseObject(params, "CreateCustomerNew", createCustomerPOJO);
 				}
 				// Pass the response to the onPostExecute method
 				return response;

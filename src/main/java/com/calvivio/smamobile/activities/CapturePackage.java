@@ -56,7 +56,7 @@ public class CapturePackage extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				Holder.SHAREDPREFERENCES_NAME, 0);
+				Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		// Without a stored value the string "nothing" is sent to the service in place of the
 		// schema or token.
 		schemaString = sharedPreferences.getString(Holder.SCHEMA, "nothing");
@@ -83,8 +83,8 @@ public class CapturePackage extends Activity implements
 			responseStatus = true;
 			populateSpinners();
 		} else {
-			String[] strings = { tokenString, schemaString };
-			new GetPackagePrimeryProductsLookup().execute(strings);
+			String[] params = { tokenString, schemaString };
+			new GetPackagePrimeryProductsLookup().execute(params);
 		}
 	}
 
@@ -103,11 +103,11 @@ public class CapturePackage extends Activity implements
 
 				// The web call receives these values only by their position in the array, so keep
 				// this order when adding or removing fields.
-				String[] strings = { tokenString, schemaString, packageString,
+				String[] params = { tokenString, schemaString, packageString,
 						decoderSerialNoEditText.getText().toString(),
 						smartCardNoEditText.getText().toString(), productString,
 						Holder.CUSTOMER_NUMBER, Holder.ACCOUNT_NUMBER };
-				new CapturePackageTask().execute(strings);
+				new CapturePackageTask().execute(params);
 			}
 
 			break;
@@ -206,13 +206,12 @@ public class CapturePackage extends Activity implements
 		}
 
 		@Override
-		protected String doInBackground(String... strings) {
+		protected String doInBackground(String... params) {
 			String returnValue = null;
 			try {
 				// get the response
-				String responseString = CallWebService.getResponseString(
-						strings, "CapturePackage", null);
-				returnValue = responseString;
+				returnValue = CallWebService.getResponseString(
+						params, "CapturePackage", null);
 			} catch (SoapFault soapFault) {
 				soapFault.printStackTrace();
 				Log.e(TAG, "SoapFault faultstring: " + soapFault.faultstring);
@@ -293,13 +292,12 @@ public class CapturePackage extends Activity implements
 		}
 
 		@Override
-		protected SoapObject doInBackground(String... strings) {
+		protected SoapObject doInBackground(String... params) {
 			SoapObject returnValue = null;
 			try {
 				// get the response
-				SoapObject responseObject = CallWebService.getResponseObject(
-						strings, "GetPackagePrimeryProductsLookup", null);
-				returnValue = responseObject;
+				returnValue = CallWebService.getResponseObject(
+						params, "GetPackagePrimeryProductsLookup", null);
 			} catch (SoapFault soapFault) {
 				soapFault.printStackTrace();
 				Log.e(TAG, "SoapFault faultstring: " + soapFault.faultstring);
@@ -381,26 +379,26 @@ public class CapturePackage extends Activity implements
 			int productsCount = productDetailsObject.getPropertyCount();
 			System.out.println("packageProductDetailsObject count :"
 					+ productsCount);
-			String temp[];
+			String fields[];
 			for (int i = 0; i < productsCount; i++) {
-				temp = new String[2];
+				fields = new String[2];
 				int j = 0;
 
 				// each entry has the form "package|product,product,..."
 				StringTokenizer st = new StringTokenizer(productDetailsObject
 						.getProperty(i).toString(), "|");
 				while (st.hasMoreTokens()) {
-					temp[j] = st.nextToken();
+					fields[j] = st.nextToken();
 					j++;
 				}
 
-				ArrayList<String> tempList = new ArrayList<String>();
+				ArrayList<String> products = new ArrayList<String>();
 				// For example "Gold|A,B" adds "Gold" to packageList and ["A","B"] to productList.
 				// Both lists grow together, so index i in one pairs with index i in the other.
-				Collections.addAll(tempList, (temp[1].toString().split(",")));
+				Collections.addAll(products, fields[1].split(","));
 
-				productList.add(tempList);
-				packageList.add(temp[0]);
+				productList.add(products);
+				packageList.add(fields[0]);
 			}
 			System.out.println(" productList : " + productList.size()
 					+ " packageList : " + packageList.size());
@@ -458,7 +456,7 @@ public class CapturePackage extends Activity implements
 
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// On close, an expired session ends the parent activity. A successful capture
 				// clears the cached profile product list and closes this screen. Any other message
 				// closes it only when the package lookup never succeeded, so a failed capture

@@ -99,7 +99,6 @@ public class LinkHardware extends Activity implements OnClickListener
 			{
 				decoderSerialNoEditText.setEnabled(false);
 				callLinkSerial = true;
-				callLinkSerial = true;
 				Holder.BUSINESS_UNIT = "GOtv";
 			}
 			else
@@ -133,8 +132,8 @@ public class LinkHardware extends Activity implements OnClickListener
 				else
 				{
 					// Load the package and business unit lookup from the web service
-					String[] start_webservice = { tokenString, schemaString };
-					new GetPackagePrimeryProductsLookup().execute(start_webservice);
+					String[] params = { tokenString, schemaString };
+					new GetPackagePrimeryProductsLookup().execute(params);
 				}
 			} 
 			catch (Exception e) 
@@ -227,13 +226,13 @@ public class LinkHardware extends Activity implements OnClickListener
 	 */
 	private void populateSpinners() 
 	{
-		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, packageList);
-		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		packageSpinner.setAdapter(arrayAdapter);
+		ArrayAdapter<String> packageAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, packageList);
+		packageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		packageSpinner.setAdapter(packageAdapter);
 
-		ArrayAdapter<String> arrayAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, businessList);
-		arrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		businessSpinner.setAdapter(arrayAdapter2);
+		ArrayAdapter<String> businessAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, businessList);
+		businessAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		businessSpinner.setAdapter(businessAdapter);
 		
 		// indexOf gives -1 when the name is not in the list; the list's first unit is then chosen.
 		int pos;
@@ -311,11 +310,11 @@ public class LinkHardware extends Activity implements OnClickListener
 	/**
 	 * Only "long" and "short" are recognised, and any other value shows no toast.
 	 */
-	private void showToast(String str, String time){
-		if (time.equalsIgnoreCase("long")){
-			Toast.makeText(this, str, Toast.LENGTH_LONG).show();
-		}else if(time.equalsIgnoreCase("short")){
-			Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+	private void showToast(String message, String length){
+		if (length.equalsIgnoreCase("long")){
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+		}else if(length.equalsIgnoreCase("short")){
+			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -362,14 +361,14 @@ public class LinkHardware extends Activity implements OnClickListener
 				}
 
 				SoapObject packageProductDetailsObject = (SoapObject) result.getProperty("PackageProductDetails");
-				int count2 = packageProductDetailsObject.getPropertyCount();
-				System.out.println("packageProductDetailsObject count :" +count2);
-				for (int i = 0; i < count2; i++) 
+				int packageCount = packageProductDetailsObject.getPropertyCount();
+				System.out.println("packageProductDetailsObject count :" +packageCount);
+				for (int i = 0; i < packageCount; i++) 
 				{
 					// Each entry is "package|packageKey|product1,product2,..."
-					String []temp = new String[3];
+					String []fields = new String[3];
 
-					// Example: "Name|KEY|P1,P2" gives temp = {"Name", "KEY", "P1,P2"}, then
+					// Example: "Name|KEY|P1,P2" gives fields = {"Name", "KEY", "P1,P2"}, then
 					// products ["P1", "P2"], package "Name" and key "KEY".
 					StringTokenizer st = new StringTokenizer(packageProductDetailsObject.getProperty(i).toString(), "|");
 					System.out.println("StringTokenizer: "+st);
@@ -381,8 +380,8 @@ public class LinkHardware extends Activity implements OnClickListener
 					int j = 0; 
 					while (st.hasMoreTokens()) 
 					{
-						temp[j] = st.nextToken();
-						System.out.println("Temp[]: "+temp[j]);
+						fields[j] = st.nextToken();
+						System.out.println("Temp[]: "+fields[j]);
 						j++;
 					}
 					
@@ -391,24 +390,24 @@ public class LinkHardware extends Activity implements OnClickListener
 					// the rest.
 					if(Holder.CUSTOMER_TYPE.contains("GO"))
 					{
-						if(temp[0].contains("GO"))
+						if(fields[0].contains("GO"))
 						{
-							ArrayList<String> tempList = new ArrayList<String>();
-							Collections.addAll(tempList, temp[2].toString().split(","));
-							productListArray.add(tempList);
-							packageList.add(temp[0]);
-							packageKeyList.add(temp[1]);
+							ArrayList<String> products = new ArrayList<String>();
+							Collections.addAll(products, fields[2].split(","));
+							productListArray.add(products);
+							packageList.add(fields[0]);
+							packageKeyList.add(fields[1]);
 						}
 					}
 					else 
 					{
-						if(!temp[0].contains("GO"))
+						if(!fields[0].contains("GO"))
 						{
-							ArrayList<String> tempList = new ArrayList<String>();
-							Collections.addAll(tempList, temp[2].toString().split(","));
-							productListArray.add(tempList);
-							packageList.add(temp[0]);
-							packageKeyList.add(temp[1]);
+							ArrayList<String> products = new ArrayList<String>();
+							Collections.addAll(products, fields[2].split(","));
+							productListArray.add(products);
+							packageList.add(fields[0]);
+							packageKeyList.add(fields[1]);
 						}
 					}
 				}
@@ -437,8 +436,8 @@ public class LinkHardware extends Activity implements OnClickListener
 	private void showMyDialog(String title, final String message)
 	{
 		AlertDialog.Builder customBuilder = new AlertDialog.Builder(getParent());
-		View v = LayoutInflater.from(getParent()).inflate(R.layout.errordialog, null);
-		customBuilder.setView(v);
+		View alertView = LayoutInflater.from(getParent()).inflate(R.layout.errordialog, null);
+		customBuilder.setView(alertView);
 		customBuilder.setCancelable(false); 
 
 		final AlertDialog dialog = customBuilder.create();
@@ -446,20 +445,20 @@ public class LinkHardware extends Activity implements OnClickListener
 
 		// Runs after show(), when the custom view has been placed inside the dialog's layout. The
 		// padding of that container is cleared.
-		ViewGroup generatereport_ll_inner = (ViewGroup)v.getParent();
-		generatereport_ll_inner.setPadding(0, 0, 0, 0);
+		ViewGroup parent = (ViewGroup)alertView.getParent();
+		parent.setPadding(0, 0, 0, 0);
 
-		TextView titleError = (TextView) v.findViewById(R.id.titleError);
+		TextView titleError = (TextView) alertView.findViewById(R.id.titleError);
 		titleError.setText(title);
 		
-		TextView dialogtv = (TextView) v.findViewById(R.id.dialogtv);
+		TextView dialogtv = (TextView) alertView.findViewById(R.id.dialogtv);
 		dialogtv.setText(message);
 
-		Button ok = (Button) v.findViewById(R.id.yesBtn);
+		Button ok = (Button) alertView.findViewById(R.id.yesBtn);
 		ok.setOnClickListener(new OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View view) 
 			{
 				// "Session Expired" closes the parent activity. Success clears the cached profile
 				// product list so it is read again, then closes this screen. If no response has
@@ -512,10 +511,10 @@ public class LinkHardware extends Activity implements OnClickListener
 		@Override
 		protected String doInBackground(String... params) 
 		{
-			String s = null;
+			String response = null;
 			try 
 			{
-				// The service is called only for the African schema. Otherwise s stays null and
+				// The service is called only for the African schema. Otherwise response stays null and
 				// exception stays empty, so onPostExecute shows the generic connection error.
 				if(Holder.isSchemaAfrican)
 				{
@@ -524,11 +523,11 @@ public class LinkHardware extends Activity implements OnClickListener
 					// above.
 					if(Holder.CUSTOMER_TYPE.contains("GOtv") || callLinkSerial)
 					{
-						s = CallWebService.getResponseString(params, "LinkSerial", null);
+						response = CallWebService.getResponseString(params, "LinkSerial", null);
 					}
 					else
 					{
-						s = CallWebService.getResponseString(params, "LinkDecoderSmartCardSerial", null);
+						response = CallWebService.getResponseString(params, "LinkDecoderSmartCardSerial", null);
 					}
 				}
 			} 
@@ -569,7 +568,7 @@ public class LinkHardware extends Activity implements OnClickListener
 				Log.e(TAG,"Exception : "+e.getMessage());
 				exception = "Exception";
 			}
-			return s;
+			return response;
 		}
 
 		@Override
@@ -638,11 +637,11 @@ public class LinkHardware extends Activity implements OnClickListener
 		@Override
 		protected SoapObject doInBackground(String... params) 
 		{
-			SoapObject s = null;
+			SoapObject response = null;
 			try 
 			{
 				// params holds the token and schema from onCreate, in that order.
-				s = CallWebService.getResponseObject(params, "GetPackageKeyPrimeryProductsLookup", null);	
+				response = CallWebService.getResponseObject(params, "GetPackageKeyPrimeryProductsLookup", null);	
 			} 
 			catch (SoapFault e) 
 			{
@@ -681,7 +680,7 @@ public class LinkHardware extends Activity implements OnClickListener
 				Log.e(TAG,"Exception : "+e.getMessage());
 				exception = "Exception";
 			}
-			return s;
+			return response;
 		}
 		
 		@Override
@@ -737,7 +736,7 @@ public class LinkHardware extends Activity implements OnClickListener
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}
@@ -756,7 +755,7 @@ public class LinkHardware extends Activity implements OnClickListener
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}
@@ -805,7 +804,7 @@ public class LinkHardware extends Activity implements OnClickListener
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}

@@ -31,7 +31,6 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.StringTokenizer;
 
 import org.ksoap2.SoapFault;
@@ -49,7 +48,7 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 	private String tokenString;
 	private String smardCardNumber;
 	private Spinner smardCardSpinner;
-	ArrayList<String> typeArrayList;
+	ArrayList<String> smardCardNumberList;
 	private ArrayList<ProductPOJO> productsListProfile;
 
 	/*
@@ -89,8 +88,7 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 
 		// Views and dialogs use the parent activity, because this screen runs as a child inside
 		// TabGroupActivity.
-		View phoneUpgradeMainView = LayoutInflater.from(getParent()).inflate(R.layout.link_software, null);
-		setContentView(phoneUpgradeMainView);
+		setContentView(LayoutInflater.from(getParent()).inflate(R.layout.link_software, null));
 
 		customerNumberTextView = (TextView) findViewById(R.id.customerNo_linkSoftware);
 		customerNumberTextView.setText(Holder.CUSTOMER_NUMBER);
@@ -116,12 +114,11 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 		if (Holder.CUSTOMER_NUMBER.equalsIgnoreCase("")) {
 			showToast(getString(R.string.customerSearchFirstWarning), "long");
 		} else {
-			typeArrayList = new ArrayList<String>();
 			// Both extras must be present, or the size() prints below throw.
 			productsListProfile = (ArrayList<ProductPOJO>) getIntent().getSerializableExtra("productList");
-			typeArrayList = (ArrayList<String>) getIntent().getSerializableExtra("smardCardNumberList");
+			smardCardNumberList = (ArrayList<String>) getIntent().getSerializableExtra("smardCardNumberList");
 			System.out.println("PRODUCT PROFILE LIST" + productsListProfile.size());
-			System.out.println("TYPE ARRAY LIST" + typeArrayList.size());
+			System.out.println("TYPE ARRAY LIST" + smardCardNumberList.size());
 			generateSmardCardNumberLayout();
 		}
 
@@ -183,9 +180,9 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 		System.out.println("[INSIDE  generateSWOPLayout]");
 		// An empty list leaves the spinner without an adapter, so smardCardNumber stays null and
 		// submit shows the select warning.
-		if (typeArrayList.size() != 0) {
+		if (smardCardNumberList.size() != 0) {
 
-			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeArrayList);
+			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, smardCardNumberList);
 			arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			smardCardSpinner.setAdapter(arrayAdapter);
 		}
@@ -222,7 +219,7 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}
@@ -230,14 +227,13 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 	public class BusinessSelectedListener implements AdapterView.OnItemSelectedListener {
 		@Override
 		public void onItemSelected(AdapterView<?> adapter, View view, int pos, long id) {
-			String selectedStr = adapter.getItemAtPosition(pos).toString();
-			businessString = selectedStr;
+			businessString = adapter.getItemAtPosition(pos).toString();
 			System.out.println("businessString :  " + businessString);
 
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}
@@ -245,14 +241,13 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 	public class ProductSelectedListener implements AdapterView.OnItemSelectedListener {
 		@Override
 		public void onItemSelected(AdapterView<?> adapter, View view, int pos, long id) {
-			String selectedStr = adapter.getItemAtPosition(pos).toString();
-			productString = selectedStr;
+			productString = adapter.getItemAtPosition(pos).toString();
 			System.out.println("productString :  " + productString);
 
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}
@@ -260,8 +255,7 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 	public class PackageSelectedListener implements AdapterView.OnItemSelectedListener {
 		@Override
 		public void onItemSelected(AdapterView<?> adapter, View view, int pos, long id) {
-			String selectedStr = adapter.getItemAtPosition(pos).toString();
-			packageString = selectedStr;
+			packageString = adapter.getItemAtPosition(pos).toString();
 			System.out.println("packageString :  " + packageString);
 			try {
 				if (packageString != null && packageString != "") {
@@ -275,14 +269,14 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			// Rebuild the product spinner with only the products of the chosen package.
-			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(LinkSoftware.this, android.R.layout.simple_spinner_item, (List<String>) productList.get(pos));
+			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(LinkSoftware.this, android.R.layout.simple_spinner_item, productList.get(pos));
 			arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			productSpinner.setAdapter(arrayAdapter);
 
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}
@@ -359,7 +353,7 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 				for (int i = 0; i < count; i++) {
 
 					// Each entry is "package|packageKey|product1,product2,..."
-					String temp[] = new String[3];
+					String fields[] = new String[3];
 					StringTokenizer st = new StringTokenizer(packageProductDetailsObject.getProperty(i).toString(), "|");
 					// An entry of another form is skipped, and the entries after it are still read.
 					if (st.countTokens() != 3) {
@@ -367,27 +361,27 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 					}
 					int j = 0;
 					while (st.hasMoreTokens()) {
-						temp[j] = st.nextToken();
+						fields[j] = st.nextToken();
 						j++;
 					}
 
 					if (Holder.CUSTOMER_TYPE.contains("GO")) {
-						if (temp[0].contains("GO")) {
-							ArrayList<String> tempList = new ArrayList<String>();
+						if (fields[0].contains("GO")) {
+							ArrayList<String> products = new ArrayList<String>();
 							// For example, "Pkg|K1|A,B" adds "Pkg" to packageList, "K1" to
 							// packageKeyList and [A, B] to productList, all at the same index.
-							Collections.addAll(tempList, temp[2].toString().split(","));
-							productList.add(tempList);
-							packageList.add(temp[0]);
-							packageKeyList.add(temp[1]);
+							Collections.addAll(products, fields[2].split(","));
+							productList.add(products);
+							packageList.add(fields[0]);
+							packageKeyList.add(fields[1]);
 						}
 					} else {
-						if (!temp[0].contains("GO")) {
-							ArrayList<String> tempList = new ArrayList<String>();
-							Collections.addAll(tempList, temp[2].toString().split(","));
-							productList.add(tempList);
-							packageList.add(temp[0]);
-							packageKeyList.add(temp[1]);
+						if (!fields[0].contains("GO")) {
+							ArrayList<String> products = new ArrayList<String>();
+							Collections.addAll(products, fields[2].split(","));
+							productList.add(products);
+							packageList.add(fields[0]);
+							packageKeyList.add(fields[1]);
 						}
 					}
 				}
@@ -446,8 +440,8 @@ public class LinkSoftware extends Activity implements View.OnClickListener {
 				} else if (message.equals(getString(R.string.linkSoftwareSuccessful))) {
 					DataLoader.productsListProfile = null;
 					finish();
-					Intent previewMessage = new Intent(getParent(), ServiceActivity.class);
-					((TabGroupActivity) getParent()).startChildActivity("ServiceActivity", previewMessage);
+					Intent intent = new Intent(getParent(), ServiceActivity.class);
+					((TabGroupActivity) getParent()).startChildActivity("ServiceActivity", intent);
 				} else {
 					// responseStatus stays false until a task in this activity receives a non-null
 					// result.

@@ -49,7 +49,7 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 	private Button submitButton;
 	private Spinner businessSpinner;
 	private Spinner smardCardSpinner;
-	private Spinner decoderSpinner;
+	private Spinner addOnSpinner;
 	private ArrayList<ArrayList<String>> productList;
 	private String decoderModelKey;
 	private String smardCardNumber = "Select";
@@ -70,7 +70,7 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		SharedPreferences preferences = getSharedPreferences(
-				Holder.SHAREDPREFERENCES_NAME, 0);
+				Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		schemaString = preferences.getString(Holder.SCHEMA, "nothing");
 		tokenString = preferences.getString(Holder.TOKEN, "nothing");
 		username = preferences.getString(Holder.USERNAME, "nothing");
@@ -92,8 +92,8 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 		smardCardSpinner = (Spinner) findViewById(R.id.smartCardProduct_spinner_linkSoftware);
 		smardCardSpinner.setOnItemSelectedListener(new SmartCardSelectedListener());
 
-		decoderSpinner = (Spinner) findViewById(R.id.primaryProduct_spinner_linkSoftware);
-		decoderSpinner.setOnItemSelectedListener(new AddOnSelectedListener());
+		addOnSpinner = (Spinner) findViewById(R.id.primaryProduct_spinner_linkSoftware);
+		addOnSpinner.setOnItemSelectedListener(new AddOnSelectedListener());
 
 		submitButton = (Button) findViewById(R.id.submit_linkSoftware);
 		submitButton.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 				android.R.layout.simple_spinner_item, addOns);
 		arrayAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		decoderSpinner.setAdapter(arrayAdapter);
+		addOnSpinner.setAdapter(arrayAdapter);
 
 		// With no customer searched yet, the smart card spinner gets no adapter, so no add-on
 		// lookup can be started.
@@ -114,10 +114,6 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 		}
 		else
 		{
-			typeSmartCardProductKey = new ArrayList<String>();
-			typeDecoderList = new ArrayList<String>();
-			typeSmartCards = new ArrayList<String>();
-			typePrimaryProduct = new ArrayList<String>();
 			// The four intent extras are parallel lists read by the same spinner position: product
 			// key (shown), decoder key, card number and primary product. The launching intent must
 			// supply all four, each at least as long as the product-key list.
@@ -227,12 +223,12 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected SoapObject doInBackground(String... arg0) {
+		protected SoapObject doInBackground(String... params) {
 			// Each failure branch records only a type tag and, for SoapFault, the fault text.
 			// onPostExecute reads them on the UI thread to choose the dialog.
 			SoapObject result = null;
 			try {
-				result = CallWebService.getResponseObject(arg0,
+				result = CallWebService.getResponseObject(params,
 						"GetPackageKeyPrimeryProductsLookup", null);
 			} catch (SoapFault e) {
 				e.printStackTrace();
@@ -312,14 +308,14 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected SoapObject doInBackground(String... arg0) {
+		protected SoapObject doInBackground(String... params) {
 			SoapObject result = null;
 			try {
 
 				// When the schema is not African, no call is made. The null result with an empty
 				// tag then shows the generic could-not-connect error.
 				if (Holder.isSchemaAfrican) {
-					result = CallWebService.getResponseObject(arg0,
+					result = CallWebService.getResponseObject(params,
 							"LinkAddOnService", null);
 				}
 
@@ -409,12 +405,12 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected SoapObject doInBackground(String... arg0) {
+		protected SoapObject doInBackground(String... params) {
 			SoapObject result = null;
 			try {
 
 				if (Holder.isSchemaAfrican) {
-					result = CallWebService.getResponseObject(arg0,
+					result = CallWebService.getResponseObject(params,
 							"GetAddOnProductsForDecoderSerial", null);
 				}
 
@@ -489,7 +485,7 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 							android.R.layout.simple_spinner_item, addOns);
 					arrayAdapter
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					decoderSpinner.setAdapter(arrayAdapter);
+					addOnSpinner.setAdapter(arrayAdapter);
 				}
 			} else {
 				if (exception.equalsIgnoreCase("SoapFault")) {
@@ -564,16 +560,16 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 
 				SoapObject packageProductDetailsObject = (SoapObject) soapObject
 						.getProperty("PackageProductDetails");
-				int count1 = packageProductDetailsObject.getPropertyCount();
+				int packageCount = packageProductDetailsObject.getPropertyCount();
 
 				System.out.println("packageProductDetailsObject count :"
-						+ count1);
+						+ packageCount);
 				// Each entry has the form "package|packageKey|product1,product2,..."
-				for (int i = 0; i < count1; i++) {
+				for (int i = 0; i < packageCount; i++) {
 					// Exactly three fields are expected. StringTokenizer skips empty fields, so
 					// "a||b" yields two tokens. For example, "Basic|K1|P1,P2" gives package
 					// "Basic", key "K1" and products [P1, P2].
-					String[] temp = new String[3];
+					String[] fields = new String[3];
 
 					StringTokenizer st = new StringTokenizer(
 							packageProductDetailsObject.getProperty(i)
@@ -584,28 +580,28 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 
 					int j = 0;
 					while (st.hasMoreTokens()) {
-						temp[j] = st.nextToken();
+						fields[j] = st.nextToken();
 						j++;
 					}
 
 					if (Holder.CUSTOMER_TYPE.contains("GO")) {
-						if (temp[0].contains("GO")) {
-							ArrayList<String> tempList = new ArrayList<String>();
-							Collections.addAll(tempList, temp[2].toString()
+						if (fields[0].contains("GO")) {
+							ArrayList<String> products = new ArrayList<String>();
+							Collections.addAll(products, fields[2]
 									.split(","));
 							// productList, packageList and packageKeyList are appended together so
 							// that one index refers to the same package in all three.
-							productList.add(tempList);
-							packageList.add(temp[0]);
-							packageKeyList.add(temp[1]);
+							productList.add(products);
+							packageList.add(fields[0]);
+							packageKeyList.add(fields[1]);
 						}
-					} else if (!temp[0].contains("GO")) {
-						ArrayList<String> tempList = new ArrayList<String>();
-						Collections.addAll(tempList,
-								temp[2].toString().split(","));
-						productList.add(tempList);
-						packageList.add(temp[0]);
-						packageKeyList.add(temp[1]);
+					} else if (!fields[0].contains("GO")) {
+						ArrayList<String> products = new ArrayList<String>();
+						Collections.addAll(products,
+								fields[2].split(","));
+						productList.add(products);
+						packageList.add(fields[0]);
+						packageKeyList.add(fields[1]);
 					}
 				}
 
@@ -629,22 +625,22 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 	public class BusinessSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int pos,
-				long arg3) {
-			businessString = arg0.getItemAtPosition(pos).toString();
+		public void onItemSelected(AdapterView<?> parent, View view, int pos,
+				long id) {
+			businessString = parent.getItemAtPosition(pos).toString();
 			System.out.println("businessString :  " + businessString);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	public class SmartCardSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int pos,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int pos,
+				long id) {
 			System.out
 					.println("[----------SMARD CARD NUMBER--------]"
 							+ smardCardNumber);
@@ -677,7 +673,7 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 						android.R.layout.simple_spinner_item, addOns);
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				decoderSpinner.setAdapter(arrayAdapter);
+				addOnSpinner.setAdapter(arrayAdapter);
 				new GetAddOns().execute(params);
 			} else {
 				// A fresh list replaces the old one, so later GetAddOns results start again from
@@ -689,26 +685,26 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 						android.R.layout.simple_spinner_item, addOns);
 				arrayAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				decoderSpinner.setAdapter(arrayAdapter);
+				addOnSpinner.setAdapter(arrayAdapter);
 			}
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	public class AddOnSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int pos,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int pos,
+				long id) {
 			// Choosing the placeholder sets addOn back to "Select", which submit refuses.
 			addOn = addOns.get(pos).toString();
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -748,10 +744,10 @@ public class LinkAddOn extends Activity implements View.OnClickListener {
 						DataLoader.productsListProfile = null;
 
 						finish();
-						Intent previewMessage = new Intent(getParent(),
+						Intent intent = new Intent(getParent(),
 								ServiceActivity.class);
 						((TabGroupActivity) getParent()).startChildActivity(
-								"ServiceActivity", previewMessage);
+								"ServiceActivity", intent);
 					} else {
 						// Errors close the screen only if no call on it has succeeded yet.
 						if (!responseStatus)

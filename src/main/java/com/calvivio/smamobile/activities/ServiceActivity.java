@@ -115,7 +115,7 @@ public class ServiceActivity extends Activity {
 		if (Holder.CUSTOMER_NUMBER.equalsIgnoreCase("")) {
 		}
 		linkAddOnLayout = (RelativeLayout) findViewById(R.id.linkAddOnService);
-		optionLinkAddon = (View) findViewById(R.id.blackViewlinkAddOn);
+		optionLinkAddon = findViewById(R.id.blackViewlinkAddOn);
 	}
 
 	private void schemaOptions(){
@@ -127,13 +127,13 @@ public class ServiceActivity extends Activity {
 				LinkUpgrade = (RelativeLayout) findViewById(R.id.linkUpgradeService);
 				LinkReconnect = (RelativeLayout) findViewById(R.id.linkReconnectService);
 				xtraviewLayout = (RelativeLayout) findViewById(R.id.xtraViewLayout);
-				option1 = (View) findViewById(R.id.blackViewOption1);
-				option2 = (View) findViewById(R.id.blackViewOption2);
-				option3 = (View) findViewById(R.id.blackViewOption3);
-				option4 = (View) findViewById(R.id.blackViewOption4);
-				option5 = (View) findViewById(R.id.blackViewOption5);
-				option6 = (View) findViewById(R.id.blackViewOption6);
-				option7 = (View) findViewById(R.id.blackViewOption7);
+				option1 = findViewById(R.id.blackViewOption1);
+				option2 = findViewById(R.id.blackViewOption2);
+				option3 = findViewById(R.id.blackViewOption3);
+				option4 = findViewById(R.id.blackViewOption4);
+				option5 = findViewById(R.id.blackViewOption5);
+				option6 = findViewById(R.id.blackViewOption6);
+				option7 = findViewById(R.id.blackViewOption7);
 
 				// With GOtv in a Nigeria schema, every option row and divider is hidden. In other
 				// schemas only add-on and extra view are hidden.
@@ -200,13 +200,13 @@ public class ServiceActivity extends Activity {
 				LinkReconnect = (RelativeLayout) findViewById(R.id.linkReconnectService);
 				linkAddOnLayout.setVisibility(View.VISIBLE);
 				optionLinkAddon.setVisibility(View.VISIBLE);
-				option1 = (View) findViewById(R.id.blackViewOption1);
-				option2 = (View) findViewById(R.id.blackViewOption2);
-				option3 = (View) findViewById(R.id.blackViewOption3);
-				option4 = (View) findViewById(R.id.blackViewOption4);
-				option5 = (View) findViewById(R.id.blackViewOption5);
-				option6 = (View) findViewById(R.id.blackViewOption6);
-				option7 = (View) findViewById(R.id.blackViewOption7);
+				option1 = findViewById(R.id.blackViewOption1);
+				option2 = findViewById(R.id.blackViewOption2);
+				option3 = findViewById(R.id.blackViewOption3);
+				option4 = findViewById(R.id.blackViewOption4);
+				option5 = findViewById(R.id.blackViewOption5);
+				option6 = findViewById(R.id.blackViewOption6);
+				option7 = findViewById(R.id.blackViewOption7);
 				// Mozambique hides SWOP with option 1, and Angola hides reconnect with options 6
 				// and 7. Other schemas show every row.
 				if (schemaString.contains("Mozambique")){
@@ -315,10 +315,10 @@ public class ServiceActivity extends Activity {
 		System.out.println("createCustomerService");
 		// Intents and dialogs are built on getParent() because this screen runs inside
 		// TabGroupActivity, which starts the next screen as a child.
-		Intent previewMessage = new Intent(getParent(),
+		Intent intent = new Intent(getParent(),
 				CreateCustomerActivity.class);
 		((TabGroupActivity) getParent()).startChildActivity(
-				"CreateCustomerActivity", previewMessage);
+				"CreateCustomerActivity", intent);
 	}
 
 	/**
@@ -331,10 +331,10 @@ public class ServiceActivity extends Activity {
 		if (Holder.CUSTOMER_NUMBER.equalsIgnoreCase("")) {
 			showToast(getString(R.string.customerSearchFirstWarning), "long");
 		} else {
-			Intent previewMessage = new Intent(getParent(),
+			Intent intent = new Intent(getParent(),
 					CapturePackage.class);
 			((TabGroupActivity) getParent()).startChildActivity(
-					"CapturePackage", previewMessage);
+					"CapturePackage", intent);
 		}
 	}
 
@@ -346,10 +346,10 @@ public class ServiceActivity extends Activity {
 		if (Holder.CUSTOMER_NUMBER.equalsIgnoreCase("")) {
 			showToast(getString(R.string.customerSearchFirstWarning), "long");
 		} else {
-			Intent previewMessage = new Intent(getParent(),
+			Intent intent = new Intent(getParent(),
 					LinkHardware.class);
 			((TabGroupActivity) getParent()).startChildActivity(
-					"LinkHardware", previewMessage);
+					"LinkHardware", intent);
 		}
 	}
 
@@ -394,10 +394,10 @@ public class ServiceActivity extends Activity {
 		if (Holder.CUSTOMER_NUMBER.equalsIgnoreCase("")) {
 			showToast(getString(R.string.customerSearchFirstWarning), "long");
 		} else {
-			Intent previewMessage = new Intent(getParent(),
+			Intent intent = new Intent(getParent(),
 					ClearErrorCodesActivity.class);
 			((TabGroupActivity) getParent()).startChildActivity(
-					"ClearErrorCodes", previewMessage);
+					"ClearErrorCodes", intent);
 		}
 	}
 
@@ -413,14 +413,14 @@ public class ServiceActivity extends Activity {
 				showToast(getString(R.string.customerSearchFirstWarning), "long");
 			} else {
 			if (productsListProfile != null) {
-				Intent previewMessage = new Intent(getParent(), SWOPActivity.class);
-				previewMessage.putExtra("productList", productsListProfile);
+				Intent intent = new Intent(getParent(), SWOPActivity.class);
+				intent.putExtra("productList", productsListProfile);
 				generateSWOPLayout();
 				System.out.println("TYPE ARRAY LIST" + typeArrayListSWOP.size());
-				previewMessage.putExtra("combineKeyList", typeArrayListSWOP);
+				intent.putExtra("combineKeyList", typeArrayListSWOP);
 				// Size 1 is the placeholder alone, which means no real record to swop.
 				if (typeArrayListSWOP.size() > 1) {
-					((TabGroupActivity) getParent()).startChildActivity("SWOPActivity", previewMessage);
+					((TabGroupActivity) getParent()).startChildActivity("SWOPActivity", intent);
 				} else {
 					showToast("No Record's found", "long");
 				}
@@ -445,14 +445,14 @@ public class ServiceActivity extends Activity {
 				showToast(getString(R.string.customerSearchFirstWarning), "long");
 			} else {
 			if (productsListProfile != null) {
-				Intent previewMessage = new Intent(getParent(), UpGradeActivity.class);
-				previewMessage.putExtra("productList", productsListProfile);
+				Intent intent = new Intent(getParent(), UpGradeActivity.class);
+				intent.putExtra("productList", productsListProfile);
 				System.out.println("UPGRADE SERVICE PRODUCT LIST"+ productsListProfile.size());
 				generateUpgradeFromListLayout();
-				previewMessage.putExtra("combineKeyList",typeArrayListUpgrade);
+				intent.putExtra("combineKeyList",typeArrayListUpgrade);
 				System.out.println("COMBINE KEY LIST" + typeArrayListUpgrade.size());
 				if (typeArrayListUpgrade.size() > 1) {
-				((TabGroupActivity) getParent()).startChildActivity("UpGradeActivity", previewMessage);
+				((TabGroupActivity) getParent()).startChildActivity("UpGradeActivity", intent);
 				} else {
 					showToast("No Record's found ", "long");
 				}
@@ -474,14 +474,14 @@ public class ServiceActivity extends Activity {
 			showToast(getString(R.string.customerSearchFirstWarning), "long");
 		} else {
 			if (productsListProfile != null) {
-				Intent previewMessage = new Intent(getParent(), DownGradeActivity.class);
-				previewMessage.putExtra("productList", productsListProfile);
+				Intent intent = new Intent(getParent(), DownGradeActivity.class);
+				intent.putExtra("productList", productsListProfile);
 				System.out.println("UPGRADE SERVICE PRODUCT LIST" + productsListProfile.size());
 				generateDowngradeFromListLayout();
-				previewMessage.putExtra("combineKeyList", typeArrayListDowngrade);
+				intent.putExtra("combineKeyList", typeArrayListDowngrade);
 				System.out.println("COMBINE KEY LIST" + typeArrayListDowngrade.size());
 				if (typeArrayListDowngrade.size() > 1) {
-					((TabGroupActivity) getParent()).startChildActivity("DownGradeActivity", previewMessage);
+					((TabGroupActivity) getParent()).startChildActivity("DownGradeActivity", intent);
 				} else {
 					showToast("No Record's found ", "long");
 				}
@@ -504,12 +504,12 @@ public class ServiceActivity extends Activity {
 			System.out.println("Inside populate RECONNECT list ");
 			if (productsListProfile != null) {
 				System.out.println(" IN IF------");
-				Intent previewMessage = new Intent(getParent(), ReconnectActivity.class);
-				previewMessage.putExtra("productList", productsListProfile);
+				Intent intent = new Intent(getParent(), ReconnectActivity.class);
+				intent.putExtra("productList", productsListProfile);
 				generateReconnectLayout();
-				previewMessage.putExtra("combineKeyList", typeArrayListReconnect);
+				intent.putExtra("combineKeyList", typeArrayListReconnect);
 				if (typeArrayListReconnect.size() > 1) {
-					((TabGroupActivity) getParent()).startChildActivity("ReconnectActivity",previewMessage);
+					((TabGroupActivity) getParent()).startChildActivity("ReconnectActivity",intent);
 				} else {
 					showToast("No Record's found ", "long");
 				}
@@ -540,10 +540,10 @@ public class ServiceActivity extends Activity {
 					// The list size includes the placeholder, so 2 to 6 means one to five real
 					// items. Fewer or more than that both show the same error dialog.
 					if ((typeArrayListExtraView.size()>1) && (typeArrayListExtraView.size()<=6)) {
-						Intent previewMessage = new Intent(getParent(), ExtraViewActivity.class);
-						previewMessage.putExtra("productList", productsListProfile);
-						previewMessage.putExtra("combineKeyList", typeArrayListExtraView);
-						((TabGroupActivity) getParent()).startChildActivity("ExtraViewActivity", previewMessage);
+						Intent intent = new Intent(getParent(), ExtraViewActivity.class);
+						intent.putExtra("productList", productsListProfile);
+						intent.putExtra("combineKeyList", typeArrayListExtraView);
+						((TabGroupActivity) getParent()).startChildActivity("ExtraViewActivity", intent);
 						extraView = false;
 
 					}
@@ -571,12 +571,12 @@ public class ServiceActivity extends Activity {
 		} else {
 				if (productsListProfile != null) {
 					System.out.println(" IN IF------");
-					Intent previewMessage = new Intent(getParent(), DisconnectActivity.class);
-					previewMessage.putExtra("productList", productsListProfile);
+					Intent intent = new Intent(getParent(), DisconnectActivity.class);
+					intent.putExtra("productList", productsListProfile);
 					generateDisconnectLayout();
-					previewMessage.putExtra("combineKeyList", typeArrayListDisconnect);
+					intent.putExtra("combineKeyList", typeArrayListDisconnect);
 					if (typeArrayListDisconnect.size() > 1) {
-						((TabGroupActivity) getParent()).startChildActivity("DisconnectActivity", previewMessage);
+						((TabGroupActivity) getParent()).startChildActivity("DisconnectActivity", intent);
 					} else {
 						showToast("No Record's found ", "long");
 					}
@@ -600,12 +600,12 @@ public class ServiceActivity extends Activity {
 		} else {
 				if (productsListProfile != null) {
 					System.out.println(" IN IF------");
-					Intent previewMessage = new Intent(getParent(), LinkSoftware.class);
-					previewMessage.putExtra("productList", productsListProfile);
+					Intent intent = new Intent(getParent(), LinkSoftware.class);
+					intent.putExtra("productList", productsListProfile);
 					generateSmardCardLayout();
-					previewMessage.putExtra("smardCardNumberList", typearrayListSmardCard);
+					intent.putExtra("smardCardNumberList", typearrayListSmardCard);
 					if (typearrayListSmardCard.size() > 1) {
-						((TabGroupActivity) getParent()).startChildActivity("LinkSoftware", previewMessage);
+						((TabGroupActivity) getParent()).startChildActivity("LinkSoftware", intent);
 					} else {
 						showToast("No Record's found ", "long");
 					}
@@ -642,7 +642,7 @@ public class ServiceActivity extends Activity {
 		// drop smart cards (and their decoders) that carry an extra view (ADD2SEC) service
 		for(int i=0;i<smartCards.size();i++) {
 			for (int j = 0; j < services.size(); j++) {
-				if(smartCards.get(i).getPsNumber().toString().equalsIgnoreCase(services.get(j).getHardwareLinkNumber())
+				if(smartCards.get(i).getPsNumber().equalsIgnoreCase(services.get(j).getHardwareLinkNumber())
 						&& services.get(j).getProductUserKey().equalsIgnoreCase("ADD2SEC")){
 					// The card's decoder is removed together with the card. Stepping i back makes
 					// the next loop pass check the card that shifted into this slot. The break stops
@@ -662,7 +662,7 @@ public class ServiceActivity extends Activity {
 		// around the dash.
 		for(int i=0;i<smartCards.size();i++) {
 			for (int j = 0; j < services.size(); j++) {
-				if(smartCards.get(i).getPsNumber().toString().equalsIgnoreCase(services.get(j).getHardwareLinkNumber())) {
+				if(smartCards.get(i).getPsNumber().equalsIgnoreCase(services.get(j).getHardwareLinkNumber())) {
 					if (services.get(j).isPrimary()) {
 						System.out.println("[[ Product Key ]]"+smartCards.get(i).getSerialNumber() + " - " + services.get(j).getProductUserKey());
 						smartCardProductKey.add(smartCards.get(i).getSerialNumber() + " - " + services.get(j).getProductUserKey());
@@ -679,17 +679,17 @@ public class ServiceActivity extends Activity {
 
 		System.out.println("[[ Smart Card Count After Removing Extra View ]]"+smartCards.size());
 
-		Intent previewMessage = new Intent(getParent(), LinkAddOn.class);
-		previewMessage.putExtra("smartCardProductKey",smartCardProductKey);
-		previewMessage.putExtra("decoderUserKey", decoderUserKey);
-		previewMessage.putExtra("smartCardNumber", smartCardNumber);
-		previewMessage.putExtra("primaryProduct", primaryProduct);
+		Intent intent = new Intent(getParent(), LinkAddOn.class);
+		intent.putExtra("smartCardProductKey",smartCardProductKey);
+		intent.putExtra("decoderUserKey", decoderUserKey);
+		intent.putExtra("smartCardNumber", smartCardNumber);
+		intent.putExtra("primaryProduct", primaryProduct);
 
 		// A size above 1 means at least one real entry beyond the placeholder. Both lists always
 		// have the same size here.
 		if (smartCardProductKey.size() > 1 && decoderUserKey.size() > 1) {
 			((TabGroupActivity) getParent()).startChildActivity("LinkAddOn",
-					previewMessage);
+					intent);
 		} else {
 			showToast("No Record's found ", "long");
 		}
@@ -715,7 +715,7 @@ public class ServiceActivity extends Activity {
 	 */
 	private void generateSWOPLayout() {
 		System.out.println("[-----------INSIDE  generateSWOPLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typeArrayListSWOP = new ArrayList<String>();
 		if (productsListProfile.size() != 0) {
 			Iterator<ProductPOJO> product = productsListProfile.iterator();
@@ -739,7 +739,7 @@ public class ServiceActivity extends Activity {
  */
 	private void generateSmardCardLayout() {
 		System.out.println("[-----------INSIDE  generateSWOPLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typearrayListSmardCard = new ArrayList<String>();
 		typeProductUserKey = new ArrayList<String>();
 		if (productsListProfile.size() != 0) {
@@ -751,9 +751,9 @@ public class ServiceActivity extends Activity {
 				// Without Link AddOn, every active smart card is listed. With Link AddOn, only the
 				// first active card is kept and its hardware link number is stored for
 				// generateDecoderLayout.
-				if (productPOJO.isSmartCard() && productPOJO.getStatus().toString().equals("Active") && !linkAddOn){
+				if (productPOJO.isSmartCard() && productPOJO.getStatus().equals("Active") && !linkAddOn){
 					typearrayListSmardCard.add(productPOJO.getSerialNo());
-				}else if (productPOJO.isSmartCard() && productPOJO.getStatus().toString().equals("Active") && linkAddOn){
+				}else if (productPOJO.isSmartCard() && productPOJO.getStatus().equals("Active") && linkAddOn){
 					typearrayListSmardCard.add(productPOJO.getSerialNo());
 					hardwareLinkNumber = productPOJO.getHardwareLinkNumber().toString();
 					System.out.println("Decoder Number>>>>"+hardwareLinkNumber);
@@ -771,7 +771,7 @@ public class ServiceActivity extends Activity {
 	 */
 	private void generateDecoderLayout() {
 		System.out.println("[-----------INSIDE  generateSWOPLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typeArrayListDecoder = new ArrayList<String>();
 		typeProductUserKey = new ArrayList<String>();
 		if (productsListProfile.size() != 0) {
@@ -808,7 +808,7 @@ public class ServiceActivity extends Activity {
 
 	private void generateUpgradeFromListLayout() {
 		System.out.println("[-----------INSIDE  generateUpgradeFromListLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typeArrayListUpgrade = new ArrayList<String>();
 		// The placeholder is added even when there are no products, so a size of 1 means nothing
 		// to offer.
@@ -832,7 +832,7 @@ public class ServiceActivity extends Activity {
 
 	private void generateDowngradeFromListLayout() {
 		System.out.println("[-----------INSIDE  generateDowngradeFromListLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typeArrayListDowngrade = new ArrayList<String>();
 		typeArrayListDowngrade.add(0, "Select");
 		if (productsListProfile.size() != 0) {
@@ -886,10 +886,10 @@ public class ServiceActivity extends Activity {
 			} else {
 			// No fetch happens here. It sends whatever productsListProfile and upgrade list the
 			// last load left behind.
-			Intent previewMessage = new Intent(getParent(), DownGradeActivity.class);
-			previewMessage.putExtra("productList", productsListProfile);
-			previewMessage.putExtra("combineKeyList", typeArrayListUpgrade);
-			((TabGroupActivity) getParent()).startChildActivity("DownGradeActivity", previewMessage);
+			Intent intent = new Intent(getParent(), DownGradeActivity.class);
+			intent.putExtra("productList", productsListProfile);
+			intent.putExtra("combineKeyList", typeArrayListUpgrade);
+			((TabGroupActivity) getParent()).startChildActivity("DownGradeActivity", intent);
 		}
 	}
 
@@ -899,7 +899,7 @@ public class ServiceActivity extends Activity {
 	private void generateReconnectLayout() {
 		System.out
 				.println("[-----------INSIDE  generateReconnectLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typeArrayListReconnect = new ArrayList<String>();
 		typeArrayListReconnect.add(0, "Select");
 		System.out.println("productsListProfile: "+productsListProfile);
@@ -909,7 +909,7 @@ public class ServiceActivity extends Activity {
 				productPOJO = product.next();
 				// isService() is checked first, which guarantees a non-null status for the
 				// comparison. Only Inactive services are listed, each as ProductUserKey-SerialNo.
-				if (productPOJO.isService() && productPOJO.getStatus().toString().equals("Inactive") && productPOJO.getStatus()!=null && productPOJO.getProductUserKey()!=null) {
+				if (productPOJO.isService() && productPOJO.getStatus().equals("Inactive") && productPOJO.getStatus()!=null && productPOJO.getProductUserKey()!=null) {
 					System.out.println("PRODUCT POJO"+productPOJO.toString());
 					if(productPOJO.getProductUserKey()!=null && productPOJO.getSerialNo()!=null) {
 						typeArrayListReconnect.add(productPOJO.getProductUserKey() + "-" + productPOJO.getSerialNo());
@@ -942,7 +942,7 @@ public class ServiceActivity extends Activity {
 	private void generateDisconnectLayout() {
 		System.out
 				.println("[-----------INSIDE  generateDisconnectLayout -----------]");
-		ProductPOJO productPOJO = new ProductPOJO();
+		ProductPOJO productPOJO;
 		typeArrayListDisconnect = new ArrayList<String>();
 		typeArrayListDisconnect.add(0, "Select");
 		if (productsListProfile.size() != 0) {
@@ -950,7 +950,7 @@ public class ServiceActivity extends Activity {
 			while (product.hasNext()) {
 				productPOJO = product.next();
 				// This is the same as reconnect, except it lists Active services.
-				if (productPOJO.isService() && productPOJO.getStatus().toString().equals("Active") && productPOJO.getStatus()!=null && productPOJO.getProductUserKey()!=null) {
+				if (productPOJO.isService() && productPOJO.getStatus().equals("Active") && productPOJO.getStatus()!=null && productPOJO.getProductUserKey()!=null) {
 					System.out.println("PRODUCT POJO"+productPOJO.toString());
 					if(productPOJO.getProductUserKey()!=null && productPOJO.getSerialNo()!=null) {
 						typeArrayListDisconnect.add(productPOJO.getProductUserKey() + "-" + productPOJO.getSerialNo());
@@ -1256,7 +1256,7 @@ public class ServiceActivity extends Activity {
 		yesbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// A message containing "Session Expired" closes the whole tab group instead of
 				// just the dialog.
 				if(message.contains("Session Expired")){
@@ -1276,7 +1276,7 @@ public class ServiceActivity extends Activity {
 	 * 
 	 * */
 	private void showBoxOfficeRegistrationDialog(String title,
-			String message, SoapObject Object) {
+			String message, SoapObject response) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 		View alertView = LayoutInflater.from(getParent()).inflate(
@@ -1296,16 +1296,16 @@ public class ServiceActivity extends Activity {
 		// BOXOfficePSNumber. Without these, building the text fails.
 		dialogtv1.setText(getString(R.string.walletAccountNo)
 				+ " : "
-				+ ((SoapObject) Object.getProperty("DSTVWallet"))
+				+ ((SoapObject) response.getProperty("DSTVWallet"))
 						.getProperty("Number").toString());
 		TextView dialogtv2 = (TextView) alertView.findViewById(R.id.dialogtv2);
 		dialogtv2.setText(getString(R.string.boxOfficeProductNo) + " : "
-				+ Object.getProperty("BOXOfficePSNumber").toString());
+				+ response.getProperty("BOXOfficePSNumber").toString());
 		Button yesbtn = (Button) alertView.findViewById(R.id.yesBtn);
 		yesbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dialog.dismiss();
 			}
 		});
@@ -1386,9 +1386,9 @@ public class ServiceActivity extends Activity {
 					String combineKey = "";
 					String modelUserKey = hardwareObject
 							.getProperty("ModelUserKey").toString();
-					String type = hardwareObject.getProperty("SerialNumber")
+					String serialNumber = hardwareObject.getProperty("SerialNumber")
 							.toString();
-					combineKey = modelUserKey + "-" + type;
+					combineKey = modelUserKey + "-" + serialNumber;
 					productPOJO.setCombineKey(combineKey);
 				}
 			}

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
-/** The Service tab's changes to a searched customer's services (J25–J32). */
+/** The Service tab's changes to a searched customer's services. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceChangesTest {
 	@Before
@@ -35,7 +35,7 @@ public class ServiceChangesTest {
 	}
 
 	@Test
-	public void j25ReauthoriseASmartCard() {
+	public void reauthoriseASmartCard() {
 		// Africa: digital reasons only
 		HomePageActivity africa = SearchActivityTest.searched("Angola", "10234567", 2);
 		Activity clear = AppHost.open(africa, "Re-authorise / Clear Error Codes", ClearErrorCodesActivity.class);
@@ -72,7 +72,7 @@ public class ServiceChangesTest {
 	}
 
 	@Test
-	public void j25ReasonsWithoutAnAnalogSection() {
+	public void reauthorisationReasonsWithoutAnAnalogSection() {
 		// no analog reasons: the service leaves the section out, and the digital ones show
 		for (Element analog : AppHost.SERVICE.store().all("/agentcare/reauthReason[@type=$v1]", "Analog")) {
 			analog.getParentNode().removeChild(analog);
@@ -86,7 +86,7 @@ public class ServiceChangesTest {
 	}
 
 	@Test
-	public void j26SwopASmartCard() {
+	public void swopASmartCard() {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 2);
 		Activity swop = AppHost.open(home, "SWOP", SWOPActivity.class);
 		Spinner hardware = (Spinner) swop.findViewById(R.id.swop_spinner_generateList);
@@ -125,7 +125,7 @@ public class ServiceChangesTest {
 	}
 
 	@Test
-	public void j27UpgradeASubscription() {
+	public void upgradeASubscription() {
 		// Africa: the products by name, their keys given apart
 		HomePageActivity africa = SearchActivityTest.searched("Angola", "10234567", 2);
 		Activity upgrade = AppHost.open(africa, "Upgrade", UpGradeActivity.class);
@@ -157,7 +157,7 @@ public class ServiceChangesTest {
 	}
 
 	@Test
-	public void j28DowngradeASubscription() {
+	public void downgradeASubscription() {
 		HomePageActivity home = SearchActivityTest.searched("South_Africa", "50123456", 2);
 		Activity downgrade = AppHost.open(home, "Downgrade", DownGradeActivity.class);
 		Spinner from = (Spinner) downgrade.findViewById(R.id.upgrade_fromlist);
@@ -182,7 +182,7 @@ public class ServiceChangesTest {
 	}
 
 	@Test
-	public void j27j28AServiceWithoutItsNumber() {
+	public void upgradeAndDowngradeOfAServiceWithoutItsNumber() {
 		// the products to move to are asked by the service's number: with none, none are asked
 		AppHost.SERVICE.store().one("/agentcare/customer/device/service[@ps=$v1]", "61002345673").removeAttribute("number");
 		AppHost.SERVICE.store().one("/agentcare/customer/device/service[@ps=$v1]", "65001234563").removeAttribute("number");
@@ -224,7 +224,7 @@ public class ServiceChangesTest {
 	}
 
 	@Test
-	public void j29ReconnectAService() {
+	public void reconnectAService() {
 		// Africa (Reconnect): Ghana shows the row, Angola and Nigeria hide it
 		HomePageActivity africa = SearchActivityTest.searched("Ghana", "33012345", 2);
 		Activity reconnect = AppHost.open(africa, "Reconnect", ReconnectActivity.class);
@@ -248,7 +248,7 @@ public class ServiceChangesTest {
 	}
 
 	@Test
-	public void j30DisconnectAServiceForAReason() {
+	public void disconnectAServiceForAReason() {
 		HomePageActivity home = SearchActivityTest.searched("South_Africa", "50123456", 2);
 		Activity disconnect = AppHost.open(home, "Disconnect", DisconnectActivity.class);
 		Spinner products = (Spinner) disconnect.findViewById(R.id.product_spinner_reconnect);
@@ -278,7 +278,7 @@ public class ServiceChangesTest {
 	}
 
 	@Test
-	public void j31XtraViewActivatedDisconnectedAndReconnected() {
+	public void xtraViewActivatedDisconnectedAndReconnected() {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234500", 2);
 		String[] actions = { "Activate", "Disconnect", "Reconnect" };
 		String[] messages = { "Xtra View was activated.", "Xtra View was disconnected.", "Xtra View was reconnected." };
@@ -313,7 +313,7 @@ public class ServiceChangesTest {
 	}
 
 	@Test
-	public void j32BoxOfficeRegistration() {
+	public void boxOfficeRegistration() {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 2);
 		AppHost.tap(AppHost.current(home), "Box Office Registration");
 		AppHost.waitUntil(() -> AppHost.dialogText() != null);

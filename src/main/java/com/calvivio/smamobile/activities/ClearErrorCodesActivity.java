@@ -68,7 +68,7 @@ public class ClearErrorCodesActivity extends Activity implements RadioGroup.OnCh
 
 		super.onCreate(savedInstanceState);
 
-		SharedPreferences prefs = getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		schemaString = prefs.getString(Holder.SCHEMA, "nothing");
 		tokenString = prefs.getString(Holder.TOKEN, "nothing");
 		// Snapshot of the customer number; onResume compares against it to notice a switch.

@@ -66,7 +66,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 		System.out.println("[------Inside DownGradeActivity------]");
 
 
-		SharedPreferences sharedPreferences = this.getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences sharedPreferences = this.getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		// "nothing" is the value used when a key is absent, and it is passed on to the service
 		// calls unchanged.
 		schemaString = sharedPreferences.getString(Holder.SCHEMA, "nothing");

@@ -75,7 +75,7 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 		System.out.println("[Inside ExtraView Activity ]");
 		
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				Holder.SHAREDPREFERENCES_NAME, 0);
+				Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 
 		schemaString = sharedPreferences.getString(Holder.SCHEMA, "nothing");
 		languageString = sharedPreferences.getString(Holder.LANGUAGE, "nothing");

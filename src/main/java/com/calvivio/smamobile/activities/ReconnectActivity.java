@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +97,7 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 		cutomerNumber.setText(Holder.CUSTOMER_NUMBER);
 
 		submitButton=(Button)findViewById(R.id.submit_reconnect);
-		submitButton.setInputType(2);
+		submitButton.setInputType(InputType.TYPE_CLASS_NUMBER);
 		submitButton.setOnClickListener(this);
 		// The button is enabled only by the spinner listener, once a real entry is chosen.
 		submitButton.setEnabled(false);

@@ -62,7 +62,7 @@ public class SWOPActivity extends Activity implements View.OnClickListener
     	System.out.println("[ Inside SWOPActivity ]");
         // Missing preferences fall back to the literal "nothing", which is then sent as token,
         // schema or credentials.
-        SharedPreferences pref=getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, 0); // 0 - for private mode
+        SharedPreferences pref=getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		schemaString = pref.getString(Holder.SCHEMA, "nothing");
 		tokenString = pref.getString(Holder.TOKEN, "nothing");
 		username = pref.getString(Holder.USERNAME, "nothing");

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class UpGradeActivity extends Activity implements View.OnClickListener{
 		System.out.println("[------Inside UpGradeActivity------]");
 		// Each missing preference falls back to the literal "nothing", not null.
 		SharedPreferences pref = getSharedPreferences(
-				Holder.SHAREDPREFERENCES_NAME, 0);
+				Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		schemaString = pref.getString(Holder.SCHEMA, "nothing");
 		tokenString = pref.getString(Holder.TOKEN, "nothing");
 		username = pref.getString(Holder.USERNAME, "nothing");
@@ -93,7 +94,7 @@ public class UpGradeActivity extends Activity implements View.OnClickListener{
 			toListSpinner.setOnItemSelectedListener(new toListSelectedListner());
 			
 			submitButton = (Button)findViewById(R.id.submit_upgrade);
-			submitButton.setInputType(2);
+			submitButton.setInputType(InputType.TYPE_CLASS_NUMBER);
 			submitButton.setOnClickListener(this);
 			
 			

@@ -52,7 +52,7 @@ public class ClearErrorCodesActivity extends Activity implements RadioGroup.OnCh
 	protected static int choice = -2;
 	protected static int analogId = -1, digitalId = -1;
 
-	private String reasonTypeString;
+	private String selectedReason;
 	
 	private String schemaString, tokenString; 
 	private TextView customerNumberTextView;
@@ -99,7 +99,7 @@ public class ClearErrorCodesActivity extends Activity implements RadioGroup.OnCh
 		smartCardNoEditText = (EditText) findViewById(R.id.smartCardNo_Reauth);
 
 		reasonsSpinner = (Spinner) findViewById(R.id.reason_spinner_Reauth);
-		reasonsSpinner.setOnItemSelectedListener(new ReasonTypeSelectedListener());
+		reasonsSpinner.setOnItemSelectedListener(new ReasonSelectedListener());
 
 		reAuthorizeButton = (Button)findViewById(R.id.reAuthorizeButton);
 		reAuthorizeButton.setOnClickListener(this);
@@ -114,8 +114,8 @@ public class ClearErrorCodesActivity extends Activity implements RadioGroup.OnCh
 		if(DataLoader.reAuthReasonsPOJO==null){
 			System.out.println("DataLoader.reAuthReasonsPOJO is null");
 			// Order is token, then schema; CallWebService receives the array as given.
-			String[] arrayString = {tokenString, schemaString};
-			new GetReAuthoriseReasonsTask().execute(arrayString);
+			String[] params = {tokenString, schemaString};
+			new GetReAuthoriseReasonsTask().execute(params);
 		}else{
 			System.out.println("DataLoader.reAuthReasonsPOJO is not null");
 			reAuthReasonsPOJO = DataLoader.reAuthReasonsPOJO;
@@ -159,13 +159,13 @@ public class ClearErrorCodesActivity extends Activity implements RadioGroup.OnCh
 		case R.id.reAuthorizeButton:
 			System.out.println("re_Authorize");
 
-			String reasonString;
+			String reasonType;
 			// "Analog" only when the analog radio is checked; the African layout reads analogId
 			// without assigning it, so that check depends on the shared static value.
 			if (choice == analogId){
-				reasonString = "Analog";
+				reasonType = "Analog";
 			}else{
-				reasonString = "Digital";
+				reasonType = "Digital";
 			}
 
 			if (isTextFieldsNotEmpty()) {
@@ -175,8 +175,8 @@ public class ClearErrorCodesActivity extends Activity implements RadioGroup.OnCh
 				String[] params = { tokenString,
 						schemaString, 
 						smartCardNoEditText.getText().toString(), 
-						reasonTypeString, 
-						reasonString}; 
+						selectedReason, 
+						reasonType}; 
 
 				new ReAuthoriseTask().execute(params);
 			}
@@ -405,17 +405,17 @@ public class ClearErrorCodesActivity extends Activity implements RadioGroup.OnCh
 	}
 	
 	/**
-	 * Keeps reasonTypeString in step with the spinner; it stays null until the spinner reports a
+	 * Keeps selectedReason in step with the spinner; it stays null until the spinner reports a
 	 * selection.
 	 */
-	public class ReasonTypeSelectedListener implements AdapterView.OnItemSelectedListener {
+	public class ReasonSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,  long id) {
 
-			reasonTypeString = parent.getItemAtPosition(pos).toString();
+			selectedReason = parent.getItemAtPosition(pos).toString();
 			
-			System.out.println("reasonTypeString :  " + reasonTypeString);
+			System.out.println("reasonTypeString :  " + selectedReason);
 		}
 
 		@Override
@@ -453,7 +453,7 @@ public class ClearErrorCodesActivity extends Activity implements RadioGroup.OnCh
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Rebuilds the reason list for the chosen type. Setting a new adapter lets the spinner
-		// report a fresh selection, which updates reasonTypeString.
+		// report a fresh selection, which updates selectedReason.
 		choice = checkedId;
 
 		ArrayAdapter<String> dataAdapter;

@@ -651,14 +651,14 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 	public class toListSelectedListner implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapter, View view, int pos, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
 			System.out.println("[ toListSelectedListner selected ]");
 
 			UpgradeServicePOJO pojo;
 
 			// The text is recorded even for index 0, but a key is taken only for later entries.
-			upgradeToSpinnerString = languageAdapter.getItemAtPosition(pos).toString();
+			upgradeToSpinnerString = parent.getItemAtPosition(pos).toString();
 			pojo = new UpgradeServicePOJO();
 
 			if (pos != 0) 
@@ -704,7 +704,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 	public class fromListSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,
+		public void onItemSelected(AdapterView<?> parent, View view,
 				int pos, long id) {
 
 			System.out.println("[fromListSelectedListener selected ]");
@@ -713,7 +713,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 
 			if (pos != 0) {
 				toListSpinner.setEnabled(true);
-				upgradeFromSpinnerString = languageAdapter.getItemAtPosition(pos).toString();
+				upgradeFromSpinnerString = parent.getItemAtPosition(pos).toString();
 				System.out.println("[ reconnectSpinnerString :] "
 						+ upgradeFromSpinnerString);
 				

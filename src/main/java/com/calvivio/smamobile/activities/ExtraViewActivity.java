@@ -623,13 +623,13 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 	
 	public class extraViewSecondarySelected implements
 	AdapterView.OnItemSelectedListener {
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,
+		public void onItemSelected(AdapterView<?> parent, View view,
 				int pos, long id) {
 
 			// On selecting a spinner item
 			if (pos != 0) {
 				submitButton.setEnabled(true);
-				secondaryDeviceDecoderString = languageAdapter.getItemAtPosition(pos).toString();
+				secondaryDeviceDecoderString = parent.getItemAtPosition(pos).toString();
 				// The smart card linked to the chosen decoder, not the one at the same index.
 				secondaryDeviceSmartCardString = smartCardOf(secondaryDeviceDecoderString);
 				String separated[] = secondaryDeviceDecoderString.split("-");
@@ -653,14 +653,14 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 	
 	public class extraViewPrimarySelected implements
 	AdapterView.OnItemSelectedListener {
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,
+		public void onItemSelected(AdapterView<?> parent, View view,
 				int pos, long id) {
 
 			// On selecting a spinner item
 			if (pos != 0) {
 				secondaryDevice.setEnabled(true);
 				submitButton.setEnabled(true);
-				primaryDeviceDecoderString = languageAdapter.getItemAtPosition(pos).toString();
+				primaryDeviceDecoderString = parent.getItemAtPosition(pos).toString();
 				// The smart card linked to the chosen decoder, not the one at the same index: a
 				// customer may have more decoders than smart cards.
 				primaryDeviceSmartCardString = smartCardOf(primaryDeviceDecoderString);
@@ -678,7 +678,7 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 				// Rebuild the secondary choices without the selected primary device
 				getDeviceDetailsSecondary();
 		        // This removes by String value, which drops the first equal entry, not an index.
-		        typeArrayListSecondaryDecoder.remove(languageAdapter.getItemAtPosition(pos));
+		        typeArrayListSecondaryDecoder.remove(parent.getItemAtPosition(pos));
 		        // The primary decoder's own smart card is dropped by value: a customer may have more
 		        // decoders than smart cards, so the decoder's position may lie past this list.
 		        typeArrayListSecondarySmartCard.remove(primaryDeviceSmartCardString);

@@ -533,7 +533,7 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 	public class reconnectSelectedListener implements AdapterView.OnItemSelectedListener
 	{
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapater, View arg1,
+		public void onItemSelected(AdapterView<?> parent, View view,
 				int pos, long id)
 		{
 			ProductPOJO productPOJO= new ProductPOJO();
@@ -544,7 +544,7 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 
 				submitButton.setEnabled(true);
 
-				reconnectSpinnerString = languageAdapater.getItemAtPosition(pos).toString();
+				reconnectSpinnerString = parent.getItemAtPosition(pos).toString();
 				System.out.println("[====reconnectSpinnerString :====] "+reconnectSpinnerString);
 
 				String[] separated = reconnectSpinnerString.split("-");

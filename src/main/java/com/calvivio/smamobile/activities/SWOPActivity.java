@@ -509,7 +509,7 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 	public class swopSelectedListener implements AdapterView.OnItemSelectedListener 
 	{
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,int pos, long id)
+		public void onItemSelected(AdapterView<?> parent, View view,int pos, long id)
 		{	
 			new ProductPOJO();
 			// Position 0 is ignored. The new serial field stays disabled, and no reasons are
@@ -518,7 +518,7 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 			{
 				newSerialNumberSWOP.setEnabled(true);
 				
-				swopSpinnerString = languageAdapter.getItemAtPosition(pos).toString();
+				swopSpinnerString = parent.getItemAtPosition(pos).toString();
 				System.out.println("[ swopSpinnerString :] "+swopSpinnerString);
 
 				// Each entry in combineKeyList must contain "-" with the model user key before it
@@ -576,14 +576,14 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 	public class swopReasonSelectedListener implements AdapterView.OnItemSelectedListener 
 	{
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,int pos, long id)
+		public void onItemSelected(AdapterView<?> parent, View view,int pos, long id)
 		{	
 			// Position 0 is the "Select" entry added in generateSWOPReasonLayout, so it never sets
 			// a reason code, and submit waits for another entry.
 			submitButton.setEnabled(pos != 0);
 			if (pos != 0) 
 			{
-				swopReasonString = languageAdapter.getItemAtPosition(pos).toString();
+				swopReasonString = parent.getItemAtPosition(pos).toString();
 
 				Iterator<SwopPOJO> swopReasonList1 = swopReasonList.iterator();
 				while (swopReasonList1.hasNext()) 

@@ -811,7 +811,7 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 	 */
 	public class fromListSelectedListener implements AdapterView.OnItemSelectedListener{
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,
+		public void onItemSelected(AdapterView<?> parent, View view,
 				int pos, long id) {
 				System.out.println("[fromListSelectedListener selected ]");						
 				ProductPOJO productPOJO = new ProductPOJO();
@@ -822,7 +822,7 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 					toListSpinner.setEnabled(true);
 					submitButton.setEnabled(false);
 					
-					upgradeFromSpinnerString = languageAdapter.getItemAtPosition(pos).toString();
+					upgradeFromSpinnerString = parent.getItemAtPosition(pos).toString();
 					System.out.println("[ reconnectSpinnerString :] "+upgradeFromSpinnerString);
 					  // entries are "<key>-<serial>"; the serial follows the last "-"
 					  String[] separated = upgradeFromSpinnerString.split("-"); 
@@ -926,10 +926,10 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 	{
 
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,
+		public void onItemSelected(AdapterView<?> parent, View view,
 				int pos, long id) {
 			System.out.println("[ toListSelectedListner selected ]");	
-			upgradeToSpinnerString = languageAdapter.getItemAtPosition(pos).toString();
+			upgradeToSpinnerString = parent.getItemAtPosition(pos).toString();
 			
 			UpgradeServicePOJO upGradeServicePOJO = new UpgradeServicePOJO();
 			// Position 0 holds "Select" or "None", sets no key and keeps submit off.

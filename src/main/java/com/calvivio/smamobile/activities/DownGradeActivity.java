@@ -54,7 +54,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 
 	private String customerNumber;
 
-	private String upgradeFromSpinnerString, upgradeToSpinnerString, FromProductId, toProductUserKey, formProductUserKey,psNumber;
+	private String downgradeFromSpinnerString, downgradeToSpinnerString, FromProductId, toProductUserKey, formProductUserKey,psNumber;
 
 	private String schemaString, tokenString, username, password;
 
@@ -109,13 +109,13 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 		// turns on only after a to entry past index 0 is chosen.
 		toListSpinner.setEnabled(false);
 		submitButton.setEnabled(false);
-		generateUpgradeFromListLayout();
+		generateDowngradeFromListLayout();
 	}
 
 	/**
 	 * To display the from list on the spinner
 	 * */
-	private void generateUpgradeFromListLayout() 
+	private void generateDowngradeFromListLayout() 
 	{
 		System.out.println("[INSIDE  generateSWOPLayout]");
 
@@ -126,7 +126,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 		fromlistSpinner.setAdapter(adp);
 	}
 
-	private void generateUpgradeToListLayout() 
+	private void generateDowngradeToListLayout() 
 	{
 		System.out.println("[INSIDE  generateUpgradeToListLayout]");
 
@@ -137,10 +137,10 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 		// is null, the list holds only "Select" and no entry can be chosen.
 		if (productsListProfileToList.size() != 0) {
 			toArrayList.add("Select");
-			Iterator<UpgradeServicePOJO> upgradePOJO = productsListProfileToList
+			Iterator<UpgradeServicePOJO> productIter = productsListProfileToList
 					.iterator();
-			while (upgradePOJO.hasNext()) {
-				UpgradeServicePOJO upGradeServicePOJO = (UpgradeServicePOJO) upgradePOJO
+			while (productIter.hasNext()) {
+				UpgradeServicePOJO upGradeServicePOJO = (UpgradeServicePOJO) productIter
 						.next();
 				if (upGradeServicePOJO.getProductDescription() != null)
 					toArrayList.add(upGradeServicePOJO.getProductDescription());
@@ -162,7 +162,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 		toListSpinner.setAdapter(adp);
 	}
 
-	private void populateProductListForUpgradeFromList(SoapObject soapObject) 
+	private void populateProductListForDowngradeFromList(SoapObject soapObject) 
 	{
 		System.out.println("[ Inside populateProductListForUpgradeFromList] ");
 		productsListProfile= new ArrayList<ProductPOJO>();
@@ -208,11 +208,11 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 			// Type is read without a null check, so every hardware entry must carry it.
 			if(hardwareObject.getProperty("Type").toString() != null && hardwareObject.getProperty("Type").toString().equals("DigitalHardware")){
 				String modelUserKey = hardwareObject.getProperty("ModelUserKey").toString();
-				String type = hardwareObject.getProperty("SerialNumber").toString();
+				String serial = hardwareObject.getProperty("SerialNumber").toString();
 				
 				// The from-list listener expects this "modelUserKey-serial" form, e.g. "K1-7", and
 				// splits it at the last dash.
-				String combineKey = modelUserKey+"-"+type;
+				String combineKey = modelUserKey+"-"+serial;
 				productPOJO.setCombineKey(combineKey);
 			}
 			
@@ -279,7 +279,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 		}
 	}
 	
-	private void populateProductListForUpgradeToList(SoapObject soapObject) 
+	private void populateProductListForDowngradeToList(SoapObject soapObject) 
 	{
 		System.out.println("[ Inside populateProductListForUpgradeFromList] ");
 		productsListProfileToList= new ArrayList<UpgradeServicePOJO>();
@@ -287,26 +287,26 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 		int count =  soapObject.getPropertyCount();
 		System.out.println("[[ Count ]]"+ count);
 		// The response must contain a DowngradeProductList child. The count above is only logged.
-		SoapObject upgradeProductListObject= (SoapObject)soapObject.getProperty("DowngradeProductList");
+		SoapObject downgradeProductListObject= (SoapObject)soapObject.getProperty("DowngradeProductList");
 		
-		System.out.println("Upgrade Property count >>"+ upgradeProductListObject.getPropertyCount());
+		System.out.println("Upgrade Property count >>"+ downgradeProductListObject.getPropertyCount());
 		
-		int upgradePropertyCount= upgradeProductListObject.getPropertyCount();
+		int downgradeProductListCount= downgradeProductListObject.getPropertyCount();
 		
-		for (int i = 0; i < upgradePropertyCount ; i++) {
+		for (int i = 0; i < downgradeProductListCount ; i++) {
 			
 			UpgradeServicePOJO upgradeServicePOJO= new UpgradeServicePOJO();
-			System.out.println("soapObject.getProperty(i)"+ upgradeProductListObject.getProperty(i));
-			SoapObject upgradeProductObject = (SoapObject) upgradeProductListObject.getProperty(i);
+			System.out.println("soapObject.getProperty(i)"+ downgradeProductListObject.getProperty(i));
+			SoapObject downgradeProductObject = (SoapObject) downgradeProductListObject.getProperty(i);
 			
-			System.out.println("UpGradeProduct Object Count "+ upgradeProductObject.getPropertyCount());
-			System.out.println("ProductDescription >>"+ upgradeProductObject.getProperty("ProductDescription"));
-			System.out.println("ProductId >>"+ upgradeProductObject.getProperty("ProductId"));
+			System.out.println("UpGradeProduct Object Count "+ downgradeProductObject.getPropertyCount());
+			System.out.println("ProductDescription >>"+ downgradeProductObject.getProperty("ProductDescription"));
+			System.out.println("ProductId >>"+ downgradeProductObject.getProperty("ProductId"));
 			
-			if (upgradeProductObject.getProperty("ProductDescription") != null)
-				upgradeServicePOJO.setProductDescription(upgradeProductObject.getProperty("ProductDescription").toString());
-			if (upgradeProductObject.getProperty("ProductId") != null)
-				upgradeServicePOJO.setProductId(upgradeProductObject.getPropertyAsString("ProductId").toString());
+			if (downgradeProductObject.getProperty("ProductDescription") != null)
+				upgradeServicePOJO.setProductDescription(downgradeProductObject.getProperty("ProductDescription").toString());
+			if (downgradeProductObject.getProperty("ProductId") != null)
+				upgradeServicePOJO.setProductId(downgradeProductObject.getPropertyAsString("ProductId").toString());
 			
 			productsListProfileToList.add(upgradeServicePOJO);
 		}
@@ -376,7 +376,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 					// The values are passed in this order under the name "Downgrade": token,
 					// schema, customer number, PS number, from user key, to user key.
 					String[] params = { tokenString, schemaString, Holder.CUSTOMER_NUMBER, psNumber, formProductUserKey, toProductUserKey};
-					new upGradeService().execute(params);
+					new downGradeService().execute(params);
 				} else
 					showToast("To Product user key can't be null",
 							"long");
@@ -387,11 +387,11 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 		// This runs on every click, whether or not a downgrade was started, and refetches the from
 		// list with GetProducts.
 		String[] params = { tokenString, schemaString, Holder.CUSTOMER_NUMBER};
-		new GetProductsTaskForUpgradeFromList().execute(params);
+		new GetProductsTaskForDowngradeFromList().execute(params);
 
 	}
 	
-	private class upGradeService extends AsyncTask<String, Integer, String> {
+	private class downGradeService extends AsyncTask<String, Integer, String> {
 		
 		ProgressDialog pd = null;
 		String message = "";
@@ -406,9 +406,9 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s = null;
+			String response = null;
 			try {
-				s = CallWebService.getResponseString(params, "Downgrade", null);
+				response = CallWebService.getResponseString(params, "Downgrade", null);
 				
 			} catch (SoapFault e) {
 				e.printStackTrace();
@@ -438,7 +438,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 			}    
 			// Null means failure. onPostExecute checks exception to choose the dialog, and message
 			// is set only for a SoapFault.
-			return s;	
+			return response;	
 		}
 		
 		@Override
@@ -486,7 +486,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 	 * Fetches the products available to downgrade to
 	 * 
 	 * */
-	private class GetProductsTaskForUpgradeToList extends
+	private class GetProductsTaskForDowngradeToList extends
 			AsyncTask<String, Integer, SoapObject> {
 
 		ProgressDialog pd = null;
@@ -504,9 +504,9 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 
 		@Override
 		protected SoapObject doInBackground(String... params) {
-			SoapObject object = null;
+			SoapObject response = null;
 			try {
-				object = CallWebService.getResponseObject(params, "GetDowngradeMasterData",null);
+				response = CallWebService.getResponseObject(params, "GetDowngradeMasterData",null);
 
 			} catch (SoapFault e) {
 				e.printStackTrace();
@@ -534,7 +534,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 				Log.e(TAG, "Exception : " + e.getMessage());
 				exception = "Exception";
 			}
-			return object;
+			return response;
 		}
 
 		@Override
@@ -547,8 +547,8 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 			
 				System.out.println("[  SOAP RESULT ]" + result.toString());
 
-				populateProductListForUpgradeToList(result);
-				generateUpgradeToListLayout();
+				populateProductListForDowngradeToList(result);
+				generateDowngradeToListLayout();
 			} else if (exception.equalsIgnoreCase("SoapFault")) {
 				showMyDialog(getString(R.string.productList), message);
 
@@ -569,7 +569,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 	 * Fetches the customer's products for the from list
 	 * 
 	 * */
-	private class GetProductsTaskForUpgradeFromList extends
+	private class GetProductsTaskForDowngradeFromList extends
 			AsyncTask<String, Integer, SoapObject> {
 
 		ProgressDialog pd = null;
@@ -586,9 +586,9 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 
 		@Override
 		protected SoapObject doInBackground(String... params) {
-			SoapObject object = null;
+			SoapObject response = null;
 			try {
-				object = CallWebService.getResponseObject(params, "GetProducts",null);
+				response = CallWebService.getResponseObject(params, "GetProducts",null);
 
 			} catch (SoapFault e) {
 				e.printStackTrace();
@@ -616,7 +616,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 				Log.e(TAG, "Exception : " + e.getMessage());
 				exception = "Exception";
 			}
-			return object;
+			return response;
 		}
 
 		@Override
@@ -626,8 +626,8 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 			
 			if (result != null) {
 
-				populateProductListForUpgradeFromList(result);
-				generateUpgradeFromListLayout();
+				populateProductListForDowngradeFromList(result);
+				generateDowngradeFromListLayout();
 
 			} else if (exception.equalsIgnoreCase("SoapFault")) {
 				showMyDialog(getString(R.string.productList), message);
@@ -646,7 +646,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * List SelectedListner for Upgrade to List
+	 * List SelectedListner for the downgrade to list
 	 */
 	public class toListSelectedListner implements AdapterView.OnItemSelectedListener {
 
@@ -658,7 +658,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 			UpgradeServicePOJO pojo;
 
 			// The text is recorded even for index 0, but a key is taken only for later entries.
-			upgradeToSpinnerString = parent.getItemAtPosition(pos).toString();
+			downgradeToSpinnerString = parent.getItemAtPosition(pos).toString();
 			pojo = new UpgradeServicePOJO();
 
 			if (pos != 0) 
@@ -666,26 +666,26 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 				submitButton.setEnabled(true);
 				
 				@SuppressWarnings("unused")
-				String[] separated = upgradeToSpinnerString.split("-");
+				String[] separated = downgradeToSpinnerString.split("-");
 				
 				// The split is at the last dash, so "A-B-7" gives "A-B" before it and "7" after it,
 				// and only the part before it becomes toProductUserKey. An entry without a '-' gives
 				// an empty key, which submit refuses.
-				String separated1 = upgradeToSpinnerString.substring(0, Math.max(upgradeToSpinnerString.lastIndexOf("-"), 0));
-				String separated2 = upgradeToSpinnerString.substring(upgradeToSpinnerString.lastIndexOf("-") + 1);
+				String key = downgradeToSpinnerString.substring(0, Math.max(downgradeToSpinnerString.lastIndexOf("-"), 0));
+				String description = downgradeToSpinnerString.substring(downgradeToSpinnerString.lastIndexOf("-") + 1);
 
 				/*
 				 * Code to get Key for selected
 				 */
 				if (productsListProfileToList.size() != 0) {
-					Iterator<UpgradeServicePOJO> upgrade = productsListProfileToList.iterator();
+					Iterator<UpgradeServicePOJO> productIterToList = productsListProfileToList.iterator();
 
-					while (upgrade.hasNext()) {
+					while (productIterToList.hasNext()) {
 						
-						 pojo = (UpgradeServicePOJO) upgrade.next();
+						 pojo = (UpgradeServicePOJO) productIterToList.next();
 							
-							if(separated1 != null && separated2 != null){
-								toProductUserKey = separated1;
+							if(key != null && description != null){
+								toProductUserKey = key;
 							}
 					}
 				}
@@ -699,7 +699,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * List SelectedListner for UpgradeFromList
+	 * List SelectedListner for the downgrade from list
 	 * */
 	public class fromListSelectedListener implements AdapterView.OnItemSelectedListener {
 
@@ -713,22 +713,22 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 
 			if (pos != 0) {
 				toListSpinner.setEnabled(true);
-				upgradeFromSpinnerString = parent.getItemAtPosition(pos).toString();
+				downgradeFromSpinnerString = parent.getItemAtPosition(pos).toString();
 				System.out.println("[ reconnectSpinnerString :] "
-						+ upgradeFromSpinnerString);
+						+ downgradeFromSpinnerString);
 				
 				@SuppressWarnings("unused")
-				String[] separated = upgradeFromSpinnerString.split("-");
+				String[] separated = downgradeFromSpinnerString.split("-");
 				
 				// From-list entries come from combineKeyList, and the key is split at its last
 				// '-', so the model user key may contain dashes but the serial may not. "A-B-7" is
 				// matched as user key "A-B" with serial "7". An entry without a dash makes
 				// substring(0, -1) throw.
-				String separated1 = upgradeFromSpinnerString.substring(0, upgradeFromSpinnerString.lastIndexOf("-"));
-				String separated2 = upgradeFromSpinnerString.substring(upgradeFromSpinnerString.lastIndexOf("-") + 1);
+				String key = downgradeFromSpinnerString.substring(0, downgradeFromSpinnerString.lastIndexOf("-"));
+				String serial = downgradeFromSpinnerString.substring(downgradeFromSpinnerString.lastIndexOf("-") + 1);
 				
-				System.out.println("[separated[0]" + separated1);
-				System.out.println("[separated[1]" + separated2);
+				System.out.println("[separated[0]" + key);
+				System.out.println("[separated[1]" + serial);
 				System.out.println("[productsListProfile.size()]"+ productsListProfile.size());
 				FromProductId = null;
 				formProductUserKey = null;
@@ -744,14 +744,14 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 								
 								System.out.println("Inside IF ");
 								
-								System.out.println("Seprated[0]"+ separated1 + "Separated[1]"+ separated2);
+								System.out.println("Seprated[0]"+ key + "Separated[1]"+ serial);
 								System.out.println("Product User Key"+ pojo.getProductUserKey());
 								System.out.println("Product Serial Number"+ pojo.getSerialNo());
 								System.out.println("Product Service Number"+ pojo.getServiceNumber());
 								
-								if(separated1 != null && separated2 != null  && pojo.getProductUserKey() != null && pojo.getSerialNo() != null){
+								if(key != null && serial != null  && pojo.getProductUserKey() != null && pojo.getSerialNo() != null){
 								
-									if (pojo.getProductUserKey().toString().equals(separated1) && pojo.getSerialNo().toString().equals(separated2)) {
+									if (pojo.getProductUserKey().toString().equals(key) && pojo.getSerialNo().toString().equals(serial)) {
 										
 										System.out.println("[=Number In=]"+ pojo.getServiceNumber());
 										
@@ -781,7 +781,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 				if (typeArrayList.size() != 0 && FromProductId != null ) {
 					// Checking service for device is available and then get downgrade services
 					String[] params = { tokenString, schemaString,FromProductId};
-					new GetProductsTaskForUpgradeToList().execute(params);
+					new GetProductsTaskForDowngradeToList().execute(params);
 				} else {
 					toListSpinner.setAdapter(null);
 					submitButton.setEnabled(false);

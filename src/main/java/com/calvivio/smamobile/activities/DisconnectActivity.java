@@ -42,10 +42,10 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 
 	private static String TAG = "DisconnectActivity";
 
-	private Spinner reconnectSpinner;
+	private Spinner productSpinner;
 	private Spinner disconnectResasonSpinner;
 	private ArrayList<String> discconectList;
-	private String reconnectSpinnerString;
+	private String productSpinnerString;
 	private String disconnectReason;
 	private String schemaString, tokenString, username, password;
 	private String psNumber, SmartCardNumber;
@@ -75,8 +75,8 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 		View disconnectLayoutView = layoutInflater.inflate(R.layout.disconnect, null);
 		setContentView(disconnectLayoutView);
 
-		reconnectSpinner = (Spinner) disconnectLayoutView.findViewById(R.id.product_spinner_reconnect);
-		reconnectSpinner.setOnItemSelectedListener(new reconnectSelectedListener());
+		productSpinner = (Spinner) disconnectLayoutView.findViewById(R.id.product_spinner_reconnect);
+		productSpinner.setOnItemSelectedListener(new productSelectedListener());
 		
 		disconnectResasonSpinner = (Spinner) disconnectLayoutView.findViewById(R.id.product_spinner_disconnectresaon);
 		disconnectResasonSpinner.setOnItemSelectedListener(new disconnectResasonSelectedListener());
@@ -105,7 +105,7 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 		submitButton.setText("Disconnect");
 		submitButton.setEnabled(false);
 		// Generating the layout elements
-		generateReconnectLayout();
+		generateProductLayout();
 	}
 
 	/**
@@ -167,11 +167,11 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 		});
 	}
 
-	private void generateReconnectLayout() {
+	private void generateProductLayout() {
 		System.out.println("[-----------INSIDE  generateSWOPLayout -----------]");
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeArrayList);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		reconnectSpinner.setAdapter(dataAdapter);
+		productSpinner.setAdapter(dataAdapter);
 
 	}
 
@@ -184,9 +184,8 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 		else {
 			try {
 				// token,schemaName,SmartCardNumber,psNo,strReason
-				String[] reconnectdetail = { tokenString, schemaString, SmartCardNumber, psNumber, disconnectReason };
-				reconnectService reconnectservice = new reconnectService();
-				reconnectservice.execute(reconnectdetail);
+				String[] params = { tokenString, schemaString, SmartCardNumber, psNumber, disconnectReason };
+				new disconnectService().execute(params);
 
 			} catch (NumberFormatException e) {
 				showToast("NumberFormatException", "short");
@@ -208,11 +207,11 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 		String reason;
 		// Expects a "DisconnectReason" child whose properties are the reason strings. Each one is
 		// taken through toString().
-		SoapObject upgradeProductListObject = (SoapObject) result.getProperty("DisconnectReason");
-		int upgradePropertyCount = upgradeProductListObject.getPropertyCount();
+		SoapObject disconnectReasonObject = (SoapObject) result.getProperty("DisconnectReason");
+		int reasonCount = disconnectReasonObject.getPropertyCount();
 
-		for (int i = 0; i < upgradePropertyCount; i++) {
-			reason = (String) upgradeProductListObject.getProperty(i).toString();
+		for (int i = 0; i < reasonCount; i++) {
+			reason = (String) disconnectReasonObject.getProperty(i).toString();
 			disconnectReasonList.add(reason);
 		}
 		System.out.println("[ DISCONNECT REASON LIST ]"+disconnectReasonList);
@@ -335,7 +334,7 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 	 *-----------------------------------------------------------------------------------------------* 
 	 */
 
-	private class reconnectService extends AsyncTask<String, Integer, String> {
+	private class disconnectService extends AsyncTask<String, Integer, String> {
 
 		ProgressDialog pd = null;
 		String message = "";
@@ -412,15 +411,15 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 					finish();
 				}
 			} else if (exception.equalsIgnoreCase("SoapFault")) {
-				// Changing the product selection back to 0 fires reconnectSelectedListener, which
+				// Changing the product selection back to 0 fires productSelectedListener, which
 				// fetches the reasons again and rebuilds the reason spinner.
-				reconnectSpinner.setSelection(0);
+				productSpinner.setSelection(0);
 				disconnectResasonSpinner.setSelection(0);
 				showMyDialog(getString(R.string.productList), message);
 				Holder.addErrorLogCall("SoapFault", message);
 
 			} else {
-				reconnectSpinner.setSelection(0);
+				productSpinner.setSelection(0);
 				disconnectResasonSpinner.setSelection(0);
 				showMyDialog(getString(R.string.error), getString(R.string.couldNotConnectError));
 			}
@@ -447,7 +446,7 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 			// Position 0 is the placeholder and leaves the button state and the stored reason as
 			// they are. Submit also needs a product above position 0.
 			if (pos != 0) {
-				submitButton.setEnabled(reconnectSpinner.getSelectedItemPosition() != 0);
+				submitButton.setEnabled(productSpinner.getSelectedItemPosition() != 0);
 				disconnectReason = parent.getItemAtPosition(pos).toString();
 				System.out.println("[====reconnectSpinnerString :====] " + disconnectReason);
 
@@ -462,11 +461,11 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 	
 	/**
 	 *---------------------------------------------------------------------------------------------------
-	 * *******************************               Service Reconnect      ****************************** 
+	 * *******************************               Service Product        ****************************** 
 	 * --------------------------------------------------------------------------------------------------
 	 */
 
-	public class reconnectSelectedListener implements AdapterView.OnItemSelectedListener {
+	public class productSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
@@ -478,13 +477,13 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 			SmartCardNumber = null;
 			submitButton.setEnabled(false);
 			if (pos != 0) {
-				reconnectSpinnerString = parent.getItemAtPosition(pos).toString();
-				System.out.println("[====reconnectSpinnerString :====] " + reconnectSpinnerString);
+				productSpinnerString = parent.getItemAtPosition(pos).toString();
+				System.out.println("[====reconnectSpinnerString :====] " + productSpinnerString);
 
-				String[] separated = reconnectSpinnerString.split("-");
+				String[] separated = productSpinnerString.split("-");
 				// selected entry is "<product user key>-<serial number>"
-				String productUserKeyPart = reconnectSpinnerString.substring(0, reconnectSpinnerString.lastIndexOf("-"));
-				String serialNoPart = reconnectSpinnerString.substring(reconnectSpinnerString.lastIndexOf("-") + 1);
+				String productUserKeyPart = productSpinnerString.substring(0, productSpinnerString.lastIndexOf("-"));
+				String serialNoPart = productSpinnerString.substring(productSpinnerString.lastIndexOf("-") + 1);
 
 				if (!(productsListProfile.size() == 0)) {
 
@@ -522,8 +521,7 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 			else {
 				System.out.println("[CALLING Disconnect Reason service]");
 				String[] params = { tokenString, schemaString };
-				GetDisconnectReason getDisconnectReason = new GetDisconnectReason();
-				getDisconnectReason.execute(params);
+				new GetDisconnectReason().execute(params);
 			}
 
 		}

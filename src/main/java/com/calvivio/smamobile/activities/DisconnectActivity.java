@@ -211,7 +211,7 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 		int reasonCount = disconnectReasonObject.getPropertyCount();
 
 		for (int i = 0; i < reasonCount; i++) {
-			reason = (String) disconnectReasonObject.getProperty(i).toString();
+			reason = disconnectReasonObject.getProperty(i).toString();
 			disconnectReasonList.add(reason);
 		}
 		System.out.println("[ DISCONNECT REASON LIST ]"+disconnectReasonList);

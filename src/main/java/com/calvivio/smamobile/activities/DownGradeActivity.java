@@ -140,7 +140,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 			Iterator<UpgradeServicePOJO> productIter = productsListProfileToList
 					.iterator();
 			while (productIter.hasNext()) {
-				UpgradeServicePOJO upGradeServicePOJO = (UpgradeServicePOJO) productIter
+				UpgradeServicePOJO upGradeServicePOJO = productIter
 						.next();
 				if (upGradeServicePOJO.getProductDescription() != null)
 					toArrayList.add(upGradeServicePOJO.getProductDescription());
@@ -682,7 +682,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 
 					while (productIterToList.hasNext()) {
 						
-						 pojo = (UpgradeServicePOJO) productIterToList.next();
+						 pojo = productIterToList.next();
 							
 							if(key != null && description != null){
 								toProductUserKey = key;
@@ -738,7 +738,7 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 						Iterator<ProductPOJO> product = productsListProfile.iterator();
 						while (product.hasNext()) 
 						{
-							pojo = (ProductPOJO) product.next();
+							pojo = product.next();
 							
 							if(pojo.isService()){
 								

@@ -560,7 +560,7 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 				{
 					for(Iterator<ProductPOJO> product = productsListProfile.iterator(); product.hasNext();)
 					{
-						productPOJO = (ProductPOJO) product.next();
+						productPOJO = product.next();
 						// Only entries flagged as services are matched. populateProductLists sets
 						// that flag only for services whose status is "Inactive".
 						if(productPOJO.isService())

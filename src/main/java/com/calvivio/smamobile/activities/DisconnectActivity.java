@@ -469,8 +469,6 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
-			ProductPOJO productPoJo = new ProductPOJO();
-
 			// Any selection drops the earlier product's numbers and disables submit until a reason
 			// above position 0 is picked.
 			psNumber = null;
@@ -480,7 +478,6 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 				productSpinnerString = parent.getItemAtPosition(pos).toString();
 				System.out.println("[====reconnectSpinnerString :====] " + productSpinnerString);
 
-				String[] separated = productSpinnerString.split("-");
 				// selected entry is "<product user key>-<serial number>"
 				String productUserKeyPart = productSpinnerString.substring(0, productSpinnerString.lastIndexOf("-"));
 				String serialNoPart = productSpinnerString.substring(productSpinnerString.lastIndexOf("-") + 1);
@@ -489,9 +486,8 @@ public class DisconnectActivity extends Activity implements View.OnClickListener
 
 					// The loop does not stop at a match, so the last matching service product
 					// wins. With no match, or empty values, psNumber and SmartCardNumber stay null.
-					for (ProductPOJO product : productsListProfile) {
+					for (ProductPOJO productPoJo : productsListProfile) {
 
-						productPoJo = product;
 						if (productPoJo.isService()) {
 
 							System.out.println("<<<< Product Pojo >>>>" + productPoJo.toString());

@@ -130,7 +130,6 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 	{
 		System.out.println("[INSIDE  generateUpgradeToListLayout]");
 
-		UpgradeServicePOJO tp = new UpgradeServicePOJO();
 		toArrayList = new ArrayList<String>();
 
 		// "Select" takes index 0 so the listener's pos != 0 check skips it. If every description
@@ -665,9 +664,6 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 			{
 				submitButton.setEnabled(true);
 				
-				@SuppressWarnings("unused")
-				String[] separated = downgradeToSpinnerString.split("-");
-				
 				// The split is at the last dash, so "A-B-7" gives "A-B" before it and "7" after it,
 				// and only the part before it becomes toProductUserKey. An entry without a '-' gives
 				// an empty key, which submit refuses.
@@ -716,9 +712,6 @@ public class DownGradeActivity extends Activity implements View.OnClickListener
 				downgradeFromSpinnerString = parent.getItemAtPosition(pos).toString();
 				System.out.println("[ reconnectSpinnerString :] "
 						+ downgradeFromSpinnerString);
-				
-				@SuppressWarnings("unused")
-				String[] separated = downgradeFromSpinnerString.split("-");
 				
 				// From-list entries come from combineKeyList, and the key is split at its last
 				// '-', so the model user key may contain dashes but the serial may not. "A-B-7" is

@@ -547,7 +547,6 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 				reconnectSpinnerString = parent.getItemAtPosition(pos).toString();
 				System.out.println("[====reconnectSpinnerString :====] "+reconnectSpinnerString);
 
-				String[] separated = reconnectSpinnerString.split("-");
 				// Entries are "<productKey>-<serialNo>"; the product key itself may contain '-'
 				String Productkey = reconnectSpinnerString.substring(0, reconnectSpinnerString.lastIndexOf("-"));
 				// The split uses the last '-', so only the serial number must be free of dashes.

@@ -511,7 +511,6 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,int pos, long id)
 		{	
-			new ProductPOJO();
 			// Position 0 is ignored. The new serial field stays disabled, and no reasons are
 			// fetched, until another entry is picked.
 			if (pos != 0) 
@@ -553,9 +552,6 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 							}
 						}
 						
-						productPOJO.getSerialNo();
-						productPOJO.getModelUserKey();
-						productPOJO.getPsNumber();
 					}//while
 				}
 				

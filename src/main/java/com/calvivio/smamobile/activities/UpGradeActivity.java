@@ -155,8 +155,6 @@ public class UpGradeActivity extends Activity implements View.OnClickListener{
 	{
 		System.out.println("[INSIDE  generateUpgradeToListLayout]");
 		
-		UpgradeServicePOJO upGradeServicePOJO= new UpgradeServicePOJO();
-		
 		toArrayList = new ArrayList<String>();
 		
 		if (productsListProfileToList.size() != 0) {
@@ -825,7 +823,6 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 					upgradeFromSpinnerString = parent.getItemAtPosition(pos).toString();
 					System.out.println("[ reconnectSpinnerString :] "+upgradeFromSpinnerString);
 					  // entries are "<key>-<serial>"; the serial follows the last "-"
-					  String[] separated = upgradeFromSpinnerString.split("-"); 
 					  // Splitting on the last "-" keeps a key that itself holds "-" in one piece.
 					  // For example, "AB-12-999" gives key "AB-12" and serial "999". This matches
 					  // how combine keys are built as ModelUserKey + "-" + SerialNumber.

@@ -164,10 +164,10 @@ public class UpGradeActivity extends Activity implements View.OnClickListener{
 			// toListSelectedListner ignores position 0.
 			toArrayList.add("Select");
 			while (productIter.hasNext()) {
-				UpgradeServicePOJO temp = productIter.next();
+				UpgradeServicePOJO upgradeServicePOJO = productIter.next();
 
-				if (temp.getProductDescription() != null) {
-					toArrayList.add(temp.getProductDescription());
+				if (upgradeServicePOJO.getProductDescription() != null) {
+					toArrayList.add(upgradeServicePOJO.getProductDescription());
 				}	
 			}	
 		}
@@ -958,11 +958,11 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 							
 							// the user key is the part of the description before the first "-", empty
 							// if it has none
-							int comIndex=upgradeToSpinnerString.indexOf("-");
-							 String separated1 = upgradeToSpinnerString.substring(0,Math.max(comIndex, 0));
-							System.out.println("SEPERATED :: " +separated1);
-							if(separated1!=null){
-									  toProductUserKey = separated1;	
+							int dashIndex=upgradeToSpinnerString.indexOf("-");
+							 String userKey = upgradeToSpinnerString.substring(0,Math.max(dashIndex, 0));
+							System.out.println("SEPERATED :: " +userKey);
+							if(userKey!=null){
+									  toProductUserKey = userKey;	
 									  }
 							
 							}

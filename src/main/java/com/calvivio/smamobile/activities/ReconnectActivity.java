@@ -130,22 +130,22 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 	private void showMyDialog(String title,final String message)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
-		View convertView = LayoutInflater.from(getParent()).inflate(R.layout.errordialog, null);
-		builder.setView(convertView);
+		View alertView = LayoutInflater.from(getParent()).inflate(R.layout.errordialog, null);
+		builder.setView(alertView);
 		builder.setCancelable(true);
 		final AlertDialog dialog = builder.create();
 		dialog.show();
 
-		ViewGroup parent = (ViewGroup) convertView.getParent();
+		ViewGroup parent = (ViewGroup) alertView.getParent();
 		parent.setPadding(0, 0, 0, 0);
 
-		TextView titleText = (TextView) convertView.findViewById(R.id.titleError);
+		TextView titleText = (TextView) alertView.findViewById(R.id.titleError);
 		titleText.setText(title);
 
-		TextView dialogtv = (TextView) convertView.findViewById(R.id.dialogtv);
+		TextView dialogtv = (TextView) alertView.findViewById(R.id.dialogtv);
 		dialogtv.setText(message);
 
-		final Button okButton = (Button) convertView.findViewById(R.id.yesBtn);
+		final Button okButton = (Button) alertView.findViewById(R.id.yesBtn);
 		okButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -166,15 +166,14 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * @description Builds the product list from the hardware entries of the response and their services
-	 * @param responseString, SoapObject of productListings.
+	 * @param productlistingResponse, SoapObject of productListings.
 	 */
-	private void populateProductLists(SoapObject responseString) 
+	private void populateProductLists(SoapObject productlistingResponse) 
 	{
 		ProductPOJO productPOJO ;
 
-		SoapObject productlistingResponse = null,hardware = null,services = null;
+		SoapObject hardware = null,services = null;
 		int count = 0;
-		productlistingResponse = responseString;
 
 		// The list is rebuilt from scratch on every call, replacing whatever came with the intent.
 		productsListProfile= new ArrayList<ProductPOJO>();
@@ -250,12 +249,12 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 			if(hardware.getProperty("Type").toString()!=null &&
 					hardware.getProperty("Type").toString().equals("DigitalHardware"))
 			{
-				String modelMappingID = hardware.getProperty("ModelUserKey").toString();
+				String modelUserKey = hardware.getProperty("ModelUserKey").toString();
 				String serialNO = hardware.getProperty("SerialNumber").toString();
 				// The key is ModelUserKey and SerialNumber joined by '-'. For example, "M1" and
 				// "123" give "M1-123". Splitting on the last '-' in the listener relies on this
 				// form.
-				String combineKey = modelMappingID + "-" + serialNO;
+				String combineKey = modelUserKey + "-" + serialNO;
 				productPOJO.setCombineKey(combineKey);
 			}
 

@@ -52,7 +52,7 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 	private ArrayList<ProductPOJO> productsListProfile;
 	private ArrayList<SwopPOJO> swopReasonList;
 	ArrayList<String> typeArrayList,typeArrayReasonList;
-	private String swopSpinnerString,swopReasonString,swopReasonSelectedString,psNumber;
+	private String swopSpinnerString,swopReasonString,swopReasonCode,psNumber;
 	private boolean success = false;
 
     @Override
@@ -276,11 +276,11 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 				{		
 					System.out.println("Customer Number >>"+Holder.CUSTOMER_NUMBER+"psNumber>"+psNumber+"New Serial Number>>"+newSerialNumber);
 					// The order of these values is positional for the ImmediateSWOP call.
-					// swopReasonSelectedString stays null until a reason other than "Select" has
+					// swopReasonCode stays null until a reason other than "Select" has
 					// been chosen.
 					String[] params = { tokenString, schemaString,
 							Holder.CUSTOMER_NUMBER,psNumber,
-							newSerialNumber, username, password, swopReasonSelectedString };
+							newSerialNumber, username, password, swopReasonCode };
 					new setNewSerialNumberForSWOP().execute(params);
 				}
 			} 
@@ -581,10 +581,10 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 			{
 				swopReasonString = parent.getItemAtPosition(pos).toString();
 
-				Iterator<SwopPOJO> swopReasonList1 = swopReasonList.iterator();
-				while (swopReasonList1.hasNext()) 
+				Iterator<SwopPOJO> swopReasonListIterator = swopReasonList.iterator();
+				while (swopReasonListIterator.hasNext()) 
 				{
-					SwopPOJO swopObj = swopReasonList1.next();
+					SwopPOJO swopObj = swopReasonListIterator.next();
 					if (swopReasonString != null)
 					{	
 						// The reason is matched by description text. If two reasons share a
@@ -592,7 +592,7 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 						// matches nothing.
 						if (swopReasonString.equals(swopObj.getReasonDiscription())) 
 						{
-							swopReasonSelectedString = swopObj.getReasonCode();
+							swopReasonCode = swopObj.getReasonCode();
 						}
 					}	
 				}

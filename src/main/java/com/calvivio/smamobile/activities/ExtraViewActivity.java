@@ -265,12 +265,12 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Only "long" or "short" shows a toast. Any other value shows nothing.
 	 */
-	private void showToast(String string, String toast) {
-		if (toast.equalsIgnoreCase("long")) {
-			Toast.makeText(ExtraViewActivity.this, string, Toast.LENGTH_LONG).show();
-		} else if (toast.equalsIgnoreCase("short")) {
+	private void showToast(String message, String length) {
+		if (length.equalsIgnoreCase("long")) {
+			Toast.makeText(ExtraViewActivity.this, message, Toast.LENGTH_LONG).show();
+		} else if (length.equalsIgnoreCase("short")) {
 			
-			Toast.makeText(ExtraViewActivity.this, string, Toast.LENGTH_SHORT).show();
+			Toast.makeText(ExtraViewActivity.this, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -459,12 +459,12 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 	private void generateExtraViewLayoutPrimary() {
 
 
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, typeArrayListPrimaryDecoder);
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		// Set the ArrayAdapter (aa) data on the
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		// Set the ArrayAdapter (adapter) data on the
 		// Spinner which binds data to spinner
-		primaryDevice.setAdapter(aa);
+		primaryDevice.setAdapter(adapter);
 
 	}
 	
@@ -474,12 +474,12 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 	private void generateExtraViewLayoutSecondary() {
 
 
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, typeArrayListSecondaryDecoder);
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		// Set the ArrayAdapter (aa) data on the
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		// Set the ArrayAdapter (adapter) data on the
 		// Spinner which binds data to spinner
-		secondaryDevice.setAdapter(aa);
+		secondaryDevice.setAdapter(adapter);
 
 	}
 
@@ -534,15 +534,15 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 			String result = null;
 			try {
 				// Both schemas call the same operation with the same parameters.
 				if (Holder.isSchemaAfrican) {
-					result = CallWebService.getResponseString(urls,
+					result = CallWebService.getResponseString(params,
 							"ConfigureXtraView", null);
 				} else {
-					result = CallWebService.getResponseString(urls,
+					result = CallWebService.getResponseString(params,
 							"ConfigureXtraView", null);
 
 				}

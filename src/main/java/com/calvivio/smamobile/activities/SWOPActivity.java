@@ -310,9 +310,9 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 		protected String doInBackground(String... arg0) 
 		{
 			// This stays null on any exception, which onPostExecute treats as failure.
-			String isSuccess = null;
+			String response = null;
 			try {
-				isSuccess = CallWebService.getResponseString(arg0, "ImmediateSWOP",null);
+				response = CallWebService.getResponseString(arg0, "ImmediateSWOP",null);
 			}
 			catch (SoapFault e)
 			{
@@ -353,7 +353,7 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 				Log.e(TAG, "Exception : "+e.getMessage());
 				exception="Exception";
 			}
-			return isSuccess;
+			return response;
 		}
 
 		@Override

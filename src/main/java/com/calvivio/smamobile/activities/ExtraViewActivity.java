@@ -75,7 +75,7 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 		System.out.println("[Inside ExtraView Activity ]");
 		
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				Holder.SHAREDPREFERENCES_NAME, 0);
+				Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 
 		schemaString = sharedPreferences.getString(Holder.SCHEMA, "nothing");
 		languageString = sharedPreferences.getString(Holder.LANGUAGE, "nothing");
@@ -265,12 +265,12 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Only "long" or "short" shows a toast. Any other value shows nothing.
 	 */
-	private void showToast(String string, String toast) {
-		if (toast.equalsIgnoreCase("long")) {
-			Toast.makeText(ExtraViewActivity.this, string, Toast.LENGTH_LONG).show();
-		} else if (toast.equalsIgnoreCase("short")) {
+	private void showToast(String message, String length) {
+		if (length.equalsIgnoreCase("long")) {
+			Toast.makeText(ExtraViewActivity.this, message, Toast.LENGTH_LONG).show();
+		} else if (length.equalsIgnoreCase("short")) {
 			
-			Toast.makeText(ExtraViewActivity.this, string, Toast.LENGTH_SHORT).show();
+			Toast.makeText(ExtraViewActivity.this, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -459,12 +459,12 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 	private void generateExtraViewLayoutPrimary() {
 
 
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, typeArrayListPrimaryDecoder);
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		// Set the ArrayAdapter (aa) data on the
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		// Set the ArrayAdapter (adapter) data on the
 		// Spinner which binds data to spinner
-		primaryDevice.setAdapter(aa);
+		primaryDevice.setAdapter(adapter);
 
 	}
 	
@@ -474,12 +474,12 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 	private void generateExtraViewLayoutSecondary() {
 
 
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, typeArrayListSecondaryDecoder);
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		// Set the ArrayAdapter (aa) data on the
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		// Set the ArrayAdapter (adapter) data on the
 		// Spinner which binds data to spinner
-		secondaryDevice.setAdapter(aa);
+		secondaryDevice.setAdapter(adapter);
 
 	}
 
@@ -534,15 +534,15 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 			String result = null;
 			try {
 				// Both schemas call the same operation with the same parameters.
 				if (Holder.isSchemaAfrican) {
-					result = CallWebService.getResponseString(urls,
+					result = CallWebService.getResponseString(params,
 							"ConfigureXtraView", null);
 				} else {
-					result = CallWebService.getResponseString(urls,
+					result = CallWebService.getResponseString(params,
 							"ConfigureXtraView", null);
 
 				}
@@ -623,13 +623,13 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 	
 	public class extraViewSecondarySelected implements
 	AdapterView.OnItemSelectedListener {
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,
+		public void onItemSelected(AdapterView<?> parent, View view,
 				int pos, long id) {
 
 			// On selecting a spinner item
 			if (pos != 0) {
 				submitButton.setEnabled(true);
-				secondaryDeviceDecoderString = languageAdapter.getItemAtPosition(pos).toString();
+				secondaryDeviceDecoderString = parent.getItemAtPosition(pos).toString();
 				// The smart card linked to the chosen decoder, not the one at the same index.
 				secondaryDeviceSmartCardString = smartCardOf(secondaryDeviceDecoderString);
 				String separated[] = secondaryDeviceDecoderString.split("-");
@@ -653,14 +653,14 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 	
 	public class extraViewPrimarySelected implements
 	AdapterView.OnItemSelectedListener {
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,
+		public void onItemSelected(AdapterView<?> parent, View view,
 				int pos, long id) {
 
 			// On selecting a spinner item
 			if (pos != 0) {
 				secondaryDevice.setEnabled(true);
 				submitButton.setEnabled(true);
-				primaryDeviceDecoderString = languageAdapter.getItemAtPosition(pos).toString();
+				primaryDeviceDecoderString = parent.getItemAtPosition(pos).toString();
 				// The smart card linked to the chosen decoder, not the one at the same index: a
 				// customer may have more decoders than smart cards.
 				primaryDeviceSmartCardString = smartCardOf(primaryDeviceDecoderString);
@@ -678,7 +678,7 @@ public class ExtraViewActivity extends Activity implements View.OnClickListener{
 				// Rebuild the secondary choices without the selected primary device
 				getDeviceDetailsSecondary();
 		        // This removes by String value, which drops the first equal entry, not an index.
-		        typeArrayListSecondaryDecoder.remove(languageAdapter.getItemAtPosition(pos));
+		        typeArrayListSecondaryDecoder.remove(parent.getItemAtPosition(pos));
 		        // The primary decoder's own smart card is dropped by value: a customer may have more
 		        // decoders than smart cards, so the decoder's position may lie past this list.
 		        typeArrayListSecondarySmartCard.remove(primaryDeviceSmartCardString);

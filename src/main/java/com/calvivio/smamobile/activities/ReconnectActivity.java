@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +97,7 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 		cutomerNumber.setText(Holder.CUSTOMER_NUMBER);
 
 		submitButton=(Button)findViewById(R.id.submit_reconnect);
-		submitButton.setInputType(2);
+		submitButton.setInputType(InputType.TYPE_CLASS_NUMBER);
 		submitButton.setOnClickListener(this);
 		// The button is enabled only by the spinner listener, once a real entry is chosen.
 		submitButton.setEnabled(false);
@@ -129,22 +130,22 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 	private void showMyDialog(String title,final String message)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
-		View convertView = LayoutInflater.from(getParent()).inflate(R.layout.errordialog, null);
-		builder.setView(convertView);
+		View alertView = LayoutInflater.from(getParent()).inflate(R.layout.errordialog, null);
+		builder.setView(alertView);
 		builder.setCancelable(true);
 		final AlertDialog dialog = builder.create();
 		dialog.show();
 
-		ViewGroup parent = (ViewGroup) convertView.getParent();
+		ViewGroup parent = (ViewGroup) alertView.getParent();
 		parent.setPadding(0, 0, 0, 0);
 
-		TextView titleText = (TextView) convertView.findViewById(R.id.titleError);
+		TextView titleText = (TextView) alertView.findViewById(R.id.titleError);
 		titleText.setText(title);
 
-		TextView dialogtv = (TextView) convertView.findViewById(R.id.dialogtv);
+		TextView dialogtv = (TextView) alertView.findViewById(R.id.dialogtv);
 		dialogtv.setText(message);
 
-		final Button okButton = (Button) convertView.findViewById(R.id.yesBtn);
+		final Button okButton = (Button) alertView.findViewById(R.id.yesBtn);
 		okButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -165,15 +166,14 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * @description Builds the product list from the hardware entries of the response and their services
-	 * @param responseString, SoapObject of productListings.
+	 * @param productlistingResponse, SoapObject of productListings.
 	 */
-	private void populateProductLists(SoapObject responseString) 
+	private void populateProductLists(SoapObject productlistingResponse) 
 	{
 		ProductPOJO productPOJO ;
 
-		SoapObject productlistingResponse = null,hardware = null,services = null;
+		SoapObject hardware = null,services = null;
 		int count = 0;
-		productlistingResponse = responseString;
 
 		// The list is rebuilt from scratch on every call, replacing whatever came with the intent.
 		productsListProfile= new ArrayList<ProductPOJO>();
@@ -249,12 +249,12 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 			if(hardware.getProperty("Type").toString()!=null &&
 					hardware.getProperty("Type").toString().equals("DigitalHardware"))
 			{
-				String modelMappingID = hardware.getProperty("ModelUserKey").toString();
+				String modelUserKey = hardware.getProperty("ModelUserKey").toString();
 				String serialNO = hardware.getProperty("SerialNumber").toString();
 				// The key is ModelUserKey and SerialNumber joined by '-'. For example, "M1" and
 				// "123" give "M1-123". Splitting on the last '-' in the listener relies on this
 				// form.
-				String combineKey = modelMappingID + "-" + serialNO;
+				String combineKey = modelUserKey + "-" + serialNO;
 				productPOJO.setCombineKey(combineKey);
 			}
 
@@ -532,7 +532,7 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 	public class reconnectSelectedListener implements AdapterView.OnItemSelectedListener
 	{
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapater, View arg1,
+		public void onItemSelected(AdapterView<?> parent, View view,
 				int pos, long id)
 		{
 			ProductPOJO productPOJO= new ProductPOJO();
@@ -543,10 +543,9 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 
 				submitButton.setEnabled(true);
 
-				reconnectSpinnerString = languageAdapater.getItemAtPosition(pos).toString();
+				reconnectSpinnerString = parent.getItemAtPosition(pos).toString();
 				System.out.println("[====reconnectSpinnerString :====] "+reconnectSpinnerString);
 
-				String[] separated = reconnectSpinnerString.split("-");
 				// Entries are "<productKey>-<serialNo>"; the product key itself may contain '-'
 				String Productkey = reconnectSpinnerString.substring(0, reconnectSpinnerString.lastIndexOf("-"));
 				// The split uses the last '-', so only the serial number must be free of dashes.
@@ -559,7 +558,7 @@ public class ReconnectActivity extends Activity implements View.OnClickListener
 				{
 					for(Iterator<ProductPOJO> product = productsListProfile.iterator(); product.hasNext();)
 					{
-						productPOJO = (ProductPOJO) product.next();
+						productPOJO = product.next();
 						// Only entries flagged as services are matched. populateProductLists sets
 						// that flag only for services whose status is "Inactive".
 						if(productPOJO.isService())

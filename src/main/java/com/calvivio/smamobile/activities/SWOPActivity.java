@@ -52,7 +52,7 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 	private ArrayList<ProductPOJO> productsListProfile;
 	private ArrayList<SwopPOJO> swopReasonList;
 	ArrayList<String> typeArrayList,typeArrayReasonList;
-	private String swopSpinnerString,swopReasonString,swopReasonSelectedString,psNumber;
+	private String swopSpinnerString,swopReasonString,swopReasonCode,psNumber;
 	private boolean success = false;
 
     @Override
@@ -62,7 +62,7 @@ public class SWOPActivity extends Activity implements View.OnClickListener
     	System.out.println("[ Inside SWOPActivity ]");
         // Missing preferences fall back to the literal "nothing", which is then sent as token,
         // schema or credentials.
-        SharedPreferences pref=getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, 0); // 0 - for private mode
+        SharedPreferences pref=getSharedPreferences(Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		schemaString = pref.getString(Holder.SCHEMA, "nothing");
 		tokenString = pref.getString(Holder.TOKEN, "nothing");
 		username = pref.getString(Holder.USERNAME, "nothing");
@@ -276,11 +276,11 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 				{		
 					System.out.println("Customer Number >>"+Holder.CUSTOMER_NUMBER+"psNumber>"+psNumber+"New Serial Number>>"+newSerialNumber);
 					// The order of these values is positional for the ImmediateSWOP call.
-					// swopReasonSelectedString stays null until a reason other than "Select" has
+					// swopReasonCode stays null until a reason other than "Select" has
 					// been chosen.
 					String[] params = { tokenString, schemaString,
 							Holder.CUSTOMER_NUMBER,psNumber,
-							newSerialNumber, username, password, swopReasonSelectedString };
+							newSerialNumber, username, password, swopReasonCode };
 					new setNewSerialNumberForSWOP().execute(params);
 				}
 			} 
@@ -310,9 +310,9 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 		protected String doInBackground(String... arg0) 
 		{
 			// This stays null on any exception, which onPostExecute treats as failure.
-			String isSuccess = null;
+			String response = null;
 			try {
-				isSuccess = CallWebService.getResponseString(arg0, "ImmediateSWOP",null);
+				response = CallWebService.getResponseString(arg0, "ImmediateSWOP",null);
 			}
 			catch (SoapFault e)
 			{
@@ -353,7 +353,7 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 				Log.e(TAG, "Exception : "+e.getMessage());
 				exception="Exception";
 			}
-			return isSuccess;
+			return response;
 		}
 
 		@Override
@@ -509,16 +509,15 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 	public class swopSelectedListener implements AdapterView.OnItemSelectedListener 
 	{
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,int pos, long id)
+		public void onItemSelected(AdapterView<?> parent, View view,int pos, long id)
 		{	
-			new ProductPOJO();
 			// Position 0 is ignored. The new serial field stays disabled, and no reasons are
 			// fetched, until another entry is picked.
 			if (pos != 0) 
 			{
 				newSerialNumberSWOP.setEnabled(true);
 				
-				swopSpinnerString = languageAdapter.getItemAtPosition(pos).toString();
+				swopSpinnerString = parent.getItemAtPosition(pos).toString();
 				System.out.println("[ swopSpinnerString :] "+swopSpinnerString);
 
 				// Each entry in combineKeyList must contain "-" with the model user key before it
@@ -553,9 +552,6 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 							}
 						}
 						
-						productPOJO.getSerialNo();
-						productPOJO.getModelUserKey();
-						productPOJO.getPsNumber();
 					}//while
 				}
 				
@@ -576,19 +572,19 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 	public class swopReasonSelectedListener implements AdapterView.OnItemSelectedListener 
 	{
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,int pos, long id)
+		public void onItemSelected(AdapterView<?> parent, View view,int pos, long id)
 		{	
 			// Position 0 is the "Select" entry added in generateSWOPReasonLayout, so it never sets
 			// a reason code, and submit waits for another entry.
 			submitButton.setEnabled(pos != 0);
 			if (pos != 0) 
 			{
-				swopReasonString = languageAdapter.getItemAtPosition(pos).toString();
+				swopReasonString = parent.getItemAtPosition(pos).toString();
 
-				Iterator<SwopPOJO> swopReasonList1 = swopReasonList.iterator();
-				while (swopReasonList1.hasNext()) 
+				Iterator<SwopPOJO> swopReasonListIterator = swopReasonList.iterator();
+				while (swopReasonListIterator.hasNext()) 
 				{
-					SwopPOJO swopObj = swopReasonList1.next();
+					SwopPOJO swopObj = swopReasonListIterator.next();
 					if (swopReasonString != null)
 					{	
 						// The reason is matched by description text. If two reasons share a
@@ -596,7 +592,7 @@ public class SWOPActivity extends Activity implements View.OnClickListener
 						// matches nothing.
 						if (swopReasonString.equals(swopObj.getReasonDiscription())) 
 						{
-							swopReasonSelectedString = swopObj.getReasonCode();
+							swopReasonCode = swopObj.getReasonCode();
 						}
 					}	
 				}

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class UpGradeActivity extends Activity implements View.OnClickListener{
 		System.out.println("[------Inside UpGradeActivity------]");
 		// Each missing preference falls back to the literal "nothing", not null.
 		SharedPreferences pref = getSharedPreferences(
-				Holder.SHAREDPREFERENCES_NAME, 0);
+				Holder.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		schemaString = pref.getString(Holder.SCHEMA, "nothing");
 		tokenString = pref.getString(Holder.TOKEN, "nothing");
 		username = pref.getString(Holder.USERNAME, "nothing");
@@ -93,7 +94,7 @@ public class UpGradeActivity extends Activity implements View.OnClickListener{
 			toListSpinner.setOnItemSelectedListener(new toListSelectedListner());
 			
 			submitButton = (Button)findViewById(R.id.submit_upgrade);
-			submitButton.setInputType(2);
+			submitButton.setInputType(InputType.TYPE_CLASS_NUMBER);
 			submitButton.setOnClickListener(this);
 			
 			
@@ -154,8 +155,6 @@ public class UpGradeActivity extends Activity implements View.OnClickListener{
 	{
 		System.out.println("[INSIDE  generateUpgradeToListLayout]");
 		
-		UpgradeServicePOJO upGradeServicePOJO= new UpgradeServicePOJO();
-		
 		toArrayList = new ArrayList<String>();
 		
 		if (productsListProfileToList.size() != 0) {
@@ -165,10 +164,10 @@ public class UpGradeActivity extends Activity implements View.OnClickListener{
 			// toListSelectedListner ignores position 0.
 			toArrayList.add("Select");
 			while (productIter.hasNext()) {
-				UpgradeServicePOJO temp = productIter.next();
+				UpgradeServicePOJO upgradeServicePOJO = productIter.next();
 
-				if (temp.getProductDescription() != null) {
-					toArrayList.add(temp.getProductDescription());
+				if (upgradeServicePOJO.getProductDescription() != null) {
+					toArrayList.add(upgradeServicePOJO.getProductDescription());
 				}	
 			}	
 		}
@@ -810,7 +809,7 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 	 */
 	public class fromListSelectedListener implements AdapterView.OnItemSelectedListener{
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,
+		public void onItemSelected(AdapterView<?> parent, View view,
 				int pos, long id) {
 				System.out.println("[fromListSelectedListener selected ]");						
 				ProductPOJO productPOJO = new ProductPOJO();
@@ -821,10 +820,9 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 					toListSpinner.setEnabled(true);
 					submitButton.setEnabled(false);
 					
-					upgradeFromSpinnerString = languageAdapter.getItemAtPosition(pos).toString();
+					upgradeFromSpinnerString = parent.getItemAtPosition(pos).toString();
 					System.out.println("[ reconnectSpinnerString :] "+upgradeFromSpinnerString);
 					  // entries are "<key>-<serial>"; the serial follows the last "-"
-					  String[] separated = upgradeFromSpinnerString.split("-"); 
 					  // Splitting on the last "-" keeps a key that itself holds "-" in one piece.
 					  // For example, "AB-12-999" gives key "AB-12" and serial "999". This matches
 					  // how combine keys are built as ModelUserKey + "-" + SerialNumber.
@@ -925,10 +923,10 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 	{
 
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,
+		public void onItemSelected(AdapterView<?> parent, View view,
 				int pos, long id) {
 			System.out.println("[ toListSelectedListner selected ]");	
-			upgradeToSpinnerString = languageAdapter.getItemAtPosition(pos).toString();
+			upgradeToSpinnerString = parent.getItemAtPosition(pos).toString();
 			
 			UpgradeServicePOJO upGradeServicePOJO = new UpgradeServicePOJO();
 			// Position 0 holds "Select" or "None", sets no key and keeps submit off.
@@ -960,11 +958,11 @@ private class GetProductsTaskForUpgradeToList extends AsyncTask<String, Integer,
 							
 							// the user key is the part of the description before the first "-", empty
 							// if it has none
-							int comIndex=upgradeToSpinnerString.indexOf("-");
-							 String separated1 = upgradeToSpinnerString.substring(0,Math.max(comIndex, 0));
-							System.out.println("SEPERATED :: " +separated1);
-							if(separated1!=null){
-									  toProductUserKey = separated1;	
+							int dashIndex=upgradeToSpinnerString.indexOf("-");
+							 String userKey = upgradeToSpinnerString.substring(0,Math.max(dashIndex, 0));
+							System.out.println("SEPERATED :: " +userKey);
+							if(userKey!=null){
+									  toProductUserKey = userKey;	
 									  }
 							
 							}

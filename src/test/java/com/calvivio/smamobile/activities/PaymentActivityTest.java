@@ -116,7 +116,7 @@ public class PaymentActivityTest {
 	}
 
 	@Test
-	public void j37DirectPaymentGetsAReceiptThatPrintsAndShowsInTheReportAndHistory() throws Exception {
+	public void directPaymentGetsAReceiptThatPrintsAndShowsInTheReportAndHistory() throws Exception {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234567", 4);
 		AppHost.tap(AppHost.current(home), "Direct Payment");
 		Activity pay = AppHost.current(home);
@@ -179,7 +179,7 @@ public class PaymentActivityTest {
 	}
 
 	@Test
-	public void j38PaymentForTheProductsPickedGetsAReceipt() {
+	public void paymentForTheProductsPickedGetsAReceipt() {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234568", 4);
 		AppHost.tap(AppHost.current(home), "Payment for Products");
 		Activity pay = AppHost.current(home);
@@ -236,7 +236,7 @@ public class PaymentActivityTest {
 	}
 
 	@Test
-	public void j38ProductsAllUntickedLeaveNothingToPay() {
+	public void productsAllUntickedLeaveNothingToPay() {
 		HomePageActivity home = SearchActivityTest.searched("Angola", "10234568", 4);
 		AppHost.tap(AppHost.current(home), "Payment for Products");
 		Activity pay = AppHost.current(home);
@@ -275,7 +275,7 @@ public class PaymentActivityTest {
 	}
 
 	@Test
-	public void j39ReceiptIsSavedAsAPictureAndSentBySmsAndEmail() {
+	public void receiptIsSavedAsAPictureAndSentBySmsAndEmail() {
 		HomePageActivity home = SearchActivityTest.searched("South_Africa", "50123456", 4);
 		AppHost.tap(AppHost.current(home), "Direct Payment");
 		Activity pay = AppHost.current(home);

@@ -455,27 +455,27 @@ public class CareActivity extends Activity{
 		for(int i=0;i<count;i++){
 			ReportsPOJO reportsPojo=new ReportsPOJO();
 
-			SoapObject pii=(SoapObject)responseObject.getProperty(i);
+			SoapObject reportObject=(SoapObject)responseObject.getProperty(i);
 
 			//check if return value is not null before storing the data
-			if(	((SoapObject)pii).getProperty("CustomerNumber")!= null && !((SoapObject)pii).getProperty("CustomerNumber").toString().equalsIgnoreCase("anyType{}") ){
-				reportsPojo.setCustomerNo(((SoapObject)pii).getProperty("CustomerNumber").toString());
+			if(	reportObject.getProperty("CustomerNumber")!= null && !reportObject.getProperty("CustomerNumber").toString().equalsIgnoreCase("anyType{}") ){
+				reportsPojo.setCustomerNo(reportObject.getProperty("CustomerNumber").toString());
 			}
 
-			if(	((SoapObject)pii).getProperty("ReceiptID")!= null && !((SoapObject)pii).getProperty("ReceiptID").toString().equalsIgnoreCase("anyType{}")){
-				reportsPojo.setReceiptId(((SoapObject)pii).getProperty("ReceiptID").toString());
+			if(	reportObject.getProperty("ReceiptID")!= null && !reportObject.getProperty("ReceiptID").toString().equalsIgnoreCase("anyType{}")){
+				reportsPojo.setReceiptId(reportObject.getProperty("ReceiptID").toString());
 			}
-			if(	((SoapObject)pii).getProperty("CustomerCurrencyAmount")!= null  && !((SoapObject)pii).getProperty("CustomerCurrencyAmount").toString().equalsIgnoreCase("anyType{}")){
-				reportsPojo.setAmount(((SoapObject)pii).getProperty("CustomerCurrencyAmount").toString());
-			}
-
-
-			if(	((SoapObject)pii).getProperty("SelectedCurrency")!= null  && !((SoapObject)pii).getProperty("SelectedCurrency").toString().equalsIgnoreCase("anyType{}")){
-				reportsPojo.setCurrency(((SoapObject)pii).getProperty("SelectedCurrency").toString());
+			if(	reportObject.getProperty("CustomerCurrencyAmount")!= null  && !reportObject.getProperty("CustomerCurrencyAmount").toString().equalsIgnoreCase("anyType{}")){
+				reportsPojo.setAmount(reportObject.getProperty("CustomerCurrencyAmount").toString());
 			}
 
-			if(	((SoapObject)pii).getProperty("ReceiptOption")!= null  && !((SoapObject)pii).getProperty("ReceiptOption").toString().equalsIgnoreCase("anyType{}")){
-				reportsPojo.setReceiptOption(((SoapObject)pii).getProperty("ReceiptOption").toString());
+
+			if(	reportObject.getProperty("SelectedCurrency")!= null  && !reportObject.getProperty("SelectedCurrency").toString().equalsIgnoreCase("anyType{}")){
+				reportsPojo.setCurrency(reportObject.getProperty("SelectedCurrency").toString());
+			}
+
+			if(	reportObject.getProperty("ReceiptOption")!= null  && !reportObject.getProperty("ReceiptOption").toString().equalsIgnoreCase("anyType{}")){
+				reportsPojo.setReceiptOption(reportObject.getProperty("ReceiptOption").toString());
 			}
 
 
@@ -675,9 +675,9 @@ public class CareActivity extends Activity{
 		AlertDialog.Builder ad = new AlertDialog.Builder(this.getParent());
 
 		LayoutInflater inflater = LayoutInflater.from(this.getParent());
-		final View add_menu_layout = inflater.inflate(R.layout.errordialog, null);
+		final View dialogView = inflater.inflate(R.layout.errordialog, null);
 
-		ad.setView(add_menu_layout);
+		ad.setView(dialogView);
 		// The dialog cannot be cancelled, so the OK button is the only way to close it.
 		ad.setCancelable(false);
 
@@ -685,13 +685,13 @@ public class CareActivity extends Activity{
 		dialog.show();
 		// The inflated view gets a parent only once show() has attached it, so this must follow
 		// dialog.show().
-		ViewGroup dialogViewGroup = (ViewGroup)add_menu_layout.getParent();
+		ViewGroup dialogViewGroup = (ViewGroup)dialogView.getParent();
 		dialogViewGroup.setPadding(0, 0, 0, 0);
 
-		TextView titleTextView = (TextView) add_menu_layout.findViewById(R.id.titleError);
+		TextView titleTextView = (TextView) dialogView.findViewById(R.id.titleError);
 		titleTextView.setText(dialogTitle);
 
-		ImageView dialogIcon = (ImageView)add_menu_layout.findViewById(R.id.errorIcon);
+		ImageView dialogIcon = (ImageView)dialogView.findViewById(R.id.errorIcon);
 
 
 		// The icon depends on the title text, which comes from string resources.
@@ -702,11 +702,11 @@ public class CareActivity extends Activity{
 
 
 
-		TextView textView = (TextView) add_menu_layout.findViewById(R.id.dialogtv);
+		TextView textView = (TextView) dialogView.findViewById(R.id.dialogtv);
 		textView.setText(dialogString);
 
 
-		Button okBtn=(Button) add_menu_layout.findViewById(R.id.yesBtn);
+		Button okBtn=(Button) dialogView.findViewById(R.id.yesBtn);
 
 		okBtn.setOnClickListener(new View.OnClickListener() {
 

@@ -155,15 +155,15 @@ public class DailyReportsActivity extends Activity {
 
 	private void showMyDialog(String dialogTitle, final String dialogString) {
 		AlertDialog.Builder ad = new AlertDialog.Builder(this.getParent());
-		final View add_menu_layout = LayoutInflater.from(this.getParent()).inflate(R.layout.errordialog, null);
-		ad.setView(add_menu_layout);
+		final View dialogView = LayoutInflater.from(this.getParent()).inflate(R.layout.errordialog, null);
+		ad.setView(dialogView);
 		ad.setCancelable(false);
 		final AlertDialog dialog = ad.create();
 		dialog.show();
-		((ViewGroup) add_menu_layout.getParent()).setPadding(0, 0, 0, 0);
-		((TextView) add_menu_layout.findViewById(R.id.titleError)).setText(dialogTitle);
-		((TextView) add_menu_layout.findViewById(R.id.dialogtv)).setText(dialogString);
-		Button okBtn = (Button) add_menu_layout.findViewById(R.id.yesBtn);
+		((ViewGroup) dialogView.getParent()).setPadding(0, 0, 0, 0);
+		((TextView) dialogView.findViewById(R.id.titleError)).setText(dialogTitle);
+		((TextView) dialogView.findViewById(R.id.dialogtv)).setText(dialogString);
+		Button okBtn = (Button) dialogView.findViewById(R.id.yesBtn);
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

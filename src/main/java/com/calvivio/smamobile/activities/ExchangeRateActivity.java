@@ -194,8 +194,8 @@ public class ExchangeRateActivity extends Activity {
 		viewgrp.setPadding(0, 0, 0, 0);
 		final TextView title_txt = (TextView) alertView.findViewById(R.id.titleError);
 		title_txt.setText(title);
-		final TextView bodyStr = (TextView) alertView.findViewById(R.id.dialogtv);
-		bodyStr.setText(message);
+		final TextView messageTextView = (TextView) alertView.findViewById(R.id.dialogtv);
+		messageTextView.setText(message);
 		Button Ok = (Button)alertView.findViewById(R.id.yesBtn);
 		Ok.setOnClickListener(new View.OnClickListener() {
 

@@ -256,11 +256,11 @@ public class DirectPaymentActivity extends Activity implements View.OnClickListe
 	 */
 	private void generateLayout()
 	{
-		ArrayAdapter<String> invoicePeriodAdapter = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> currencyAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, currencyArrayList);
-		invoicePeriodAdapter
+		currencyAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		currencySpinner.setAdapter(invoicePeriodAdapter);
+		currencySpinner.setAdapter(currencyAdapter);
 		// Attached only after the currency adapter is set, so invoiceString keeps its default
 		// until this has run.
 		invoiceSpinner.setOnItemSelectedListener(new InvoiceSelectedListener());
@@ -277,9 +277,9 @@ public class DirectPaymentActivity extends Activity implements View.OnClickListe
 		// currencyArrayList and exchangeRateArrayList are parallel, so the index of the chosen
 		// currency picks its rate. Index 0 is always the default currency at rate "1". For
 		// example, 150 entered at a rate of 15 gives 10 USD.
-		int temp = currencyArrayList.indexOf(currencyString);
-		float val = Float.parseFloat(exchangeRateArrayList.get(temp));
-		usdAmount = amountSet / val;
+		int currencyIndex = currencyArrayList.indexOf(currencyString);
+		float exchangeRate = Float.parseFloat(exchangeRateArrayList.get(currencyIndex));
+		usdAmount = amountSet / exchangeRate;
 		// Rounds to two decimals by scaling to cents and back. For example, 10.456 becomes 1045.6,
 		// rounds to 1046 and ends as 10.46.
 		usdAmount = (float) (Math.round(usdAmount * 100.0) / 100.0);
@@ -328,17 +328,17 @@ public class DirectPaymentActivity extends Activity implements View.OnClickListe
 	 * show toast massage to user at the bottom of the screen
 	 * 
 	 * @param tost
-	 * @param longtost
+	 * @param length
 	 */
-	private void showToast(String tost, String longtost)
+	private void showToast(String tost, String length)
 	{
 		// Used to show toast massages
-		if (longtost.equalsIgnoreCase("long"))
+		if (length.equalsIgnoreCase("long"))
 		{
 			// Any mode other than "long" or "short" shows nothing.
 			Toast.makeText(DirectPaymentActivity.this, tost, Toast.LENGTH_LONG).show();
 		}
-		else if (longtost.equalsIgnoreCase("short"))
+		else if (length.equalsIgnoreCase("short"))
 		{
 			Toast.makeText(DirectPaymentActivity.this, tost, Toast.LENGTH_SHORT).show();
 		}
@@ -371,9 +371,9 @@ public class DirectPaymentActivity extends Activity implements View.OnClickListe
 				exchangeRateArrayList.add("1");
 				for (int i = 0; i < count; i++)
 				{
-					SoapObject object = (SoapObject) exchangeObj.getProperty(i);
-					currencyArrayList.add(object.getProperty("Ex").toString());
-					exchangeRateArrayList.add(object.getProperty("ExAmnt").toString());
+					SoapObject exchangeRateItem = (SoapObject) exchangeObj.getProperty(i);
+					currencyArrayList.add(exchangeRateItem.getProperty("Ex").toString());
+					exchangeRateArrayList.add(exchangeRateItem.getProperty("ExAmnt").toString());
 					
 				}
 				System.out.println("currencyArrayList------" + currencyArrayList.size());
@@ -429,13 +429,12 @@ public class DirectPaymentActivity extends Activity implements View.OnClickListe
 		// which is desired in this case
 		group.setPadding(0, 0, 0, 0);
 		
-		TextView tempTextView = (TextView) alertView.findViewById(R.id.titleError);
-		tempTextView.setText(title);
-		tempTextView = (TextView) alertView.findViewById(R.id.dialogtv);
-		tempTextView.setText(msg);
+		TextView textView = (TextView) alertView.findViewById(R.id.titleError);
+		textView.setText(title);
+		textView = (TextView) alertView.findViewById(R.id.dialogtv);
+		textView.setText(msg);
 		
 		Button yesButton;
-		final AlertDialog dialog = alertDialog;
 		yesButton = (Button) alertView.findViewById(R.id.yesBtn);
 		yesButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -458,7 +457,7 @@ public class DirectPaymentActivity extends Activity implements View.OnClickListe
 					finish();
 				}
 
-				dialog.dismiss();
+				alertDialog.dismiss();
 			}
 		});
 	}
@@ -473,7 +472,7 @@ public class DirectPaymentActivity extends Activity implements View.OnClickListe
 		startActivity(intent);
 	}
 
-	private void generateUpgradeToListLayout()
+	private void generateInvoicePeriodLayout()
 	{
 		EditCustomerPOJO cust = new EditCustomerPOJO();
 		typeArrayList = new ArrayList<String>();
@@ -609,7 +608,7 @@ public class DirectPaymentActivity extends Activity implements View.OnClickListe
 			{
 				System.out.println("SOAP OBJECT" + result.toString());
 				populateInvoicePeriodList(result);
-				generateUpgradeToListLayout();
+				generateInvoicePeriodLayout();
 			}
 			else if (exception.equalsIgnoreCase("SoapFault"))
 			{

@@ -338,7 +338,7 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 		currencySpinner.setAdapter(dataAdapter);
 		
 		// The invoice listener is attached here, while the invoice adapter is set in
-		// generateUpgradeToListLayout. The two tasks can finish in either order.
+		// generateInvoicePeriodLayout. The two tasks can finish in either order.
 		invoiceSpinner.setOnItemSelectedListener(new InvoiceSelectedListener());
 	}
 
@@ -352,11 +352,11 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 		// which is at index 0 with rate "1". Example: 3650 entered with a rate of 365 gives 10.00.
 		// If currencyString is not in the list, indexOf gives -1 and get throws; the callers catch
 		// this, and usdAmount keeps the value set by calculateAmount.
-		int temp0 = currencyArrayList.indexOf(currencyString);
-		float val0 = Float.parseFloat(exchangeRateArrayList.get(temp0));
+		int currencyIndex = currencyArrayList.indexOf(currencyString);
+		float exchangeRate = Float.parseFloat(exchangeRateArrayList.get(currencyIndex));
 		
 		// Rounds half up to two decimals: 10.456 becomes 1045.6, then 1046, then 10.46.
-		usdAmount = amount/val0;
+		usdAmount = amount/exchangeRate;
 		//round it up to 2 digits
 		usdAmount = (float) (Math.round(usdAmount*100.0)/100.0);
 		
@@ -395,9 +395,9 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 	 */
 	private void calculateAmount() {
 		System.out.println("calculateAmount ");
-		int temp = selectedProducts.size();
+		int selectedProductsCount = selectedProducts.size();
 		float sum = 0;
-		for (int i = 0; i < temp; i++) {
+		for (int i = 0; i < selectedProductsCount; i++) {
 			int index = productsArrayList.indexOf(selectedProducts.get(i));
 			sum = sum + Float.parseFloat(priceArrayList.get(index));
 		}
@@ -413,10 +413,10 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 		System.out.println("Usd amount = "+usdAmount);
 		
 		//consider currency
-		float tempCurr = Float.parseFloat(exchangeRateArrayList.get(currencyPos));
+		float exchangeRate = Float.parseFloat(exchangeRateArrayList.get(currencyPos));
 		// currencyPos must index the same position in exchangeRateArrayList as the currency shown
 		// in the spinner. populateExchangeRatesLists keeps the two lists aligned.
-		sum = sum * tempCurr;
+		sum = sum * exchangeRate;
 		//round it up to 2 digits
 		sum = (float) (Math.round(sum*100.0)/100.0);
 		
@@ -433,9 +433,9 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 	 */
 	private void calculateAmountGOtv(String invoiceString) {
 		System.out.println("calculateAmountGOtv ");
-		int temp = selectedProducts.size();
+		int selectedProductsCount = selectedProducts.size();
 		float sum = 0;
-		for (int i = 0; i < temp; i++) {
+		for (int i = 0; i < selectedProductsCount; i++) {
 			int index = productsArrayList.indexOf(selectedProducts.get(i));
 			sum = sum + Float.parseFloat(priceArrayList.get(index));
 		}
@@ -449,8 +449,8 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 		usdAmount = (float) (Math.round(usdAmount*100.0)/100.0);
 		System.out.println("Usd amount = "+usdAmount);
 		//consider currency
-		float tempCurr = Float.parseFloat(exchangeRateArrayList.get(currencyPos));
-		sum = sum * tempCurr;
+		float exchangeRate = Float.parseFloat(exchangeRateArrayList.get(currencyPos));
+		sum = sum * exchangeRate;
 		//round it up to 2 digits
 		sum = (float) (Math.round(sum*100.0)/100.0);
 		
@@ -520,14 +520,14 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 			//Generate the first row of the table.
 			View enclosingLayoutView = li.inflate(R.layout.products_grid, productsTableLayout);
 
-			TextView deviceAndProductTextView = (TextView) enclosingLayoutView.findViewById(R.id.product_productsGrid);
-			deviceAndProductTextView.setId(-1);
-			deviceAndProductTextView.setTypeface(null, Typeface.BOLD);
-			deviceAndProductTextView.setTextColor(Color.parseColor("#156aa0"));
-			TextView expiryDateTextView = (TextView) enclosingLayoutView.findViewById(R.id.price_productsGrid);
-			expiryDateTextView.setId(-1);
-			expiryDateTextView.setTypeface(null, Typeface.BOLD);
-			expiryDateTextView.setTextColor(Color.parseColor("#156aa0"));
+			TextView productTextView = (TextView) enclosingLayoutView.findViewById(R.id.product_productsGrid);
+			productTextView.setId(-1);
+			productTextView.setTypeface(null, Typeface.BOLD);
+			productTextView.setTextColor(Color.parseColor("#156aa0"));
+			TextView priceTextView = (TextView) enclosingLayoutView.findViewById(R.id.price_productsGrid);
+			priceTextView.setId(-1);
+			priceTextView.setTypeface(null, Typeface.BOLD);
+			priceTextView.setTextColor(Color.parseColor("#156aa0"));
 
 			View lineView = enclosingLayoutView.findViewById(R.id.blackLine);
 			lineView.setId(-1);
@@ -537,26 +537,25 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 				// carry their layout ids, because all earlier rows have been renamed.
 				enclosingLayoutView = li.inflate(R.layout.products_grid, productsTableLayout);
 
-				deviceAndProductTextView = (TextView) enclosingLayoutView.findViewById(R.id.product_productsGrid);
-				deviceAndProductTextView.setId(i);
+				productTextView = (TextView) enclosingLayoutView.findViewById(R.id.product_productsGrid);
+				productTextView.setId(i);
 				// ksoap2 renders an empty element as "anyType{}", which is shown as blank here.
 				if (!selectedProducts.get(i).toString().equals("anyType{}")) {
-					deviceAndProductTextView.setText(selectedProducts.get(i));
+					productTextView.setText(selectedProducts.get(i));
 				} else {
-					deviceAndProductTextView.setText("");
+					productTextView.setText("");
 				}
-				deviceAndProductTextView.setTextSize(10);
+				productTextView.setTextSize(10);
 				
-				String temp = selectedProducts.get(i);
-				int index = productsArrayList.indexOf(temp);
+				int index = productsArrayList.indexOf(selectedProducts.get(i));
 				// boxOffice is cleared above, so it holds only while a "BO" product is selected.
 				if (productsCodeArrayList.get(index).trim().equalsIgnoreCase("BO")) {
 					boxOffice = true;
 				} 
 				
-				expiryDateTextView = (TextView) enclosingLayoutView.findViewById(R.id.price_productsGrid);
-				expiryDateTextView.setId(i);
-				expiryDateTextView.setText(priceArrayList.get(index));
+				priceTextView = (TextView) enclosingLayoutView.findViewById(R.id.price_productsGrid);
+				priceTextView.setId(i);
+				priceTextView.setText(priceArrayList.get(index));
 
 				lineView = enclosingLayoutView.findViewById(R.id.blackLine);
 				lineView.setId(i);
@@ -597,13 +596,13 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 				int count = getAvailableProducts.getPropertyCount();
 				System.out.println("count of products  : "+count);
 				for (int i = 0; i < count; i++) {
-					SoapObject temp = (SoapObject) getAvailableProducts.getProperty(i);
-					System.out.println(" PRODUCT DISCRIPTION "+temp.getProperty("productDesc").toString());
-					System.out.println(" PRODUCT PRICE \n "+temp.getProperty("productPrice").toString());
-					System.out.println(" PRODUCT CODE \n "+temp.getProperty("productCode").toString());
-					productsArrayList.add(temp.getProperty("productDesc").toString());
-					productsCodeArrayList.add(temp.getProperty("productCode").toString());
-					priceArrayList.add(temp.getProperty("productPrice").toString());
+					SoapObject product = (SoapObject) getAvailableProducts.getProperty(i);
+					System.out.println(" PRODUCT DISCRIPTION "+product.getProperty("productDesc").toString());
+					System.out.println(" PRODUCT PRICE \n "+product.getProperty("productPrice").toString());
+					System.out.println(" PRODUCT CODE \n "+product.getProperty("productCode").toString());
+					productsArrayList.add(product.getProperty("productDesc").toString());
+					productsCodeArrayList.add(product.getProperty("productCode").toString());
+					priceArrayList.add(product.getProperty("productPrice").toString());
 				}
 				System.out.println("productsArrayList------"+productsArrayList.size());
 				System.out.println("priceArrayList------"+priceArrayList.size());
@@ -630,13 +629,13 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 				int count = getAvailableProducts.getPropertyCount();
 				System.out.println("count of products  : "+count);
 				for (int i = 0; i < count; i++) {
-					SoapObject temp = (SoapObject) getAvailableProducts.getProperty(i);
-					System.out.println(" PRODUCT DISCRIPTION "+temp.getProperty("Product_Name").toString());
-					System.out.println(" PRODUCT PRICE \n "+temp.getProperty("Price").toString());
-					System.out.println(" PRODUCT CODE \n "+temp.getProperty("Product_Key").toString());
-					productsArrayList.add(temp.getProperty("Product_Name").toString());
-					productsCodeArrayList.add(temp.getProperty("Product_Key").toString());
-					priceArrayList.add(temp.getProperty("Price").toString());
+					SoapObject product = (SoapObject) getAvailableProducts.getProperty(i);
+					System.out.println(" PRODUCT DISCRIPTION "+product.getProperty("Product_Name").toString());
+					System.out.println(" PRODUCT PRICE \n "+product.getProperty("Price").toString());
+					System.out.println(" PRODUCT CODE \n "+product.getProperty("Product_Key").toString());
+					productsArrayList.add(product.getProperty("Product_Name").toString());
+					productsCodeArrayList.add(product.getProperty("Product_Key").toString());
+					priceArrayList.add(product.getProperty("Price").toString());
 				}
 				System.out.println("productsArrayList------"+productsArrayList.size());
 				System.out.println("priceArrayList------"+priceArrayList.size());
@@ -673,9 +672,9 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 				currencyArrayList.add(defaultCurrency);
 				exchangeRateArrayList.add("1");
 				for (int i = 0; i < count; i++) {
-					SoapObject temp = (SoapObject) exchangeObj.getProperty(i);
-					currencyArrayList.add(temp.getProperty("Ex").toString());
-					exchangeRateArrayList.add(temp.getProperty("ExAmnt").toString());
+					SoapObject exchangeRateItem = (SoapObject) exchangeObj.getProperty(i);
+					currencyArrayList.add(exchangeRateItem.getProperty("Ex").toString());
+					exchangeRateArrayList.add(exchangeRateItem.getProperty("ExAmnt").toString());
 				}
 				System.out.println("currencyArrayList------"+currencyArrayList.size());
 				System.out.println("exchangeRateArrayList------"+exchangeRateArrayList.size());
@@ -758,17 +757,17 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 	/**
 	 * Fills the invoice period spinner from the fetched invoice periods
 	 */
-	private void generateUpgradeToListLayout(){
-		EditCustomerPOJO tempEditCustomerPOJO = new EditCustomerPOJO();
+	private void generateInvoicePeriodLayout(){
+		EditCustomerPOJO editCustomerPOJO = new EditCustomerPOJO();
 		//Invoice period values for the spinner
 		typeArrayList = new ArrayList<String>();
 		
 		if(invoiceSpinnerList.size() != 0)	{
 			Iterator<EditCustomerPOJO> iterateIp = invoiceSpinnerList.iterator();
 			while (iterateIp.hasNext()) {
-				tempEditCustomerPOJO = iterateIp.next();
-				if (tempEditCustomerPOJO.getInvoicePeriod() != null) {
-					typeArrayList.add(tempEditCustomerPOJO.getInvoicePeriod());
+				editCustomerPOJO = iterateIp.next();
+				if (editCustomerPOJO.getInvoicePeriod() != null) {
+					typeArrayList.add(editCustomerPOJO.getInvoicePeriod());
 				}
 			}
 		}
@@ -786,7 +785,7 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 	 */
 	private void populateInvoicePeriodList(SoapObject getInvoicePeriodResultObject) {
 		// A period with no InvoicePeriod property is still added as an empty entry.
-		// generateUpgradeToListLayout skips such entries.
+		// generateInvoicePeriodLayout skips such entries.
 		invoiceSpinnerList = new ArrayList<EditCustomerPOJO>();
 		System.out.println("soapObject property count"+getInvoicePeriodResultObject.getPropertyCount());
 		int count = getInvoicePeriodResultObject.getPropertyCount();
@@ -871,7 +870,7 @@ public class PaymentForProductActivity extends Activity implements View.OnClickL
 				//populate the invoice periods from resultObject
 				System.out.println("SOAP OBJECT"+result.toString());
 				populateInvoicePeriodList(result);
-				generateUpgradeToListLayout();
+				generateInvoicePeriodLayout();
 			} else {
 				if(exception.equalsIgnoreCase("SoapFault")){
 					showMyDialog(getString(R.string.productList), message);

@@ -117,8 +117,8 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 			// Products are fetched first; GetAllProductsTask then starts the exchange-rate fetch
 			// if rates are not cached yet.
 			String[] params = { tokenString,schemaString};
-			GetAllProductsTask mt1 = new GetAllProductsTask();
-			mt1.execute(params);
+			GetAllProductsTask productsTask = new GetAllProductsTask();
+			productsTask.execute(params);
 		}
 	}
 
@@ -131,17 +131,17 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 
 	@Override
 	public void onClick(View button) {
-		String[] temp;
+		String[] selectedAmountArray;
 		float selectedAmount,amountSet ;
 		switch (button.getId()) {
 			case R.id.selectProductsIcon_paymentForProduct:
-				showSelectColoursDialog();
+				showSelectProductsDialog();
 				break;
 			case R.id.submit_paymentForProduct:
 				// Only the first whitespace token is parsed, e.g. "187.5 ZAR" gives 187.5. An
 				// empty or non-numeric amount is refused with a message.
-				temp= amountTextView.getText().toString().split("\\s+");
-				selectedAmount = Float.parseFloat(temp[0]);
+				selectedAmountArray= amountTextView.getText().toString().split("\\s+");
+				selectedAmount = Float.parseFloat(selectedAmountArray[0]);
 				try{
 					amountSet= Float.parseFloat(amountEditText.getText().toString().split("\\s+")[0]);
 				}catch(NumberFormatException e){
@@ -191,10 +191,10 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 	 * must be in currencyArrayList, because an index of -1 makes get() throw.
 	 */
 	private void getAmountInUSD(float amountSet) {
-		int temp = currencyArrayList.indexOf(currencyString);
-		float val = Float.parseFloat(exchangeRateArrayList.get(temp));
+		int currencyIndex = currencyArrayList.indexOf(currencyString);
+		float exchangeRate = Float.parseFloat(exchangeRateArrayList.get(currencyIndex));
 
-		usdAmount = amountSet/val;
+		usdAmount = amountSet/exchangeRate;
 
 
 		//Round off to 2 decimals
@@ -216,8 +216,8 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 		capturePaymentPOJO.setPaymentMode("PaymentForProduct");
 
 		String[] params = { tokenString,schemaString};
-		GetRcptOnMobileTask mt1 = new GetRcptOnMobileTask();
-		mt1.execute(params);
+		GetRcptOnMobileTask receiptTask = new GetRcptOnMobileTask();
+		receiptTask.execute(params);
 	}
 
 	/**
@@ -226,17 +226,17 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 	 */
 	private void calculateAmount(){
 		System.out.println("calculateAmount ");
-		int itemPos,itemInt;
+		int itemPos,itemPrice;
 		int size = selectedProducts.size();
-		itemInt =0;
+		itemPrice =0;
 		float finalUSAmount = 0 ;
-		float finalLocalAmount= 0 ;
+		float exchangeRate= 0 ;
 		for (int i = 0; i < size; i++) {
 			itemPos = productsArrayList.indexOf(selectedProducts.get(i));
 			// Prices must be whole-number strings, because parseInt throws on decimals. Each
 			// selected name must exist in productsArrayList.
-			itemInt = Integer.parseInt(priceArrayList.get(itemPos));
-			finalUSAmount = finalUSAmount + itemInt	;
+			itemPrice = Integer.parseInt(priceArrayList.get(itemPos));
+			finalUSAmount = finalUSAmount + itemPrice	;
 		}
 
 		System.out.println("Just sum : "+finalUSAmount);
@@ -262,9 +262,9 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 		System.out.println("Usd amount = "+usdAmount);
 
 		// Exchange rate of the selected currency
-		finalLocalAmount = Float.parseFloat( exchangeRateArrayList.get(currencyPos));
+		exchangeRate = Float.parseFloat( exchangeRateArrayList.get(currencyPos));
 
-		finalUSAmount = finalUSAmount *finalLocalAmount;
+		finalUSAmount = finalUSAmount *exchangeRate;
 
 		System.out.println("Final amount : "+finalUSAmount);
 
@@ -298,20 +298,20 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 			View child = inflater.inflate(R.layout.products_grid, productsTableLayout);
 
 			//  Setting headers
-			TextView tv = (TextView) child.findViewById(R.id.product_productsGrid);
+			TextView productHeaderTextView = (TextView) child.findViewById(R.id.product_productsGrid);
 			// The header's ids are changed here so that the next lookup finds the newly added row
 			// rather than this one.
-			tv.setId(-1);
-			tv.setTypeface(null, Typeface.BOLD);
-			tv.setTextColor(Color.parseColor("#156aa0"));
+			productHeaderTextView.setId(-1);
+			productHeaderTextView.setTypeface(null, Typeface.BOLD);
+			productHeaderTextView.setTextColor(Color.parseColor("#156aa0"));
 
-			TextView tv1 = (TextView) child.findViewById(R.id.price_productsGrid);
-			tv1.setId(-1);
-			tv1.setTypeface(null, Typeface.BOLD);
-			tv1.setTextColor(Color.parseColor("#156aa0"));
+			TextView priceHeaderTextView = (TextView) child.findViewById(R.id.price_productsGrid);
+			priceHeaderTextView.setId(-1);
+			priceHeaderTextView.setTypeface(null, Typeface.BOLD);
+			priceHeaderTextView.setTextColor(Color.parseColor("#156aa0"));
 
-			View bl = child.findViewById(R.id.blackLine);
-			bl.setId(-1);
+			View headerBlackLine = child.findViewById(R.id.blackLine);
+			headerBlackLine.setId(-1);
 
 
 
@@ -324,8 +324,7 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 				productsTextView.setId(i);
 				productsTextView.setText(selectedProducts.get(i));
 
-				String temp = selectedProducts.get(i);
-				int position = productsArrayList.indexOf(temp);
+				int position = productsArrayList.indexOf(selectedProducts.get(i));
 
 				TextView priceTextView = (TextView) child.findViewById(R.id.price_productsGrid);
 				priceTextView.setId(i);
@@ -342,27 +341,27 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 	}
 
 
-	protected void onChangeSelectedColours() {
+	protected void onChangeSelectedProducts() {
 		StringBuilder stringBuilder = new StringBuilder();
 
 		// Only logs the pending selection.
-		for (String color : selectedProductsTemp)
-			stringBuilder.append(color + ",");
+		for (String product : selectedProductsTemp)
+			stringBuilder.append(product + ",");
 
 		System.out.println("Selected products : "+stringBuilder.toString());
 	}
 
-	protected void showSelectColoursDialog() {
+	protected void showSelectProductsDialog() {
 
 		// Pre-ticks the products that are already selected; dialog positions match
 		// productsArrayList indexes.
-		boolean[] checkedColours = new boolean[productsArrayList.size()];
+		boolean[] checkedProducts = new boolean[productsArrayList.size()];
 		int count = productsArrayList.size();
 
 		for (int i = 0; i < count; i++)
-			checkedColours[i] = selectedProducts.contains(productsArrayList.get(i));
+			checkedProducts[i] = selectedProducts.contains(productsArrayList.get(i));
 
-		DialogInterface.OnMultiChoiceClickListener coloursDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
+		DialogInterface.OnMultiChoiceClickListener productsDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -391,7 +390,7 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 					System.out.println("prod counter(unchecked) : "+productCounter);
 					selectedProductsTemp.remove(productsArrayList.get(which));
 				}
-				onChangeSelectedColours();
+				onChangeSelectedProducts();
 			}
 		};
 
@@ -411,7 +410,7 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getParent());
 		builder.setTitle("Select Products");
 		builder.setCancelable(false);
-		builder.setMultiChoiceItems(products, checkedColours, coloursDialogListener);
+		builder.setMultiChoiceItems(products, checkedProducts, productsDialogListener);
 		builder.setPositiveButton("Done",new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				selectedProducts = new ArrayList<String>(selectedProductsTemp);
@@ -511,8 +510,8 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 
 
 		// The view only has a parent once the dialog is shown, so padding is removed after show().
-		final ViewGroup parent1=(ViewGroup) alertView.getParent();
-		parent1.setPadding(0,0,0,0);
+		final ViewGroup parent=(ViewGroup) alertView.getParent();
+		parent.setPadding(0,0,0,0);
 
 		TextView titleError = (TextView) alertView.findViewById(R.id.titleError);
 		titleError.setText(title);
@@ -764,9 +763,9 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 						}
 
 					}else{
-						String[] params1 = { tokenString,schemaString};
-						GetExcchangeRatesTask mt1 = new GetExcchangeRatesTask();
-						mt1.execute(params1);
+						String[] params = { tokenString,schemaString};
+						GetExcchangeRatesTask exchangeRatesTask = new GetExcchangeRatesTask();
+						exchangeRatesTask.execute(params);
 						// The lists can be filled after execute(), because the rate task's
 						// onPostExecute runs on this same main thread only after this method
 						// returns.
@@ -915,17 +914,17 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 	}
 
 	private void switchToPaymentRecieptActivity() {
-		Intent i = new Intent(
+		Intent intent = new Intent(
 				PaymentForProductActivityOld.this.getParent(),
 				PaymentRecieptActivity.class);
-		i.putExtra("CAPTURE_PAYMENT_POJO", capturePaymentPOJO);
-		startActivity(i);
+		intent.putExtra("CAPTURE_PAYMENT_POJO", capturePaymentPOJO);
+		startActivity(intent);
 	}
 
 
 	public class InvoiceSelectedListener implements AdapterView.OnItemSelectedListener {
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,
+		public void onItemSelected(AdapterView<?> parent, View view,
 								   int pos, long id) {
 			invoicePos = pos;
 
@@ -953,13 +952,13 @@ public class PaymentForProductActivityOld extends Activity implements View.OnCli
 
 	public class CurrencySelectedListener implements AdapterView.OnItemSelectedListener {
 		@Override
-		public void onItemSelected(AdapterView<?> languageAdapter, View view,
+		public void onItemSelected(AdapterView<?> parent, View view,
 								   int pos, long id) {
 			currencyPos = pos;
 
 			// The adapter is built on currencyArrayList, so the item text is the currency code
 			// that getAmountInUSD looks up.
-			currencyString = languageAdapter.getItemAtPosition(pos).toString();
+			currencyString = parent.getItemAtPosition(pos).toString();
 
 			System.out.println("currencyString :  "+currencyString);
 

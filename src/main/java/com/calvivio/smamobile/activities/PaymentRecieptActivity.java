@@ -190,23 +190,23 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
 	// Saves a snapshot of the receipt screen to external storage and the gallery
 	private void getScreen(){
 		System.out.println("getScreen");
-		content = (View) findViewById(R.id.mainRecieptLayout);
-	    View v = content.getRootView();
-	      v.setDrawingCacheEnabled(true);
-	      Bitmap b = v.getDrawingCache();
-	      String extr = Environment.getExternalStorageDirectory().toString();
+		content = findViewById(R.id.mainRecieptLayout);
+	    View rootView = content.getRootView();
+	      rootView.setDrawingCacheEnabled(true);
+	      Bitmap bitmap = rootView.getDrawingCache();
+	      String externalStoragePath = Environment.getExternalStorageDirectory().toString();
 
-	      File myPath = new File(extr, "alexsnapshot.png");
+	      File myPath = new File(externalStoragePath, "alexsnapshot.png");
 	      FileOutputStream fos;
 	      try {
 	         fos = new FileOutputStream(myPath);
 	            
-	         b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+	         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 	             fos.flush();
 	             fos.close();
 
 	             MediaStore.Images.Media.insertImage(getContentResolver(), 
-	                         b, "Screen", "screen");
+	                         bitmap, "Screen", "screen");
 
 	          } catch (FileNotFoundException e) {
 	             e.printStackTrace();
@@ -309,8 +309,7 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
 				buffer.append("");
 				buffer.append("\n\n");
 
-				String bufferString = buffer.toString();
-				byte[] data = bufferString.getBytes();
+				byte[] data = buffer.toString().getBytes();
 				port.writePort(data, 0, data.length);
 				
 				try {
@@ -429,11 +428,11 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
 		@Override
 		protected String doInBackground(String... params) {
 
-			String s = null;
+			String response = null;
 
 			try {
 
-				s = CallWebService.getResponseString(params, "SetPaymentReceiptOption", null);
+				response = CallWebService.getResponseString(params, "SetPaymentReceiptOption", null);
 
 			} catch (SoapFault e) {
 				e.printStackTrace();
@@ -462,7 +461,7 @@ public class PaymentRecieptActivity extends Activity implements OnClickListener 
 				exception = "Exception";
 			}
 
-			return s;
+			return response;
 		}
 
 		@Override

@@ -187,7 +187,7 @@ public class EditCutomerProfileActivity extends Activity implements View.OnClick
 		DataLoader.invoicePeriodList = editIpList;
 	}
 
-	private void generateInvoicePeriodListLayout(){
+	private void generateInvoicePeriodLayout(){
 		EditCustomerPOJO editCustomerPOJO = new EditCustomerPOJO();
 		invoicePeriodArrayList = new ArrayList<String>();
 		// With periods present, index 0 is the "Select" placeholder and the periods follow. For
@@ -315,7 +315,7 @@ public class EditCutomerProfileActivity extends Activity implements View.OnClick
 			if(result !=null){
 				System.out.println("SOAP OBJECT" +result.toString());
             populateInvoicePeriodList(result);
-				generateInvoicePeriodListLayout();
+				generateInvoicePeriodLayout();
 			}
 			else{
 				// Only a SoapFault carries a server message, which is shown and logged. Every
